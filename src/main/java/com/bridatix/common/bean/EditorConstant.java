@@ -163,7 +163,7 @@ public class EditorConstant {
     /**
      * Not final; it can be reassigned at runtime.
      */
-    public static String BASE_URL="https://assets.example/";
+    public static String BASE_URL=System.getProperty("bridatix.baseUrl", "https://assets.example/");
     /**
      * 时间轴UI
      */

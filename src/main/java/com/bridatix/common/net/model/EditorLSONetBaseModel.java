@@ -2,6 +2,7 @@ package com.bridatix.common.net.model;
 
 import android.content.Context;
 
+import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.net.bean.EditorAssetsBean;
 import com.bridatix.common.net.bean.EditorAssetsInfoBean;
 import com.bridatix.common.util.EditorEncryptionUtil;
@@ -39,7 +40,7 @@ public abstract class EditorLSONetBaseModel<T> {
      * Retrofit requires the base URL to end with "/". generateUrls also uses this value as a regex
      * to strip absolute URLs.
      */
-    protected String baseUrl = "https://assets.example/";
+    protected String baseUrl = EditorConstant.BASE_URL;
 
     protected CompositeDisposable mCompositeDisposable;
 

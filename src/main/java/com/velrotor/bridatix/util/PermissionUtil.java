@@ -1,0 +1,119 @@
+package com.velrotor.bridatix.util;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.bridatix.common.util.EditorPermissionManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Permission requests of the module. Runtime permissions (storage or media, and the microphone)
+ * go through the system dialog and end in onRequestPermissionsResult. File permission (all files
+ * access, Android 11+) goes through the system settings screen and ends in onActivityResult;
+ * below Android 11 it is the storage permission. The host forwards both results here; each request
+ * answers its listener once.
+ */
+public class PermissionUtil {
+    public static final int REQUEST_PERMISSIONS = 0x5101;
+    public static final int REQUEST_FILE_PERMISSION = 0x5102;
+
+    private static PermissionUtil instance;
+
+    private OnPermissionListener listener;
+
+    public static synchronized PermissionUtil getInstance() {
+        if (instance == null) {
+            instance = new PermissionUtil();
+        }
+        return instance;
+    }
+
+    private PermissionUtil() {
+    }
+
+    public void requestPermissions(Activity activity, OnPermissionListener listener) {
+        List<String> permissions = new ArrayList<>(Arrays.asList(EditorPermissionManager.storagePermissions()));
+        permissions.add(Manifest.permission.RECORD_AUDIO);
+        request(activity, permissions.toArray(new String[0]), listener);
+    }
+
+    public void requestFilePermission(Activity activity, OnPermissionListener listener) {
+        if (Build.VERSION.SDK_INT < 30) {
+            request(activity, EditorPermissionManager.storagePermissions(), listener);
+            return;
+        }
+        if (Environment.isExternalStorageManager()) {
+            listener.onCompleted(true, "granted");
+            return;
+        }
+        this.listener = listener;
+        Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                Uri.parse("package:" + activity.getPackageName()));
+        activity.startActivityForResult(intent, REQUEST_FILE_PERMISSION);
+    }
+
+    private void request(Activity activity, String[] permissions, OnPermissionListener listener) {
+        if (Build.VERSION.SDK_INT < 23) {
+            listener.onCompleted(true, "granted");
+            return;
+        }
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            listener.onCompleted(true, "granted");
+            return;
+        }
+        this.listener = listener;
+        activity.requestPermissions(missing.toArray(new String[0]), REQUEST_PERMISSIONS);
+    }
+
+    /**
+     * The settings screen of file permission came back: answers whether access is now granted.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_FILE_PERMISSION || listener == null) {
+            return;
+        }
+        boolean granted = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+        finish(granted, granted ? "granted" : "denied: all files access");
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_PERMISSIONS || listener == null) {
+            return;
+        }
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        // An empty result means the request was interrupted: nothing was granted.
+        boolean granted = permissions.length > 0 && denied.isEmpty();
+        finish(granted, granted ? "granted" : "denied: " + (denied.isEmpty() ? "cancelled" : TextUtils.join(", ", denied)));
+    }
+
+    private void finish(boolean granted, String message) {
+        OnPermissionListener l = listener;
+        listener = null;
+        l.onCompleted(granted, message);
+    }
+
+    public interface OnPermissionListener {
+        void onCompleted(boolean result, String message);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for androidx.core's ContextCompat: the colour look-up the project calls.
+package androidx.core.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int getColor(Context context, int id) {
+        return context.getColor(id);
+    }
+}

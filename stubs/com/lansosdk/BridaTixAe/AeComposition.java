@@ -1,0 +1,23 @@
+// Stands in for the video SDK (com.lansosdk): a plain renderer stand-in written from its callers.
+package com.lansosdk.BridaTixAe;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** An Ae composition: frame rate and image layers. */
+public class AeComposition {
+    private final float frameRate;
+    private final List<LSOAeImageLayer> imageLayers = new ArrayList<>();
+
+    public AeComposition(float frameRate) {
+        this.frameRate = frameRate;
+    }
+
+    public float getFrameRate() {
+        return frameRate;
+    }
+
+    public List<LSOAeImageLayer> getImageLayers() {
+        return imageLayers;
+    }
+}

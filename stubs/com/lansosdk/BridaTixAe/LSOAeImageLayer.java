@@ -1,0 +1,21 @@
+// Stands in for the video SDK (com.lansosdk): a plain renderer stand-in written from its callers.
+package com.lansosdk.BridaTixAe;
+
+/** An image layer of an Ae composition. */
+public class LSOAeImageLayer {
+    public String imgId;
+    public int imageWidth;
+    public int imageHeight;
+    private final long durationUs;
+
+    public LSOAeImageLayer(String imgId, int imageWidth, int imageHeight, long durationUs) {
+        this.imgId = imgId;
+        this.imageWidth = imageWidth;
+        this.imageHeight = imageHeight;
+        this.durationUs = durationUs;
+    }
+
+    public long getDurationUs() {
+        return durationUs;
+    }
+}

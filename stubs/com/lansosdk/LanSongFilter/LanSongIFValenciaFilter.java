@@ -1,0 +1,10 @@
+// Stands in for the video SDK's filters (com.lansosdk): a plain renderer stand-in written from its callers.
+package com.lansosdk.LanSongFilter;
+
+import android.content.Context;
+
+public class LanSongIFValenciaFilter extends LanSongFilter {
+    public LanSongIFValenciaFilter(Context context, String name) {
+        super(name);
+    }
+}

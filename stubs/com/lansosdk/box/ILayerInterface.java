@@ -1,0 +1,6 @@
+// Stands in for the video SDK (com.lansosdk): a plain renderer stand-in written from its callers.
+package com.lansosdk.box;
+
+/** A layer that can be touched in a live render. */
+public interface ILayerInterface {
+}

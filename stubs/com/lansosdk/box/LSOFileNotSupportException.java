@@ -1,0 +1,8 @@
+// Stands in for the video SDK (com.lansosdk): a plain renderer stand-in written from its callers.
+package com.lansosdk.box;
+
+public class LSOFileNotSupportException extends Exception {
+    public LSOFileNotSupportException(String message) {
+        super(message);
+    }
+}

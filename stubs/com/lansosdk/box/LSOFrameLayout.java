@@ -1,0 +1,66 @@
+// Stands in for the video SDK's view base (com.lansosdk): a plain FrameLayout that keeps the player
+// size it is given and answers create/resume on the main looper.
+package com.lansosdk.box;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class LSOFrameLayout extends FrameLayout {
+    protected final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private OnCreateListener createListener;
+    private OnResumeListener resumeListener;
+    private int playerWidth;
+    private int playerHeight;
+
+    public LSOFrameLayout(Context context) {
+        super(context);
+    }
+
+    public LSOFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LSOFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public LSOFrameLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    protected void setPlayerSizeAsync(int width, int height, OnCreateListener listener) {
+        playerWidth = width;
+        playerHeight = height;
+        createListener = listener;
+        mainHandler.post(this::sendOnCreateListener);
+    }
+
+    protected void sendOnCreateListener() {
+        if (createListener != null) {
+            createListener.onCreate();
+        }
+    }
+
+    public void sendOnResumeListener() {
+        if (resumeListener != null) {
+            resumeListener.onResume();
+        }
+    }
+
+    public void onPause() {
+    }
+
+    public void onResumeAsync(OnResumeListener listener) {
+        resumeListener = listener;
+        mainHandler.post(this::sendOnResumeListener);
+    }
+
+    public void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        createListener = null;
+        resumeListener = null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for the video SDK (com.lansosdk): a plain renderer stand-in written from its callers.
+package com.lansosdk.box;
+
+public interface OnBridaTixSDKErrorListener {
+    void onBridaTixSDKError(int what);
+}
