@@ -13,6 +13,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bridatix.common.bean.EditorConstant;
+import com.bridatix.server.AssetServer;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -65,6 +67,8 @@ public class HostExample {
     public void run() throws Exception {
         JSONObject plugin = JSON.parseObject(new String(Files.readAllBytes(Paths.get("package.json")), "UTF-8"))
                 .getJSONObject("_dp_nativeplugin").getJSONObject("android");
+        EditorConstant.BASE_URL = AssetServer.start(0);
+        System.out.println("host: asset server at " + EditorConstant.BASE_URL);
         String hooks = plugin.getString("hooksClass");
         try {
             ((UniAppHookProxy) Class.forName(hooks).getDeclaredConstructor().newInstance()).onCreate(app);
