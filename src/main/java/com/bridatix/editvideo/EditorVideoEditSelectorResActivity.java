@@ -180,7 +180,7 @@ public class EditorVideoEditSelectorResActivity extends EditorBaseActivity {
         } else {
             // The selection is handed back through the loader, not the Intent; callers read it
             // from there.
-            localMediaLoader.setSelects(selectedList);
+            localMediaLoader.setSelects(new ArrayList<>(selectedList));
             if (first) {
                 // With first set, only type 4401 opens the editor; any other type just closes the
                 // page.
@@ -658,9 +658,8 @@ public class EditorVideoEditSelectorResActivity extends EditorBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the loader's selection and drops the list, so nothing selected here survives the
-        // page.
-        localMediaLoader.cancelSelected();
+        // Drops the page's own list; the copy handed to the loader (or the crop result) stays for
+        // the receiver, which may read it after this page is gone.
         if (selectedList != null) {
             selectedList.clear();
             selectedList = null;

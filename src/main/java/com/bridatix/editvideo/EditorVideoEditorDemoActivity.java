@@ -78,6 +78,7 @@ import com.bridatix.editvideo.util.EditorEditIconManager;
 import com.bridatix.editvideo.util.EditorMenuManager;
 import com.bridatix.editvideo.util.EditorVideoCacheConfiguration;
 import com.lansosdk.box.LSOLog;
+import com.lansosdk.box.videoEditor.LSOAsset;
 import com.lansosdk.box.videoEditor.LSOEditPlayer;
 import com.lansosdk.box.videoEditor.LSOLayer;
 import com.lansosdk.box.videoEditor.LSOMosaicRect;
@@ -222,7 +223,19 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
             finish();
             return;
         }
-        connect(medias);
+        // The player takes the first clips and the composition size from them, then the manager
+        // turns them into concat layers.
+        List<LSOAsset> assets = new ArrayList<>();
+        try {
+            for (EditorMediaBean media : medias) {
+                assets.add(new LSOAsset(media.path));
+            }
+        } catch (Exception e) {
+            onToast(e.getMessage(), true);
+            finish();
+            return;
+        }
+        editPlayer.onCreateAsync(assets, () -> connect(medias));
     }
 
     private void initTimeLine() {
@@ -597,6 +610,9 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         float pxPerUs = EditorConstant.PERBITMAP_SIZE / 1e6f / speedOf(layer);
         thumbnailsManager.clipLeft(setClipDst * pxPerUs, setItemPosition);
         thumbnailsManager.clipRight(setClipBase * pxPerUs, setItemPosition);
+        // Ends the manager's drag totals; "not ok" keeps the listener from trimming again.
+        thumbnailsManager.stopClipLeft(false);
+        thumbnailsManager.stopClipRight(false);
         refreshTimeInfo();
     }
 

@@ -173,8 +173,7 @@ public class EditorBaseActivity<T extends EditorBasePresenter> extends AppCompat
         //销毁弹出框
         if (dialogList != null && dialogList.size() != 0) {
             for (int i = dialogList.size() - 1; i >= 0; i--) {
-                dialogList.get(i).dismiss();
-                dialogList.remove(i);
+                dialogList.remove(i).dismiss();
             }
         }
         //销毁PopupWindow

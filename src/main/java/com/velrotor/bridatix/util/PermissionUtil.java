@@ -2,11 +2,13 @@ package com.velrotor.bridatix.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
+import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -30,6 +32,11 @@ public class PermissionUtil {
     private static PermissionUtil instance;
 
     private OnPermissionListener listener;
+    private Context context;
+    /**
+     * The request code listener waits for, -1 when none is pending.
+     */
+    private int pendingRequest = -1;
 
     public static synchronized PermissionUtil getInstance() {
         if (instance == null) {
@@ -52,14 +59,28 @@ public class PermissionUtil {
             request(activity, EditorPermissionManager.storagePermissions(), listener);
             return;
         }
-        if (Environment.isExternalStorageManager()) {
+        if (hasAllFilesAccess(activity)) {
             listener.onCompleted(true, "granted");
             return;
         }
         this.listener = listener;
+        this.context = activity.getApplicationContext();
+        this.pendingRequest = REQUEST_FILE_PERMISSION;
         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName()));
         activity.startActivityForResult(intent, REQUEST_FILE_PERMISSION);
+    }
+
+    /**
+     * All files access (Android 11+), as Environment.isExternalStorageManager answers it: the app
+     * op, or the permission when the op is left at its default.
+     */
+    private static boolean hasAllFilesAccess(Context context) {
+        AppOpsManager appOps = context.getSystemService(AppOpsManager.class);
+        int mode = appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(),
+                context.getPackageName());
+        return mode == AppOpsManager.MODE_ALLOWED || (mode == AppOpsManager.MODE_DEFAULT
+                && context.checkSelfPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
     }
 
     private void request(Activity activity, String[] permissions, OnPermissionListener listener) {
@@ -78,6 +99,7 @@ public class PermissionUtil {
             return;
         }
         this.listener = listener;
+        this.pendingRequest = REQUEST_PERMISSIONS;
         activity.requestPermissions(missing.toArray(new String[0]), REQUEST_PERMISSIONS);
     }
 
@@ -85,15 +107,15 @@ public class PermissionUtil {
      * The settings screen of file permission came back: answers whether access is now granted.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_FILE_PERMISSION || listener == null) {
+        if (requestCode != REQUEST_FILE_PERMISSION || pendingRequest != requestCode) {
             return;
         }
-        boolean granted = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+        boolean granted = hasAllFilesAccess(context);
         finish(granted, granted ? "granted" : "denied: all files access");
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_PERMISSIONS || listener == null) {
+        if (requestCode != REQUEST_PERMISSIONS || pendingRequest != requestCode) {
             return;
         }
         List<String> denied = new ArrayList<>();
@@ -110,6 +132,7 @@ public class PermissionUtil {
     private void finish(boolean granted, String message) {
         OnPermissionListener l = listener;
         listener = null;
+        pendingRequest = -1;
         l.onCompleted(granted, message);
     }
 

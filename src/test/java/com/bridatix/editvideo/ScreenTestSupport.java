@@ -1,0 +1,147 @@
+package com.bridatix.editvideo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Helpers of the screen tests: the phone's clock, real media made with Debian's ffmpeg, and the device's MediaStore.
+ */
+final class ScreenTestSupport {
+
+    private ScreenTestSupport() {
+    }
+
+    /** Runs the main looper (and its clock) until done holds, as the phone would while the user waits. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Waits for the screens' loads queued on AsyncTask.SERIAL_EXECUTOR, then delivers their messages. */
+    static void drainWorkers() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
+        assertTrue(latch.await(30, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Makes a real file with ffmpeg from lavfi sources, e.g. "testsrc=s=64x48:d=2" for a 2 s video. */
+    static File ffmpeg(File out, String... lavfi) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
+        for (String source : lavfi) {
+            cmd.addAll(List.of("-f", "lavfi", "-i", source));
+        }
+        cmd.add(out.getPath());
+        assertTrue(new ProcessBuilder(cmd).inheritIO().start().waitFor() == 0);
+        return out;
+    }
+
+    /**
+     * The device's MediaStore: rows per collection (content://media/external/{video,images,audio}/media), listed
+     * newest first; a row inserted by the app gets a file in a temp folder that it writes through openOutputStream.
+     */
+    public static class FakeMediaStore extends ContentProvider {
+        private static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA,
+                MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.DURATION, MediaStore.MediaColumns.DISPLAY_NAME,
+                MediaStore.MediaColumns.WIDTH, MediaStore.MediaColumns.HEIGHT, MediaStore.MediaColumns.DATE_ADDED};
+        final List<Uri> uris = new ArrayList<>();
+        final List<ContentValues> rows = new ArrayList<>();
+
+        static FakeMediaStore install() {
+            return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        }
+
+        /** A file already on the device, as the media scanner would have listed it. */
+        void add(Uri collection, File file, String mime, long durationMs) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getPath());
+            values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+            values.put(MediaStore.MediaColumns.DURATION, durationMs);
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            insert(collection, values);
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                if (uris.get(i).getPath().startsWith(uri.getPath() + "/")) {
+                    Object[] row = new Object[cursor.getColumnCount()];
+                    for (int c = 0; c < row.length; c++) {
+                        row[c] = rows.get(i).get(cursor.getColumnName(c));
+                    }
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            row.put(MediaStore.MediaColumns._ID, rows.size() + 1);
+            row.put(MediaStore.MediaColumns.DATE_ADDED, rows.size() + 1);
+            if (!row.containsKey(MediaStore.MediaColumns.DATA)) {
+                try {
+                    row.put(MediaStore.MediaColumns.DATA, File.createTempFile("album", null).getPath());
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            rows.add(row);
+            uris.add(ContentUris.withAppendedId(uri, rows.size()));
+            return uris.get(uris.size() - 1);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            File file = new File(rows.get(uris.indexOf(uri)).getAsString(MediaStore.MediaColumns.DATA));
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
