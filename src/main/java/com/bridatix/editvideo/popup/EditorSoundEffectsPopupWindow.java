@@ -206,9 +206,8 @@ public class EditorSoundEffectsPopupWindow extends EditorBasePopupWindow {
                 EditorAssetsBean assetsBean = new EditorAssetsBean();
                 assetsBean.setMp3url(mediaBean.path);
                 assetsBean.setText(mediaBean.name);
-                // The duration is divided by 1000 before the int cast, so 2500 becomes 2 and the
-                // fraction is dropped.
-                assetsBean.setDuration((int) (mediaBean.duration / 1000));
+                // The bundled sound's duration is already in whole seconds.
+                assetsBean.setDuration((int) mediaBean.duration);
                 EditorNetDataBean netDataBean = new EditorNetDataBean(assetsBean);
                 netDataBeans.add(netDataBean);
             }
