@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 /**
  * Helpers of the screen tests: the phone's clock, real media made with Debian's ffmpeg, and the device's MediaStore.
  */
-final class ScreenTestSupport {
+public final class ScreenTestSupport {
 
     private ScreenTestSupport() {
     }
@@ -72,12 +72,12 @@ final class ScreenTestSupport {
         final List<Uri> uris = new ArrayList<>();
         final List<ContentValues> rows = new ArrayList<>();
 
-        static FakeMediaStore install() {
+        public static FakeMediaStore install() {
             return Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         }
 
         /** A file already on the device, as the media scanner would have listed it. */
-        void add(Uri collection, File file, String mime, long durationMs) {
+        public void add(Uri collection, File file, String mime, long durationMs) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, file.getPath());
             values.put(MediaStore.MediaColumns.MIME_TYPE, mime);

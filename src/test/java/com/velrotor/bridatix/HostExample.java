@@ -7,14 +7,21 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bridatix.common.bean.EditorConstant;
+import com.bridatix.editvideo.ScreenTestSupport;
 import com.bridatix.server.AssetServer;
+import com.lansosdk.box.FfmpegTool;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
@@ -29,14 +36,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import io.dcloud.PandoraEntryActivity;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
@@ -49,7 +62,8 @@ import io.dcloud.feature.uniapp.common.UniModule;
  * The host: runs the plug-in under Robolectric as the uni-app runtime on a phone would (see README).
  * Screen: [-Dhost.screen=Activity class, default the launcher] [-Dhost.extras='{json}'] [-Dhost.png=host.png] [-Dhost.wait=3]
  * Module call: -Dhost.module=name in package.json -Dhost.method=name -Dhost.json='[args]' [-Dhost.timeout=120]
- * [-Dhost.until=text: stop at the first callback line holding it]
+ * [-Dhost.until=text: stop at the first callback line holding it] [-Dhost.png=file: shot of the top screen at the end]
+ * Both: [-Dhost.media=/a.mp4,/b.png,...: files in the device's MediaStore]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,7 +82,19 @@ public class HostExample {
         JSONObject plugin = JSON.parseObject(new String(Files.readAllBytes(Paths.get("package.json")), "UTF-8"))
                 .getJSONObject("_dp_nativeplugin").getJSONObject("android");
         EditorConstant.BASE_URL = AssetServer.start(0);
+        System.setProperty("bridatix.baseUrl", EditorConstant.BASE_URL);
         System.out.println("host: asset server at " + EditorConstant.BASE_URL);
+        ScreenTestSupport.FakeMediaStore store = ScreenTestSupport.FakeMediaStore.install();
+        for (String path : System.getProperty("host.media", "").split(",")) {
+            if (path.isEmpty()) continue;
+            File file = new File(path).getAbsoluteFile();
+            String mime = URLConnection.guessContentTypeFromName(file.getName());
+            store.add(mime.startsWith("video") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : mime.startsWith("audio")
+                    ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    file, mime, durationMs(file.getPath(), 0));
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                (int) durationMs(ReflectionHelpers.getField(source, "dataSource"), 10000), 0));
         String hooks = plugin.getString("hooksClass");
         try {
             ((UniAppHookProxy) Class.forName(hooks).getDeclaredConstructor().newInstance()).onCreate(app);
@@ -90,14 +116,7 @@ public class HostExample {
             }
             open(intent, null, -1);
             idle(Long.getLong("host.wait", 3));
-            View decor = top().getWindow().getDecorView();
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            String png = System.getProperty("host.png", "host.png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("host: " + top().getClass().getName() + " -> " + png);
+            shot(System.getProperty("host.png", "host.png"));
             return;
         }
         for (Object p : plugin.getJSONArray("plugins")) {
@@ -130,6 +149,40 @@ public class HostExample {
         if (method.getReturnType() != void.class) System.out.println("return " + JSON.toJSONString(result));
         idle(callbacks > 0 ? Long.getLong("host.timeout", 120) : 1);
         System.out.println(done || callbacks == 0 ? "host: done" : "host: timed out, no final callback");
+        if (System.getProperty("host.png") != null) shot(System.getProperty("host.png"));
+    }
+
+    /** Writes a PNG of the top screen with the windows over it (popups, dialogs), dimmed where they dim. */
+    private void shot(String png) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.getField(windows, "mViews");
+        List<WindowManager.LayoutParams> params = ReflectionHelpers.getField(windows, "mParams");
+        for (int i = views.indexOf(decor); i < views.size(); i++) {
+            View view = views.get(i);
+            WindowManager.LayoutParams p = params.get(i);
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * p.dimAmount), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(p.gravity, view.getWidth(), view.getHeight(), new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), p.x, p.y, at);
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            view.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("host: " + top().getClass().getName() + " -> " + png);
+    }
+
+    /** A media file's length from ffprobe, or the fallback (a picture, or not a file). */
+    private static long durationMs(String path, long fallback) {
+        FfmpegTool.Probe probe = FfmpegTool.probe(path);
+        return probe != null && probe.durationUs > 0 ? probe.durationUs / 1000 : fallback;
     }
 
     /** Runs the main looper along with the clock, as a phone would, for up to the given seconds. */
@@ -142,13 +195,27 @@ public class HostExample {
         }
     }
 
-    /** Opens the screens asked for and closes finished ones with their results; the user allows permissions. */
+    /**
+     * Opens the screens asked for and closes finished ones, in Android's order: the finished screen pauses, the one
+     * below gets the result and resumes, then the finished one stops and goes. The user allows permissions.
+     */
     private void phone() {
-        if (top().isFinishing() && screens.size() > 1) {
-            Object[] s = screens.pop();
-            Activity gone = ((ActivityController<?>) s[0]).get();
-            ((ActivityController<?>) s[0]).pause().stop().destroy();
-            result((Activity) s[1], (int) s[2], gone.getIntent(), shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+        for (Object[] s : new ArrayList<>(screens)) {
+            ActivityController<?> gone = (ActivityController<?>) s[0];
+            if (!gone.get().isFinishing() || s == screens.peekLast()) continue;
+            boolean wasTop = s == screens.peek();
+            screens.remove(s);
+            if (wasTop) {
+                gone.pause();
+                controller().restart();
+            }
+            result((Activity) s[1], (int) s[2], gone.get().getIntent(), shadowOf(gone.get()).getResultCode(),
+                    shadowOf(gone.get()).getResultIntent());
+            if (wasTop) {
+                controller().resume();
+                gone.stop();
+            }
+            gone.destroy();
         }
         ShadowActivity.PermissionsRequest asked = shadowOf(top()).getLastRequestedPermission();
         if (asked != null && asked != answered) {
@@ -177,15 +244,23 @@ public class HostExample {
         if (module instanceof UniModule && to == host) ((UniModule) module).onActivityResult(requestCode, resultCode, data);
     }
 
+    /** Opens a screen over the top one, which pauses first and stops once the new one shows. */
     private Activity open(Intent intent, Activity from, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<?> below = screens.isEmpty() ? null : controller();
+        if (below != null) below.pause();
         screens.push(new Object[]{Robolectric.buildActivity(cls, intent).setup(), from, requestCode});
+        if (below != null) below.stop();
         System.out.println("host: opened " + cls.getName());
         return top();
     }
 
+    private ActivityController<?> controller() {
+        return (ActivityController<?>) screens.peek()[0];
+    }
+
     private Activity top() {
-        return ((ActivityController<?>) screens.peek()[0]).get();
+        return controller().get();
     }
 
     /** A JS callback that prints each payload as one line; invoke is the final one. */
