@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -300,6 +301,15 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
             scrollView.setMaxScrollDistance((int) endX);
         });
         thumbnailsManager.setOnTransitionIconClickListener(this::showTransitionPopupWindow);
+        // With no gap between strips the icons lie over the strips, whose tap the view prefers: a tap on an icon goes first.
+        thumbnailsView.setOnTouchListener((v, e) -> {
+            int icon = e.getAction() == MotionEvent.ACTION_UP && e.getEventTime() - e.getDownTime() < 200
+                    ? thumbnailsManager.whetherThumbnailTransition(e.getX(), e.getY()) : -1;
+            if (icon != -1) {
+                thumbnailsManager.clickTransition(icon);
+            }
+            return icon != -1;
+        });
 
         scrollView.setOnTouchScrollListener(this::pause);
         scrollView.setOnScrollChangeListener((v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
@@ -879,6 +889,10 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
             case EditorMenuManager.CUT:
                 EditorCropPopupWindow cropPopupWindow = new EditorCropPopupWindow(inflate(R.layout.editor_popupwindow_crop), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, this);
                 cropPopupWindow.setCommonLayer(connectLayer);
+                // The popup crops only its preview and the wrapper; the clip takes the stored crop on close, as a draft load does.
+                cropPopupWindow.setOnDismissListener(() -> layer.setCropRectPercent(connectLayer.isHasCropped() ? connectLayer.getCropLeft() : 0f,
+                        connectLayer.isHasCropped() ? connectLayer.getCropTop() : 0f, connectLayer.isHasCropped() ? connectLayer.getCropWidth() : 1f,
+                        connectLayer.isHasCropped() ? connectLayer.getCropHeight() : 1f));
                 cropPopupWindow.setBottomPopup(rvVideoOperate);
                 break;
             case EditorMenuManager.ANIMATION:
@@ -934,6 +948,7 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
                     }
                     EditorConnectLayer copy = presenter.getConnectLayerByIndex(index + 1);
                     presenter.setCutoffLayerDuration(copy, copyStartUs, copyEndUs, copyEndUs - copyStartUs);
+                    copyLook(source, copy);
                     if (speed != 1f) {
                         presenter.setVideoSpeed(index + 1, speed);
                     }
@@ -943,6 +958,32 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         } catch (Exception e) {
             onError(e.getMessage());
         }
+    }
+
+    /**
+     * The copy takes the source's look (filter, colour, crop, rotation, mirror, opacity, beauty, volume) as a draft load would.
+     */
+    private void copyLook(EditorConnectLayer source, EditorConnectLayer copy) {
+        LSOLayer from = source.getLsoConcatVideoLayer(), to = copy.getLsoConcatVideoLayer();
+        copy.setFilterPosition(source.getFilterPosition());
+        to.setFilter(EditorEditIconManager.getInstance(this).getFilters().get(source.getFilterPosition()).getFilter());
+        to.setBrightnessPercent2X(from.getBrightnessPercent2X());
+        to.setContrastFilterPercent2X(from.getContrastFilterPercent2X());
+        to.setSaturationFilterPercent2X(from.getSaturationFilterPercent2X());
+        to.setWhiteBalanceFilterPercent2X(from.getWhiteBalanceFilterPercent2X());
+        to.setSharpFilterPercent2X(from.getSharpFilterPercent2X());
+        to.setHueFilterPercent2X(from.getHueFilterPercent2X());
+        to.setExposurePercent2X(from.getExposurePercent2X());
+        if (source.isHasCropped()) {
+            copy.setHasCropped(true);
+            copy.setCrop(source.getCropLeft(), source.getCropTop(), source.getCropWidth(), source.getCropHeight());
+            to.setCropRectPercent(source.getCropLeft(), source.getCropTop(), source.getCropWidth(), source.getCropHeight());
+        }
+        to.setRotation(from.getRotation());
+        to.setLayerMirror(from.isMirrorX(), from.isMirrorY());
+        to.setOpacityPercent(from.getOpacityPercent());
+        to.setBeautyLevel(from.getBeautyLevel());
+        to.setAudioVolume(from.getAudioVolume());
     }
 
     private void showAnimationPopupWindow(final EditorLayerWrapper wrapper) {
@@ -1005,6 +1046,12 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         transitionPopupWindow.setOnTransitionClickListener(new EditorTransitionPopupWindow.OnTransitionClickListener() {
             @Override
             public void onTransitionClick(String name, int position, long duration) {
+                // Picked with the length bar still at 0, the transition would be empty and no drag could lengthen it.
+                EditorConnectLayer layer = presenter.getConnectLayerByIndex(index);
+                if (duration == 0 && position != 0 && layer != null && !layer.getTransitionPath().isEmpty()) {
+                    duration = EditorConstant.TRANSITION_MIN_DURATION;
+                    layer.setTransition(layer.getTransitionPathIndex(), layer.getTransitionPath(), duration, true);
+                }
                 onDurationChange(duration);
             }
 
@@ -1279,6 +1326,17 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         float scale = size * 1f / Math.min(width, height);
         int exportWidth = (int) (width * scale) / 2 * 2;
         int exportHeight = (int) (height * scale) / 2 * 2;
+        // Pictures only: the result is a still, handed to the picture preview (J17) at the picked size.
+        boolean pictures = true;
+        for (int i = 0; i < presenter.getConnectLayersSize(); i++) {
+            pictures &= presenter.getConnectLayerByIndex(i).getLsoConcatVideoLayer().isConcatBitmapLayer();
+        }
+        if (pictures) {
+            String still = presenter.getConnectLayerByIndex(Math.max(0, presenter.getCurrentVideoIndex())).getPath();
+            EditorEditIconManager.getInstance(this).setResultBitmap(ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(still), exportWidth, exportHeight));
+            startActivityForResult(new Intent(this, EditorPreviewPictureActivity.class), EditorConstant.PICTURE_REQUEST_CODE);
+            return;
+        }
         exportDialog = new EditorExportProgressDialog(this);
         exportDialog.setOnClickCloseListener(() -> editPlayer.cancelExport());
         exportDialog.setMessage("正在导出 0%");

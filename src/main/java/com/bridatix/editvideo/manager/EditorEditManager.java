@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
+import com.bridatix.common.EditorThreadPoolExecutor;
 import com.bridatix.common.bean.EditorConnectLayer;
 import com.bridatix.common.bean.EditorLSCoordinatePointLine;
 import com.bridatix.common.bean.EditorLayerWrapper;
@@ -21,6 +22,7 @@ import com.bridatix.common.util.EditorFileUtil;
 import com.bridatix.common.util.EditorLocalMediaLoader;
 import com.bridatix.common.view.EditorCustomText;
 import com.bridatix.editvideo.R;
+import com.bridatix.editvideo.decoder.EditorSvgaDecoder;
 import com.bridatix.editvideo.util.EditorEditIconManager;
 import com.lansosdk.box.IFramePool;
 import com.lansosdk.box.LSOEffect;
@@ -569,9 +571,9 @@ public class EditorEditManager {
         EditorLocalMediaLoader.getInstance(editPlayer.getContext().getApplicationContext()).cancelSelected(connectLayers.get(position).getPath());
 
         if (position - 1 >= 0) {
-            getLayerByIndex(position - 1).cancelTransition();
+            connectLayers.get(position - 1).cancelTransition();
         } else {
-            getLayerByIndex(position).cancelTransition();
+            connectLayers.get(position).cancelTransition();
         }
 
         if (isReplace) {
@@ -2122,6 +2124,10 @@ public class EditorEditManager {
                                 onAddTotalLayer(addedLayer, overLayItem);
                             }
                         });
+                    } else if (overLayItem.getPath().endsWith(".svga")) {
+                        EditorSvgaDecoder svgaDecoder = new EditorSvgaDecoder(context, overLayItem.getPath(), 720, 1280, 360, 360);
+                        svgaDecoder.setDecoderListener(duration -> addSvgaLayerAsync(svgaDecoder, overLayItem.getPath(), "sticker", EditorFileUtil.stringTranscode(overLayItem.getTextContent()), addedLayer -> onAddTotalLayer(addedLayer, overLayItem)));
+                        EditorThreadPoolExecutor.getInstance().pushRunnable(svgaDecoder);
                     } else if (!"".equalsIgnoreCase(overLayItem.getPath())) {
                         addGifLayer(overLayItem.getPath(), overLayItem.getStartTimeUs(), overLayItem.getDurationUs(), "sticker", context.getResources().getString(R.string.jianying_dialog_StickerDialog_XML_textView_sticker), new EditorOnAddTotalLayerListener() {
                             @Override

@@ -124,7 +124,7 @@ public class EditorCoverPopupWindow extends EditorBasePopupWindow {
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     // Requires setThumbnailManager to have run and the first strip to hold at
                     // least one thumbnail. The cover is the first thumbnail of the first strip.
-                    customHorizontalScrollView.setAddCoverViewIcon((Bitmap) ((EditorThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().get(0));
+                    trulyCustomHorizontalScrollView.setAddCoverViewIcon((Bitmap) ((EditorThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().get(0));
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
                     // The bitmap decoded on the previous confirm is released before a new one is
                     // decoded.

@@ -115,6 +115,7 @@ public class EditorLockAndVolumeAttributePopupWindow extends EditorBasePopupWind
 
         // The volume is truncated to a whole number, so 1.7 is stored and shown as 1.0.
         originalVolume = (int) audioLayer.getAudioVolume();
+        numberVolume = originalVolume;
         volume.setProgressValue(originalVolume);
 
         lock_rl.setVisibility(View.GONE);
