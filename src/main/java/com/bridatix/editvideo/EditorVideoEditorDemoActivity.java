@@ -79,6 +79,7 @@ import com.bridatix.editvideo.util.EditorEditIconManager;
 import com.bridatix.editvideo.util.EditorMenuManager;
 import com.bridatix.editvideo.util.EditorVideoCacheConfiguration;
 import com.lansosdk.box.LSOLog;
+import com.lansosdk.box.LSORatioType;
 import com.lansosdk.box.videoEditor.LSOAsset;
 import com.lansosdk.box.videoEditor.LSOEditPlayer;
 import com.lansosdk.box.videoEditor.LSOLayer;
@@ -573,8 +574,29 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
             draftBox = null;
             mHandler.post(() -> {
                 showLoading("正在加载草稿");
+                restoreRatio(draft.getWidth(), draft.getHeight());
                 presenter.loadDraftBox(draft);
             });
+        }
+    }
+
+    /**
+     * The draft keeps the canvas size, not the ratio: the ratio of EditorVideoSizeRatioDialog that
+     * gives that size is picked again.
+     */
+    private void restoreRatio(int width, int height) {
+        if (height <= 0 || (width == editPlayer.getCompWidth() && height == editPlayer.getCompHeight())) {
+            return;
+        }
+        LSORatioType[] types = {LSORatioType.RATIO_9_16, LSORatioType.RATIO_16_9, LSORatioType.RATIO_1_1,
+                LSORatioType.RATIO_4_3, LSORatioType.RATIO_2_1, LSORatioType.RATIO_3_4, LSORatioType.RATIO_235_1,
+                LSORatioType.RATIO_185_1, LSORatioType.RATIO_4_5, LSORatioType.RATIO_6_7};
+        float[] ratios = {9f / 16, 16f / 9, 1f, 4f / 3, 2f, 3f / 4, 2.35f, 1.85f, 4f / 5, 6f / 7};
+        for (int i = 0; i < types.length; i++) {
+            if (Math.abs((float) width / height - ratios[i]) < 0.01f) {
+                presenter.setVideoSizeRatio(types[i]);
+                return;
+            }
         }
     }
 

@@ -392,6 +392,9 @@ public class EditorOverlayJobsTest {
         tab(stickers.findViewById(R.id.sticker_type_title), 4);
         row(stickers.findViewById(R.id.rv_content), 0).findViewById(R.id.show_img).performClick();
         waitFor(() -> added().size() == 4);
+        menu("比例");
+        dialog().findViewById(R.id.video_size_1_1).performClick();
+        waitFor(() -> editor.getEditPlayer().getCompWidth() == editor.getEditPlayer().getCompHeight());
 
         editor.findViewById(R.id.editor_tv_export).performClick();
         popup().findViewById(R.id.btn_360).performClick();
@@ -406,6 +409,7 @@ public class EditorOverlayJobsTest {
         }
         assertTrue(paths.containsAll(List.of("mark.png", "pip.mp4", "music.m4a", "svga_1.svga")));
         assertEquals(4, timeLines().getTimeLines().size());
+        assertEquals(editor.getEditPlayer().getCompWidth(), editor.getEditPlayer().getCompHeight());
     }
 
     private com.bridatix.editvideo.util.EditorVideoCacheConfiguration draft() {
