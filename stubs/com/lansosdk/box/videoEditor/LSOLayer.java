@@ -63,6 +63,7 @@ public class LSOLayer {
     private long transitionDurationUs;
 
     private final List<LSOEffect> effects = new ArrayList<>();
+    private final List<LSOMosaicRect> mosaicRects = new ArrayList<>();
     private final List<LSOAnimation> animations = new ArrayList<>();
 
     LSOLayer(LSOEditPlayer player, LSOAsset asset, boolean concat, long startTimeOfComp) {
@@ -449,6 +450,18 @@ public class LSOLayer {
 
     public void removeEffect(LSOEffect effect) {
         effects.remove(effect);
+    }
+
+    public void addMosaicRect(LSOMosaicRect rect) {
+        mosaicRects.add(rect);
+    }
+
+    public void removeMosaicRect(LSOMosaicRect rect) {
+        mosaicRects.remove(rect);
+    }
+
+    public List<LSOMosaicRect> getMosaicRects() {
+        return mosaicRects;
     }
 
     public void setTransitionMaskPath(String path) {

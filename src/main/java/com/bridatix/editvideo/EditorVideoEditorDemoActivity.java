@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
@@ -14,6 +15,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import com.bridatix.common.util.EditorMeasureUtil;
 import com.bridatix.common.util.EditorTimeUtil;
 import com.bridatix.common.view.EditorCustomSeekBar;
 import com.bridatix.common.view.EditorCustomText;
+import com.bridatix.common.view.EditorMosaicView;
 import com.bridatix.common.view.timeview.EditorCustomHorizontalScrollView;
 import com.bridatix.common.view.timeview.EditorThumbnailStrip;
 import com.bridatix.common.view.timeview.EditorThumbnailsManager;
@@ -129,7 +132,7 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
     private int inKeyFrameIndex = -1;
     private EditorTotalLayer selectedTotalLayer;
     private final Map<Integer, LSOMosaicRect> mosaicRects = new HashMap<>();
-    private final Map<Integer, Float> mosaicLevels = new HashMap<>();
+    private final Map<Integer, LSOLayer> mosaicLayers = new HashMap<>();
 
     EditorBackgroundDialog backgroundDialog;
     EditorCoverPopupWindow coverPopupWindow;
@@ -137,6 +140,7 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
     EditorExportPopupWindow exportPopupWindow;
     EditorQuitEditPopupWindow quitPopupWindow;
     EditorMosaicPopupWindow mosaicPopupWindow;
+    EditorMosaicView mosaicView;
     EditorExportProgressDialog exportDialog;
 
     public EditorVideoEditorDemoActivity() {
@@ -1168,32 +1172,68 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
     }
 
     /**
-     * Mosaic slots are kept by the popup's slot id with their strength; nothing in the renderer
-     * draws them, so they live only while the editor is open.
+     * Mosaic slots are kept by the popup's slot id; each is a rect on the clip that was current when
+     * it was made, placed through the mosaic view over the player while the popup shows.
      */
     private void showMosaicPopupWindow() {
         if (mosaicPopupWindow == null) {
             mosaicPopupWindow = new EditorMosaicPopupWindow(inflate(R.layout.editor_popupwindow_mosaic), ViewGroup.LayoutParams.MATCH_PARENT, dp(200), this);
+            mosaicView = new EditorMosaicView(this);
+            ((ViewGroup) editPlayer.getParent()).addView(mosaicView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            mosaicView.setVisibility(View.GONE);
+            mosaicPopupWindow.setOnDismissListener(() -> mosaicView.setVisibility(View.GONE));
             mosaicPopupWindow.setOnMosaicClickListener(new EditorMosaicPopupWindow.OnMosaicClickListener() {
                 @Override
                 public void onCreateOrSelectMosaic(int id) {
-                    if (!mosaicRects.containsKey(id)) {
+                    boolean created = !mosaicRects.containsKey(id);
+                    if (created) {
+                        LSOLayer layer = presenter.getCurrentLayer();
+                        if (layer == null) {
+                            return;
+                        }
                         mosaicRects.put(id, new LSOMosaicRect());
-                        mosaicLevels.put(id, 1f);
+                        mosaicLayers.put(id, layer);
+                        layer.addMosaicRect(mosaicRects.get(id));
                     }
-                    mosaicPopupWindow.setProgress((int) (mosaicLevels.get(id) * 100));
+                    LSOMosaicRect mosaicRect = mosaicRects.get(id);
+                    mosaicPopupWindow.setProgress((int) (mosaicRect.getStrength() * 100));
                     mosaicPopupWindow.onMosaicCountChange(mosaicRects);
+                    mosaicView.setListener(new EditorMosaicView.Listener() {
+                        @Override
+                        public void onRectUpdate(float x, float y, float width, float height) {
+                            mosaicRect.setRect(x, y, width, height);
+                        }
+
+                        @Override
+                        public void onDelete() {
+                            mosaicLayers.remove(id).removeMosaicRect(mosaicRects.remove(id));
+                            mosaicPopupWindow.delete(id);
+                            mosaicPopupWindow.onMosaicCountChange(mosaicRects);
+                            mosaicView.setVisibility(View.GONE);
+                        }
+                    });
+                    mosaicView.setVisibility(View.VISIBLE);
+                    if (created) {
+                        mosaicView.setLimitRectF(new RectF(0, 0, editPlayer.getWidth(), editPlayer.getHeight()));
+                    } else {
+                        RectF rect = mosaicRect.getRect();
+                        mosaicView.setRectFourPoint(rect.left, rect.top, rect.right, rect.bottom);
+                        mosaicView.invalidate();
+                    }
                 }
 
                 @Override
                 public void onCancel() {
+                    for (Integer id : mosaicRects.keySet()) {
+                        mosaicLayers.get(id).removeMosaicRect(mosaicRects.get(id));
+                    }
                     mosaicRects.clear();
-                    mosaicLevels.clear();
+                    mosaicLayers.clear();
                 }
 
                 @Override
                 public void onMosaicClick(int id, float level) {
-                    mosaicLevels.put(id, level);
+                    mosaicRects.get(id).setStrength(level);
                 }
             });
         }

@@ -317,7 +317,17 @@ public class EditorOverlayJobsTest {
         View mosaic = popup();
         mosaic.findViewById(R.id.tv_mosaic1).performClick();
         assertEquals(1, ((java.util.Map<?, ?>) field(editor, "mosaicRects")).size());
+        idle();
+        RectF rect = editor.getPresenter().getCurrentLayer().getMosaicRects().get(0).getRect();
+        float left = rect.left;
+        assertTrue(rect.width() > 0);
+        long t = SystemClock.uptimeMillis();
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, rect.centerX() - 40, rect.centerY(), 0));
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        assertEquals(left - 40, rect.left, 0.01);
         mosaic.findViewById(R.id.iv_confirm).performClick();
+        assertEquals(View.GONE, editor.mosaicView.getVisibility());
 
         waitFor(() -> editor.thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() > 0); // frames shown
         View cover = ((com.bridatix.common.view.timeview.EditorCustomHorizontalScrollView) editor.findViewById(R.id.editor_scroll_view)).getAddCoverView();
@@ -395,6 +405,11 @@ public class EditorOverlayJobsTest {
         menu("比例");
         dialog().findViewById(R.id.video_size_1_1).performClick();
         waitFor(() -> editor.getEditPlayer().getCompWidth() == editor.getEditPlayer().getCompHeight());
+        menu("马赛克");
+        popup().findViewById(R.id.tv_mosaic1).performClick();
+        idle();
+        RectF mosaic = new RectF(editor.getPresenter().getCurrentLayer().getMosaicRects().get(0).getRect());
+        popup().findViewById(R.id.iv_confirm).performClick();
 
         editor.findViewById(R.id.editor_tv_export).performClick();
         popup().findViewById(R.id.btn_360).performClick();
@@ -410,6 +425,7 @@ public class EditorOverlayJobsTest {
         assertTrue(paths.containsAll(List.of("mark.png", "pip.mp4", "music.m4a", "svga_1.svga")));
         assertEquals(4, timeLines().getTimeLines().size());
         assertEquals(editor.getEditPlayer().getCompWidth(), editor.getEditPlayer().getCompHeight());
+        assertEquals(mosaic, editor.getPresenter().getCurrentLayer().getMosaicRects().get(0).getRect());
     }
 
     private com.bridatix.editvideo.util.EditorVideoCacheConfiguration draft() {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,6 +36,7 @@ import com.lansosdk.box.videoEditor.LSOAsset;
 import com.lansosdk.box.videoEditor.LSOAudioLayer;
 import com.lansosdk.box.videoEditor.LSOEditPlayer;
 import com.lansosdk.box.videoEditor.LSOLayer;
+import com.lansosdk.box.videoEditor.LSOMosaicRect;
 import com.lansosdk.box.videoEditor.OnAddAssetProgressListener;
 import com.lansosdk.box.videoEditor.OnAddLSOLayerListener;
 
@@ -1987,6 +1989,11 @@ public class EditorEditManager {
             lsoLayer.setScaledValue(squareBoxConcatItem.getWidth(), squareBoxConcatItem.getHeight());
             lsoLayer.setCenterPositionInView(squareBoxConcatItem.getCenterPosition().x, squareBoxConcatItem.getCenterPosition().y);
             lsoLayer.setLayerMirror(squareBoxConcatItem.isHasHorizontalFlip(), squareBoxConcatItem.isHasVerticalFlip());
+            if (squareBoxConcatItem.isHasMosaic()) {
+                LSOMosaicRect mosaicRect = new LSOMosaicRect();
+                mosaicRect.setRect(squareBoxConcatItem.getMosaicX(), squareBoxConcatItem.getMosaicY(), squareBoxConcatItem.getMosaicWidth(), squareBoxConcatItem.getMosaicHeight());
+                lsoLayer.addMosaicRect(mosaicRect);
+            }
 
             lsoLayer.setFilter(EditorEditIconManager.getInstance(context).getFilters().get(squareBoxConcatItem.getFilterPosition()).getFilter());
             connectLayer.setFilterPosition(squareBoxConcatItem.getFilterPosition());
@@ -2612,6 +2619,14 @@ public class EditorEditManager {
             concatItem.setBackgroundBitmapPath(connectLayer.getBackgroundPath());
             concatItem.setBackgroundColor(connectLayer.getBackgroundColor());
             concatItem.setBackgroundVirtual(connectLayer.getBackgroundBlurLevel());
+            if (!lsoLayer.getMosaicRects().isEmpty()) {
+                RectF mosaic = lsoLayer.getMosaicRects().get(0).getRect();
+                concatItem.setHasMosaic(true);
+                concatItem.setMosaicX(mosaic.left);
+                concatItem.setMosaicY(mosaic.top);
+                concatItem.setMosaicWidth(mosaic.width());
+                concatItem.setMosaicHeight(mosaic.height());
+            }
 
 
             concatItem.setHasDurationClip(connectLayer.isHasDurationClip());
