@@ -1181,7 +1181,11 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
             mosaicView = new EditorMosaicView(this);
             ((ViewGroup) editPlayer.getParent()).addView(mosaicView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mosaicView.setVisibility(View.GONE);
-            mosaicPopupWindow.setOnDismissListener(() -> mosaicView.setVisibility(View.GONE));
+            // While the box is over the player the layers are locked, so a drag moves the box only.
+            mosaicPopupWindow.setOnDismissListener(() -> {
+                mosaicView.setVisibility(View.GONE);
+                presenter.unLockAllLayer();
+            });
             mosaicPopupWindow.setOnMosaicClickListener(new EditorMosaicPopupWindow.OnMosaicClickListener() {
                 @Override
                 public void onCreateOrSelectMosaic(int id) {
@@ -1213,6 +1217,7 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
                         }
                     });
                     mosaicView.setVisibility(View.VISIBLE);
+                    presenter.lockAllLayer();
                     if (created) {
                         mosaicView.setLimitRectF(new RectF(0, 0, editPlayer.getWidth(), editPlayer.getHeight()));
                     } else {

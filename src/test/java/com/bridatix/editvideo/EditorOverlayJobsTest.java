@@ -3,6 +3,7 @@ package com.bridatix.editvideo;
 import static com.bridatix.editvideo.ScreenTestSupport.ffmpeg;
 import static com.bridatix.editvideo.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -317,6 +318,7 @@ public class EditorOverlayJobsTest {
         View mosaic = popup();
         mosaic.findViewById(R.id.tv_mosaic1).performClick();
         assertEquals(1, ((java.util.Map<?, ?>) field(editor, "mosaicRects")).size());
+        assertFalse(editor.getPresenter().getCurrentLayer().getTouchEnable());
         idle();
         RectF rect = editor.getPresenter().getCurrentLayer().getMosaicRects().get(0).getRect();
         float left = rect.left;
@@ -328,6 +330,7 @@ public class EditorOverlayJobsTest {
         assertEquals(left - 40, rect.left, 0.01);
         mosaic.findViewById(R.id.iv_confirm).performClick();
         assertEquals(View.GONE, editor.mosaicView.getVisibility());
+        assertTrue(editor.getPresenter().getCurrentLayer().getTouchEnable());
 
         waitFor(() -> editor.thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail().size() > 0); // frames shown
         View cover = ((com.bridatix.common.view.timeview.EditorCustomHorizontalScrollView) editor.findViewById(R.id.editor_scroll_view)).getAddCoverView();
