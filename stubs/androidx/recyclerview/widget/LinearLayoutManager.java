@@ -12,12 +12,11 @@ import static android.view.View.MeasureSpec;
 public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     public static final int HORIZONTAL = RecyclerView.HORIZONTAL;
-    public static final int VERTICAL = RecyclerView.VERTICAL;
 
     private int orientation;
 
     public LinearLayoutManager(Context context) {
-        this(context, VERTICAL, false);
+        this(context, RecyclerView.VERTICAL, false);
     }
 
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
@@ -41,7 +40,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     boolean isVertical() {
-        return orientation == VERTICAL;
+        return orientation == RecyclerView.VERTICAL;
     }
 
     @Override

@@ -70,10 +70,8 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    void onItemRangeChanged(int start, int count) {
-        for (int i = start; i < start + count; i++) {
-            changedPositions.add(i);
-        }
+    void onItemChanged(int position) {
+        changedPositions.add(position);
         requestLayout();
     }
 
@@ -194,12 +192,8 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
             for (RecyclerView view : recyclerViews) {
-                view.onItemRangeChanged(positionStart, itemCount);
+                view.onItemChanged(position);
             }
         }
     }
@@ -209,9 +203,6 @@ public class RecyclerView extends ViewGroup {
         int position = -1;
 
         public ViewHolder(View itemView) {
-            if (itemView == null) {
-                throw new IllegalArgumentException("itemView may not be null");
-            }
             this.itemView = itemView;
         }
 

@@ -1,6 +1,6 @@
 // Stand-in for the grant library's PermissionsManager: finds the manifest's permissions not yet granted, answers
-// onGranted at once when there are none, else asks the platform for them (Activity.requestPermissions) and answers
-// when the activity hands the result to notifyPermissionsChange: onGranted, or onDenied with the first refused.
+// onGranted at once when there are none, else asks the platform for them (Activity.requestPermissions); the
+// library answers those through notifyPermissionsChange, which no caller here hands results to.
 package com.anthonycr.grant;
 
 import android.app.Activity;
@@ -13,13 +13,12 @@ import java.util.List;
 public class PermissionsManager {
 
     private static final PermissionsManager INSTANCE = new PermissionsManager();
-    private final List<PermissionsResultAction> pending = new ArrayList<>();
 
     public static PermissionsManager getInstance() {
         return INSTANCE;
     }
 
-    public synchronized void requestAllManifestPermissionsIfNecessary(Activity activity, PermissionsResultAction action) {
+    public void requestAllManifestPermissionsIfNecessary(Activity activity, PermissionsResultAction action) {
         List<String> missing = new ArrayList<>();
         try {
             PackageInfo info = activity.getPackageManager()
@@ -37,25 +36,6 @@ public class PermissionsManager {
             action.onGranted();
             return;
         }
-        pending.add(action);
         activity.requestPermissions(missing.toArray(new String[0]), 1);
-    }
-
-    public synchronized void notifyPermissionsChange(String[] permissions, int[] results) {
-        String denied = null;
-        for (int i = 0; i < permissions.length && i < results.length; i++) {
-            if (results[i] != PackageManager.PERMISSION_GRANTED) {
-                denied = permissions[i];
-                break;
-            }
-        }
-        for (PermissionsResultAction action : pending) {
-            if (denied == null) {
-                action.onGranted();
-            } else {
-                action.onDenied(denied);
-            }
-        }
-        pending.clear();
     }
 }

@@ -3,13 +3,12 @@
 package com.bridatix.server;
 
 import com.google.gson.Gson;
+import com.lansosdk.box.FfmpegTool;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -28,14 +27,8 @@ public class AssetServer {
     private static final String MUSIC = "4-音乐/024----music.json";
 
     // group titles the sound-effect popup matches, by sound_effect_<kind> folder
-    private static final Map<String, String> SOUND_TITLES = new LinkedHashMap<>();
-
-    static {
-        SOUND_TITLES.put("spoof", "搞怪");
-        SOUND_TITLES.put("cartoon", "卡通");
-        SOUND_TITLES.put("musical", "乐器");
-        SOUND_TITLES.put("voice", "人声");
-    }
+    private static final Map<String, String> SOUND_TITLES =
+            Map.of("spoof", "搞怪", "cartoon", "卡通", "musical", "乐器", "voice", "人声");
 
     private static final File ROOT = new File("src/main/assets").getAbsoluteFile();
     private static HttpServer server;
@@ -125,7 +118,8 @@ public class AssetServer {
         for (String name : names(dir)) {
             if (name.endsWith(".mp3")) {
                 Map<String, Object> asset = asset(assets.size() + 1, name.substring(0, name.length() - 4));
-                asset.put("duration", seconds(new File(ROOT, dir + "/" + name)));
+                FfmpegTool.Probe probe = FfmpegTool.probe(new File(ROOT, dir + "/" + name).getPath());
+                asset.put("duration", probe == null ? 0 : (int) Math.round(probe.durationUs / 1e6)); // whole seconds
                 asset.put("mp3url", dir + "/" + name);
                 assets.add(asset);
             }
@@ -164,21 +158,5 @@ public class AssetServer {
 
     private static byte[] json(Object value) {
         return new Gson().toJson(value).getBytes(StandardCharsets.UTF_8);
-    }
-
-    // whole seconds, read with Debian's ffprobe; 0 when it cannot tell
-    private static int seconds(File file) {
-        try {
-            Process process = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "csv=p=0", file.getPath()).redirectErrorStream(true).start();
-            try (BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8))) {
-                String line = reader.readLine();
-                process.waitFor();
-                return line == null ? 0 : (int) Math.round(Double.parseDouble(line.trim()));
-            }
-        } catch (IOException | InterruptedException | NumberFormatException e) {
-            return 0;
-        }
     }
 }

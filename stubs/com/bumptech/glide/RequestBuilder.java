@@ -55,23 +55,8 @@ public class RequestBuilder {
         this.gif = gif;
     }
 
-    public RequestBuilder load(String path) {
-        model = path;
-        return this;
-    }
-
-    public RequestBuilder load(Uri uri) {
-        model = uri;
-        return this;
-    }
-
-    public RequestBuilder load(Integer resId) {
-        model = resId;
-        return this;
-    }
-
-    public RequestBuilder load(Bitmap bitmap) {
-        model = bitmap;
+    public RequestBuilder load(Object model) {
+        this.model = model;
         return this;
     }
 

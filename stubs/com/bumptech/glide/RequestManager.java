@@ -2,8 +2,6 @@
 package com.bumptech.glide;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 public class RequestManager {
 
@@ -17,19 +15,8 @@ public class RequestManager {
         return new RequestBuilder(context, true);
     }
 
-    public RequestBuilder load(String path) {
-        return new RequestBuilder(context, false).load(path);
-    }
-
-    public RequestBuilder load(Uri uri) {
-        return new RequestBuilder(context, false).load(uri);
-    }
-
-    public RequestBuilder load(Integer resId) {
-        return new RequestBuilder(context, false).load(resId);
-    }
-
-    public RequestBuilder load(Bitmap bitmap) {
-        return new RequestBuilder(context, false).load(bitmap);
+    /** A path or content/http url (String), a resource id (Integer) or a Bitmap. */
+    public RequestBuilder load(Object model) {
+        return new RequestBuilder(context, false).load(model);
     }
 }

@@ -6,12 +6,8 @@ import java.util.List;
 
 /** An Ae composition: frame rate and image layers. */
 public class AeComposition {
-    private final float frameRate;
+    private float frameRate;
     private final List<LSOAeImageLayer> imageLayers = new ArrayList<>();
-
-    public AeComposition(float frameRate) {
-        this.frameRate = frameRate;
-    }
 
     public float getFrameRate() {
         return frameRate;

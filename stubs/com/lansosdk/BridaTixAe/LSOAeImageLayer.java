@@ -6,14 +6,7 @@ public class LSOAeImageLayer {
     public String imgId;
     public int imageWidth;
     public int imageHeight;
-    private final long durationUs;
-
-    public LSOAeImageLayer(String imgId, int imageWidth, int imageHeight, long durationUs) {
-        this.imgId = imgId;
-        this.imageWidth = imageWidth;
-        this.imageHeight = imageHeight;
-        this.durationUs = durationUs;
-    }
+    private long durationUs;
 
     public long getDurationUs() {
         return durationUs;

@@ -2,5 +2,4 @@
 package com.lansosdk.box;
 
 public enum LSODataAlignType {
-    TOP, BOTTOM
 }

@@ -2,5 +2,4 @@
 package com.lansosdk.box;
 
 public enum LSODataFormatType {
-    NV12, NV21, RGBA, YUV420P
 }

@@ -2,5 +2,4 @@
 package com.lansosdk.box;
 
 public enum LSODataSizeType {
-    TYPE_FULL, TYPE_720P, TYPE_1080P
 }

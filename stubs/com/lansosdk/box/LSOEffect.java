@@ -3,7 +3,7 @@ package com.lansosdk.box;
 
 /** A clip effect placed on a layer at a composition time; it keeps every value set on it. */
 public class LSOEffect {
-    public static final long DEFAULT_DURATION_US = 3_000_000L;
+    private static final long DEFAULT_DURATION_US = 3_000_000L;
 
     private final String path;
     private long startTimeOfComp;

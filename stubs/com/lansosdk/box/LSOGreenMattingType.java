@@ -2,5 +2,5 @@
 package com.lansosdk.box;
 
 public enum LSOGreenMattingType {
-    NONE, GREEN_MATTING, BLUE_MATTING, RED_MATTING
+    GREEN_MATTING, BLUE_MATTING, RED_MATTING
 }

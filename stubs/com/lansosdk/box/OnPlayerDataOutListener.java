@@ -2,5 +2,4 @@
 package com.lansosdk.box;
 
 public interface OnPlayerDataOutListener {
-    void onPlayerDataOut(byte[] data, int width, int height);
 }

@@ -2,5 +2,4 @@
 package com.lansosdk.box;
 
 public interface OnPreviewProgressListener {
-    void onPreviewProgress(long timeUs);
 }

@@ -16,11 +16,6 @@ public class LSOLayerCrop extends LSOFrameLayout {
     private long timeUs;
     private boolean started;
 
-    public LSOLayerCrop(Context context) {
-        super(context);
-        setBackgroundColor(Color.BLACK);
-    }
-
     public LSOLayerCrop(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -1,6 +1,7 @@
 // Stand-in for the SVGA player library's parser (com.opensource.svgaplayer). It does not decode the real
 // SVGA format: it reads the project's placeholder .svga files, which are plain text lines of key=value:
-//   fps=20, frames=40, color=#RRGGBB (the colour of the shape drawn on each frame), size=WxH.
+//   fps=20, frames=40, color=#RRGGBB (the colour of the shape drawn on each frame); frames are drawn at the
+//   size the caller asks.
 package com.opensource.svgaplayer
 
 import android.content.Context
@@ -14,19 +15,11 @@ class SVGAParser private constructor() {
         fun onError()
     }
 
-    interface PlayCallback {
-        fun onPlay(file: List<File>)
-    }
-
-    private var frameWidth = 0
-    private var frameHeight = 0
+    interface PlayCallback
 
     fun init(context: Context) {}
 
-    fun setFrameSize(frameWidth: Int, frameHeight: Int) {
-        this.frameWidth = frameWidth
-        this.frameHeight = frameHeight
-    }
+    fun setFrameSize(frameWidth: Int, frameHeight: Int) {}
 
     /** Reads the placeholder file at [path] on the calling thread and answers [callback]. */
     fun decodeFromLocalPath(path: String, callback: ParseCompletion?, playCallback: PlayCallback?) {
@@ -34,11 +27,9 @@ class SVGAParser private constructor() {
             val values = File(path).readLines().mapNotNull { line ->
                 line.split("=", limit = 2).takeIf { it.size == 2 }?.let { it[0].trim() to it[1].trim() }
             }.toMap()
-            val size = values["size"]?.split("x")
             SVGAVideoEntity(
                 values["fps"]?.toInt() ?: 20, values["frames"]?.toInt() ?: 0,
-                Color.parseColor(values["color"] ?: "#FFFFFF"),
-                size?.get(0)?.toInt() ?: frameWidth, size?.get(1)?.toInt() ?: frameHeight
+                Color.parseColor(values["color"] ?: "#FFFFFF")
             )
         } catch (e: Exception) {
             null

@@ -1,5 +1,5 @@
 // Stand-in for the SVGA player library's movie entity: frame rate, frame count, and the placeholder's
-// colour and size (see SVGAParser.kt for the placeholder form).
+// colour (see SVGAParser.kt for the placeholder form).
 package com.opensource.svgaplayer
 
-class SVGAVideoEntity(val FPS: Int, val frames: Int, val color: Int, val width: Int, val height: Int)
+class SVGAVideoEntity(val FPS: Int, val frames: Int, val color: Int)

@@ -1,16 +1,11 @@
-// Stand-in for Weex's page instance (com.taobao.weex.WXSDKInstance): it gives a module the page's Context.
+// Stand-in for Weex's page instance (com.taobao.weex.WXSDKInstance): the host makes one per page for a module;
+// the project's module reads nothing from it.
 package com.taobao.weex;
 
 import android.content.Context;
 
 public class WXSDKInstance {
-    private final Context mContext;
 
     public WXSDKInstance(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 }

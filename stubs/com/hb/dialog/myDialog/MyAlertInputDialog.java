@@ -62,19 +62,20 @@ public class MyAlertInputDialog {
     }
 
     public MyAlertInputDialog setPositiveButton(String text, View.OnClickListener listener) {
-        positive.setText(text);
-        positive.setVisibility(View.VISIBLE);
-        positive.setOnClickListener(listener);
-        return this;
+        return button(positive, text, listener);
     }
 
     public MyAlertInputDialog setNegativeButton(String text, View.OnClickListener listener) {
-        negative.setText(text);
-        negative.setVisibility(View.VISIBLE);
-        negative.setOnClickListener(v -> {
+        return button(negative, text, v -> {
             listener.onClick(v);
             dialog.dismiss();
         });
+    }
+
+    private MyAlertInputDialog button(Button button, String text, View.OnClickListener listener) {
+        button.setText(text);
+        button.setVisibility(View.VISIBLE);
+        button.setOnClickListener(listener);
         return this;
     }
 

@@ -20,7 +20,6 @@ public class LSOAsset {
     final String maskPath;
     final boolean picture;
     final boolean gif;
-    final boolean hasAudio;
     final long durationUs;
     final float frameRate;
     private final int width;
@@ -53,7 +52,6 @@ public class LSOAsset {
         if (bounds != null) {
             picture = true;
             gif = false;
-            hasAudio = false;
             width = bounds.outWidth > 0 ? bounds.outWidth : p.width;
             height = bounds.outHeight > 0 ? bounds.outHeight : p.height;
             durationUs = PICTURE_DURATION_US;
@@ -64,7 +62,6 @@ public class LSOAsset {
             }
             picture = false;
             gif = p.gif;
-            hasAudio = p.hasAudio;
             width = p.width;
             height = p.height;
             durationUs = p.durationUs > 0 ? p.durationUs : PICTURE_DURATION_US;

@@ -18,8 +18,6 @@ import com.lansosdk.box.LSORatioType;
 import com.lansosdk.box.OnBridaTixSDKCompletedListener;
 import com.lansosdk.box.OnBridaTixSDKErrorListener;
 import com.lansosdk.box.OnBridaTixSDKExportProgressListener;
-import com.lansosdk.box.OnBridaTixSDKPlayCompletedListener;
-import com.lansosdk.box.OnBridaTixSDKProgressListener;
 import com.lansosdk.box.OnCreateListener;
 import com.lansosdk.box.OnVideoReverseListener;
 
@@ -31,7 +29,7 @@ import java.util.List;
 /**
  * Use: onCreateAsync(assets, listener) gives the first clips and sets the composition size from the
  * first one; prepareConcatAssets(listener) then turns them into concat layers. startPreview()/pause()/
- * seekToTimeUs() play; startExport(width, height[, dstPath]) writes the mp4. All listeners are called
+ * seekToTimeUs() play; startExport(width, height) writes the mp4. All listeners are called
  * on the main looper.
  */
 public class LSOEditPlayer extends LSOFrameLayout {
@@ -51,8 +49,6 @@ public class LSOEditPlayer extends LSOFrameLayout {
     private boolean looping;
     private long lastTickMs;
 
-    private OnBridaTixSDKProgressListener playProgressListener;
-    private OnBridaTixSDKPlayCompletedListener playCompletedListener;
     private OnBridaTixSDKExportProgressListener exportProgressListener;
     private OnBridaTixSDKCompletedListener exportCompletedListener;
     private OnBridaTixSDKErrorListener exportErrorListener;
@@ -74,15 +70,10 @@ public class LSOEditPlayer extends LSOFrameLayout {
                 } else {
                     currentTimeUs = duration;
                     playing = false;
-                    reportPlayProgress();
-                    if (playCompletedListener != null) {
-                        playCompletedListener.onBridaTixSDKPlayCompleted();
-                    }
                     return;
                 }
             }
             currentTimeUs = t;
-            reportPlayProgress();
             mainHandler.postDelayed(this, FRAME_MS);
         }
     };
@@ -380,14 +371,6 @@ public class LSOEditPlayer extends LSOFrameLayout {
 
     // ---- playback ----
 
-    public void setOnPlayProgressListener(OnBridaTixSDKProgressListener listener) {
-        playProgressListener = listener;
-    }
-
-    public void setOnPlayCompletedListener(OnBridaTixSDKPlayCompletedListener listener) {
-        playCompletedListener = listener;
-    }
-
     public void setLooping(boolean looping) {
         this.looping = looping;
     }
@@ -421,19 +404,11 @@ public class LSOEditPlayer extends LSOFrameLayout {
     public void seekToTimeUs(long timeUs) {
         currentTimeUs = Math.max(0, Math.min(timeUs, getDurationUs()));
         lastTickMs = SystemClock.uptimeMillis();
-        reportPlayProgress();
     }
 
     private void clampTime() {
         if (currentTimeUs > getDurationUs()) {
             currentTimeUs = getDurationUs();
-        }
-    }
-
-    private void reportPlayProgress() {
-        if (playProgressListener != null) {
-            long d = getDurationUs();
-            playProgressListener.onBridaTixSDKProgress(currentTimeUs, d > 0 ? (int) (currentTimeUs * 100 / d) : 0);
         }
     }
 
@@ -465,23 +440,18 @@ public class LSOEditPlayer extends LSOFrameLayout {
     /**
      * Writes the composition to an mp4 of width x height (the composition size when either is 0 or
      * less) lasting getDurationUs(): the first video clip from its cut start, or a black frame. Progress
-     * (pts, percent) goes up to 100, then the completion gets the path (dstPath, or a new file in the
-     * cache dir when null); a failure gives the error listener ffmpeg's exit code (-1: it cannot run,
+     * (pts, percent) goes up to 100, then the completion gets the path (a new file in the cache dir);
+     * a failure gives the error listener ffmpeg's exit code (-1: it cannot run,
      * -2: empty composition). Playback pauses meanwhile.
      */
     public void startExport(int width, int height) {
-        startExport(width, height, null);
-    }
-
-    public void startExport(int width, int height, String dstPath) {
         pause();
         cancelExport();
         if (width <= 0 || height <= 0) {
             width = compWidth;
             height = compHeight;
         }
-        String out = dstPath != null ? dstPath
-                : new File(getContext().getCacheDir(), "lso_export_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+        String out = new File(getContext().getCacheDir(), "lso_export_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         LSOLayer video = null;
         for (LSOLayer layer : concatLayers) {
             if (!layer.isPictureOrBitmap() && !layer.asset.gif) {

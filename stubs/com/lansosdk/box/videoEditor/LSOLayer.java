@@ -54,7 +54,7 @@ public class LSOLayer {
     private float beautyLevel;
     private float audioVolume = 1f;
     private final float[] cropRectPercent = {0f, 0f, 1f, 1f};
-    private LSOGreenMattingType greenMattingType = LSOGreenMattingType.NONE;
+    private LSOGreenMattingType greenMattingType;
 
     private int backGroundColor;
     private String backGroundBitmap;
@@ -372,7 +372,7 @@ public class LSOLayer {
     }
 
     public boolean isGreenMatting() {
-        return greenMattingType != null && greenMattingType != LSOGreenMattingType.NONE;
+        return greenMattingType != null;
     }
 
     public void setBackGroundColor(int color) {

@@ -4,6 +4,5 @@ package com.lansosdk.videoeditor.oldVersion;
 /** The old filter list; only its filter type is used. */
 public class FilterLibrary {
     public enum FilterType {
-        NONE
     }
 }

@@ -11,10 +11,6 @@ public class TextureRenderView2 extends TextureView {
     private int videoHeight;
     private int displayRatio;
 
-    public TextureRenderView2(Context context) {
-        super(context);
-    }
-
     public TextureRenderView2(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -114,8 +114,8 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
     EditorCustomHorizontalScrollView scrollView;
     EditorThumbnailsView thumbnailsView;
     EditorTimeLineView timeLineView;
-    ImageView back, debug, play, keyFrame, addClip;
-    TextView export, timeText;
+    ImageView play, keyFrame;
+    TextView timeText;
 
     EditorThumbnailsManager thumbnailsManager;
     EditorTimeLinesManager timeLinesManager;
@@ -187,12 +187,8 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         scrollView = findViewById(R.id.editor_scroll_view);
         thumbnailsView = findViewById(R.id.editor_thumbnails_view);
         timeLineView = findViewById(R.id.editor_time_line_view);
-        back = findViewById(R.id.editor_iv_back);
-        debug = findViewById(R.id.editor_iv_debug);
         play = findViewById(R.id.editor_iv_play);
         keyFrame = findViewById(R.id.editor_iv_key_frame);
-        addClip = findViewById(R.id.editor_iv_add_clip);
-        export = findViewById(R.id.editor_tv_export);
         timeText = findViewById(R.id.editor_tv_time);
 
         presenter = new EditorEditVideoPresenter();
@@ -205,7 +201,7 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         rvVideoOperate.setAdapter(menuAdapter);
         showMenu(EditorMenuManager.VideoEditMenu.getVideoEditMenu());
 
-        back.setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.editor_iv_back).setOnClickListener(v -> onBackPressed());
         play.setOnClickListener(v -> {
             if (editPlayer.isPlaying()) {
                 pause();
@@ -213,9 +209,9 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
                 onStartPreview();
             }
         });
-        export.setOnClickListener(v -> showExportPopupWindow());
-        debug.setOnClickListener(v -> showDebugPopupWindow());
-        addClip.setOnClickListener(v -> startSelector(EditorConstant.DEFAULT_CODE, 20, EditorConstant.RESULT_OK));
+        findViewById(R.id.editor_tv_export).setOnClickListener(v -> showExportPopupWindow());
+        findViewById(R.id.editor_iv_debug).setOnClickListener(v -> showDebugPopupWindow());
+        findViewById(R.id.editor_iv_add_clip).setOnClickListener(v -> add20());
         keyFrame.setOnClickListener(v -> {
             if (inKeyFrameIndex != -1) {
                 presenter.removeKeyFrame(inKeyFrameIndex);
@@ -545,11 +541,7 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
                     frame = ThumbnailUtils.extractThumbnail(frame, size, size);
                 }
             }
-            if (frame == null) {
-                frame = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-                frame.eraseColor(0xFF3A3A3A);
-            }
-            bitmaps.add(frame);
+            bitmaps.add(frame != null ? frame : greySquare());
         }
         if (retriever != null) {
             try {
@@ -916,9 +908,13 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
                 EditorCropPopupWindow cropPopupWindow = new EditorCropPopupWindow(inflate(R.layout.editor_popupwindow_crop), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, this);
                 cropPopupWindow.setCommonLayer(connectLayer);
                 // The popup crops only its preview and the wrapper; the clip takes the stored crop on close, as a draft load does.
-                cropPopupWindow.setOnDismissListener(() -> layer.setCropRectPercent(connectLayer.isHasCropped() ? connectLayer.getCropLeft() : 0f,
-                        connectLayer.isHasCropped() ? connectLayer.getCropTop() : 0f, connectLayer.isHasCropped() ? connectLayer.getCropWidth() : 1f,
-                        connectLayer.isHasCropped() ? connectLayer.getCropHeight() : 1f));
+                cropPopupWindow.setOnDismissListener(() -> {
+                    if (connectLayer.isHasCropped()) {
+                        layer.setCropRectPercent(connectLayer.getCropLeft(), connectLayer.getCropTop(), connectLayer.getCropWidth(), connectLayer.getCropHeight());
+                    } else {
+                        layer.setCropRectPercent(0f, 0f, 1f, 1f);
+                    }
+                });
                 cropPopupWindow.setBottomPopup(rvVideoOperate);
                 break;
             case EditorMenuManager.ANIMATION:
@@ -1093,7 +1089,8 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         });
         transitionPopupWindow.setOnDismissListener(() -> {
             // Closing cancels the transition in the popup; the strip follows the clip.
-            if (presenter.getConnectLayerByIndex(index) != null && presenter.getConnectLayerByIndex(index).getTransitionDurationUs() == 0) {
+            EditorConnectLayer layer = presenter.getConnectLayerByIndex(index);
+            if (layer != null && layer.getTransitionDurationUs() == 0) {
                 thumbnailsManager.removeTransitionStatus(index);
                 refreshTimeInfo();
             }
@@ -1384,10 +1381,6 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
      */
     private void export(int size) {
         exportPopupWindow.dismiss();
-        if (presenter.getConnectLayersSize() <= 0) {
-            onToast("时间线上没有可导出的视频", true);
-            return;
-        }
         int width = editPlayer.getCompWidth() > 0 ? editPlayer.getCompWidth() : 720;
         int height = editPlayer.getCompHeight() > 0 ? editPlayer.getCompHeight() : 1280;
         float scale = size * 1f / Math.min(width, height);
@@ -1450,6 +1443,10 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         if (strip != null && strip.getThumbnail().size() > 0) {
             return strip.getThumbnail().get(0);
         }
+        return greySquare();
+    }
+
+    private static Bitmap greySquare() {
         Bitmap bitmap = Bitmap.createBitmap(EditorConstant.PERBITMAP_SIZE, EditorConstant.PERBITMAP_SIZE, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3A3A3A);
         return bitmap;

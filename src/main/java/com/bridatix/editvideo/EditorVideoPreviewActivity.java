@@ -21,7 +21,6 @@ public class EditorVideoPreviewActivity extends EditorBaseActivity {
 
     VideoView videoView;
     ImageView back;
-    TextView pathText;
     String videoPath;
     EditorQuitPreviewPopupWindowEditor quitPopupWindow;
 
@@ -38,13 +37,12 @@ public class EditorVideoPreviewActivity extends EditorBaseActivity {
     public void initView() {
         videoView = (VideoView) findViewById(R.id.video_preview_video_view);
         back = (ImageView) findViewById(R.id.video_preview_back);
-        pathText = (TextView) findViewById(R.id.video_preview_path);
         if (videoPath == null) {
             toastUtil.toastLongShow(" 视频路径为空 ");
             finish();
             return;
         }
-        pathText.setText(videoPath);
+        ((TextView) findViewById(R.id.video_preview_path)).setText(videoPath);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {

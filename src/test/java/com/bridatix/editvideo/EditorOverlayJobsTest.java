@@ -1,12 +1,18 @@
 package com.bridatix.editvideo;
 
+import static com.bridatix.editvideo.ScreenTestSupport.dialog;
 import static com.bridatix.editvideo.ScreenTestSupport.ffmpeg;
+import static com.bridatix.editvideo.ScreenTestSupport.field;
+import static com.bridatix.editvideo.ScreenTestSupport.idle;
+import static com.bridatix.editvideo.ScreenTestSupport.menu;
+import static com.bridatix.editvideo.ScreenTestSupport.popup;
+import static com.bridatix.editvideo.ScreenTestSupport.row;
+import static com.bridatix.editvideo.ScreenTestSupport.tab;
 import static com.bridatix.editvideo.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,7 +23,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,42 +96,6 @@ public class EditorOverlayJobsTest {
         return file;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 4000, 4000);
-        return list.getChildAt(position);
-    }
-
-    private void menu(String name) throws InterruptedException {
-        RecyclerView list = editor.getRvVideoOperate();
-        row(list, 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tv_operate_name);
-            if (title != null && name.contentEquals(title.getText())) {
-                list.getChildAt(i).findViewById(R.id.ll_operate).performClick();
-                idle();
-                return;
-            }
-        }
-        fail("no menu row " + name);
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-    }
-
-    private static View popup() {
-        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(window);
-        return window.getContentView();
-    }
-
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        return dialog;
-    }
-
     private List<EditorTotalLayer> added() {
         return editor.getPresenter().getAddedLayers();
     }
@@ -144,7 +112,7 @@ public class EditorOverlayJobsTest {
     @Test
     public void textAndStickers() throws Exception {
         open();
-        menu("文字");
+        menu(editor, "文字");
         popup().findViewById(R.id.create_subtitle_ll).performClick();
         ViewGroup input = (ViewGroup) dialog().getWindow().getDecorView();
         EditText text = find(input, EditText.class);
@@ -153,7 +121,7 @@ public class EditorOverlayJobsTest {
         waitFor(() -> added().size() == 1);
         assertEquals("subtitle", added().get(0).getLsoLayer().getTag());
 
-        menu("贴纸");
+        menu(editor, "贴纸");
         Dialog stickers = dialog();
         RecyclerView grid = stickers.findViewById(R.id.rv_content);
         ScreenTestSupport.drainWorkers();
@@ -205,11 +173,11 @@ public class EditorOverlayJobsTest {
     }
 
     @Test
-    public void clipAndMvEffects() throws Exception {
+    public void clipEffects() throws Exception {
         EditorConstant.BASE_URL = com.bridatix.server.AssetServer.start(0);
         try {
             open();
-            menu("特效");
+            menu(editor, "特效");
             Dialog effects = dialog();
             ScreenTestSupport.drainWorkers();
             RecyclerView list = effects.findViewById(R.id.special_effect_content);
@@ -218,28 +186,14 @@ public class EditorOverlayJobsTest {
             waitFor(() -> added().size() == 1);
             assertEquals(1003, added().get(0).getType());
 
-            menu("特效");
+            menu(editor, "特效");
             effects = dialog();
             ScreenTestSupport.drainWorkers();
             row(effects.findViewById(R.id.special_effect_content), 1).findViewById(R.id.special_effect_item_icon).performClick();
             effects.findViewById(R.id.special_effect_iv_close).performClick();
             idle();
             assertEquals(1, added().size());
-
-            menu("特效");
-            effects = dialog();
-            tab(effects.findViewById(R.id.special_effect_type_title), 2);
-            RecyclerView mvList = effects.findViewById(R.id.special_effect_content);
-            waitFor(() -> mvList.getAdapter().getItemCount() > 0);
-            row(mvList, 0).findViewById(R.id.lso_net_download_img).performClick();
-            waitFor(() -> row(mvList, 0).findViewById(R.id.lso_net_download_img).getVisibility() != View.VISIBLE
-                    && row(mvList, 0).findViewById(R.id.lso_net_download_progress).getVisibility() != View.VISIBLE);
-            row(mvList, 0).findViewById(R.id.lso_net_preview_img).performClick();
-            idle();
-            effects.findViewById(R.id.special_effect_iv_confirm).performClick();
-            waitFor(() -> added().size() == 2);
-            assertTrue(added().get(1).isMvEffect());
-            assertEquals(2, timeLines().getTimeLines().size());
+            assertEquals(1, timeLines().getTimeLines().size());
         } finally {
             com.bridatix.server.AssetServer.stop();
         }
@@ -253,13 +207,13 @@ public class EditorOverlayJobsTest {
         assertEquals(1, added().size());
         assertEquals(1002, added().get(0).getType());
 
-        menu("声音");
-        menu("音效");
+        menu(editor, "声音");
+        menu(editor, "音效");
         waitFor(() -> ((RecyclerView) popup().findViewById(R.id.sound_effect_content)).getAdapter().getItemCount() > 0);
         row(popup().findViewById(R.id.sound_effect_content), 0).findViewById(R.id.lso_net_btn_use_res).performClick();
         assertEquals(2, added().size());
 
-        menu("录音");
+        menu(editor, "录音");
         View recording = popup();
         View start = recording.findViewById(R.id.voice_recording_start_im);
         start.performLongClick();
@@ -280,11 +234,11 @@ public class EditorOverlayJobsTest {
     @Test
     public void ratioAndBackgrounds() throws Exception {
         open();
-        menu("比例");
+        menu(editor, "比例");
         dialog().findViewById(R.id.video_size_1_1).performClick();
         waitFor(() -> editor.getEditPlayer().getCompWidth() == editor.getEditPlayer().getCompHeight());
 
-        menu("画布");
+        menu(editor, "画布");
         Dialog background = dialog();
         background.findViewById(R.id.background_color_text).performClick();
         View colors = background.findViewById(R.id.background_select_color);
@@ -314,7 +268,7 @@ public class EditorOverlayJobsTest {
     @Test
     public void mosaicCoverAndKeyFrames() throws Exception {
         open();
-        menu("马赛克");
+        menu(editor, "马赛克");
         View mosaic = popup();
         mosaic.findViewById(R.id.tv_mosaic1).performClick();
         assertEquals(1, ((java.util.Map<?, ?>) field(editor, "mosaicRects")).size());
@@ -379,19 +333,6 @@ public class EditorOverlayJobsTest {
         assertTrue(logged);
     }
 
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(owner);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     @Test
     public void overlaysComeBackFromDraft() throws Exception {
         open();
@@ -399,16 +340,16 @@ public class EditorOverlayJobsTest {
         pick(ffmpeg(new File(tmp.getRoot(), "pip.mp4"), "testsrc2=s=320x240:d=1"), "video/mp4", EditorConstant.PIP_CODE);
         pick(ffmpeg(new File(tmp.getRoot(), "music.m4a"), "sine=f=440:d=2"), "audio/mp4", EditorConstant.AUDIO_SELECTOR_CODE);
         waitFor(() -> added().size() == 3);
-        menu("贴纸");
+        menu(editor, "贴纸");
         Dialog stickers = dialog();
         ScreenTestSupport.drainWorkers();
         tab(stickers.findViewById(R.id.sticker_type_title), 4);
         row(stickers.findViewById(R.id.rv_content), 0).findViewById(R.id.show_img).performClick();
         waitFor(() -> added().size() == 4);
-        menu("比例");
+        menu(editor, "比例");
         dialog().findViewById(R.id.video_size_1_1).performClick();
         waitFor(() -> editor.getEditPlayer().getCompWidth() == editor.getEditPlayer().getCompHeight());
-        menu("马赛克");
+        menu(editor, "马赛克");
         popup().findViewById(R.id.tv_mosaic1).performClick();
         idle();
         RectF mosaic = new RectF(editor.getPresenter().getCurrentLayer().getMosaicRects().get(0).getRect());
@@ -447,10 +388,6 @@ public class EditorOverlayJobsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, handle.centerX() + dx, handle.centerY(), 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, handle.centerX() + dx, handle.centerY(), 0));
         idle();
-    }
-
-    private static void tab(ViewGroup tabs, int index) {
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -2,6 +2,7 @@ package com.bridatix.editvideo;
 
 import static com.bridatix.editvideo.ScreenTestSupport.drainWorkers;
 import static com.bridatix.editvideo.ScreenTestSupport.ffmpeg;
+import static com.bridatix.editvideo.ScreenTestSupport.field;
 import static com.bridatix.editvideo.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,9 +57,7 @@ public class EditorVideoEditSelectorAudioResActivityTest {
     @Before
     public void setUp() throws Exception {
         EditorLocalMediaLoader.getInstance(app).release();
-        Field lists = EditorLSONetBaseModel.class.getDeclaredField("lruCache"); // lists read earlier in this JVM
-        lists.setAccessible(true);
-        ((LruCache<?, ?>) lists.get(null)).evictAll();
+        ((LruCache<?, ?>) field(EditorLSONetBaseModel.class, "lruCache")).evictAll(); // lists read earlier in this JVM
         new File(EditorFileUtil.getAssetsCachePath(app, "/music"), "config.json").delete();
         ScreenTestSupport.FakeMediaStore media = ScreenTestSupport.FakeMediaStore.install();
         media.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, ffmpeg(tmp.newFile("song.mp3"), "sine=d=3"), "audio/mpeg", 3000);

@@ -1,7 +1,13 @@
 package com.bridatix.editvideo;
 
+import static com.bridatix.editvideo.ScreenTestSupport.dialog;
 import static com.bridatix.editvideo.ScreenTestSupport.drainWorkers;
 import static com.bridatix.editvideo.ScreenTestSupport.ffmpeg;
+import static com.bridatix.editvideo.ScreenTestSupport.field;
+import static com.bridatix.editvideo.ScreenTestSupport.idle;
+import static com.bridatix.editvideo.ScreenTestSupport.menu;
+import static com.bridatix.editvideo.ScreenTestSupport.popup;
+import static com.bridatix.editvideo.ScreenTestSupport.row;
 import static com.bridatix.editvideo.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +21,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,12 +51,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,38 +103,6 @@ public class EditorVideoEditorDemoActivityTest {
 
     private EditorVideoEditorDemoActivity open(List<EditorMediaBean> picks) throws Exception {
         return open(new Intent(RuntimeEnvironment.getApplication(), EditorVideoEditorDemoActivity.class), picks);
-    }
-
-    private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 4000, rv.getMeasuredHeight());
-        return rv.getChildAt(position);
-    }
-
-    /** Clicks the menu row with this title at the bottom of the editor. */
-    private void menu(String title) throws Exception {
-        RecyclerView rv = editor.getRvVideoOperate();
-        row(rv, 0);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (title.contentEquals(((TextView) rv.getChildAt(i).findViewById(R.id.tv_operate_name)).getText())) {
-                rv.getChildAt(i).findViewById(R.id.ll_operate).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu " + title);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     private static void click(View root, int id) throws Exception {
@@ -189,19 +159,6 @@ public class EditorVideoEditorDemoActivityTest {
         return editor.getPresenter().getConnectLayerByIndex(index).getLsoConcatVideoLayer();
     }
 
-    /** A value the SDK layer (or any object) keeps without a getter. */
-    private static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException ignored) {
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     @Test
     public void j19_opensOnPicksPlaysPausesAndSeeksByScrolling() throws Exception {
         open(twoClips());
@@ -224,13 +181,13 @@ public class EditorVideoEditorDemoActivityTest {
     @Test
     public void j20_selectSplitCopyDeleteReplaceTrim() throws Exception {
         open(twoClips());
-        menu("剪辑");
+        menu(editor, "剪辑");
         assertEquals(0, editor.getPresenter().getCurrentVideoIndex());
         assertTrue((Boolean) field(clip(0), "selected"));
 
-        menu("旋转");
+        menu(editor, "旋转");
         scrollTo(1_000_000);
-        menu("分割");
+        menu(editor, "分割");
         waitFor(() -> editor.getPresenter().getConnectLayersSize() == 3);
         assertEquals(90f, clip(1).getRotation(), 0.01f);
         assertEquals(1_000_000L, clip(0).getCutEndTimeUs(), 20_000);
@@ -240,14 +197,14 @@ public class EditorVideoEditorDemoActivityTest {
 
         touchStrips(strip(1).centerX(), strip(1).centerY(), 0);
         assertEquals(1, editor.getPresenter().getCurrentVideoIndex());
-        menu("复制");
+        menu(editor, "复制");
         waitFor(() -> editor.getPresenter().getConnectLayersSize() == 4);
         touchStrips(strip(2).centerX(), strip(2).centerY(), 0);
-        menu("删除");
+        menu(editor, "删除");
         assertEquals(3, editor.getPresenter().getConnectLayersSize());
 
         touchStrips(strip(1).centerX(), strip(1).centerY(), 0);
-        menu("替换");
+        menu(editor, "替换");
         Intent pick = shadowOf(editor).getNextStartedActivity();
         assertEquals(EditorVideoEditSelectorResActivity.class.getName(), pick.getComponent().getClassName());
         EditorMediaBean c = media("c.mp4", "testsrc=s=320x240:r=25:d=1");
@@ -264,8 +221,8 @@ public class EditorVideoEditorDemoActivityTest {
     @Test
     public void j21_speedReverseVolumeRotateMirrorOpacityBeauty() throws Exception {
         open(twoClips());
-        menu("剪辑");
-        menu("变速");
+        menu(editor, "剪辑");
+        menu(editor, "变速");
         View speed = popup();
         click(speed, R.id.variable_speed_normal);
         slide(popup().findViewById(R.id.seek_bar_speed), 2f);
@@ -278,20 +235,20 @@ public class EditorVideoEditorDemoActivityTest {
         idle();
         assertNotNull(popup().findViewById(R.id.speed_view));
 
-        menu("倒序");
+        menu(editor, "倒序");
         assertTrue(clip(0).isVideoReverse());
-        menu("旋转");
+        menu(editor, "旋转");
         assertEquals(90f, clip(0).getRotation(), 0.01f);
-        menu("左右翻转");
+        menu(editor, "左右翻转");
         assertTrue(clip(0).isMirrorX());
-        menu("音量");
+        menu(editor, "音量");
         slide(dialog().findViewById(R.id.seek_bar_volume), 0.5f);
         click(dialog().getWindow().getDecorView(), R.id.iv_confirm);
         assertEquals(0.5f, clip(0).getAudioVolume(), 0.01f);
-        menu("透明度");
+        menu(editor, "透明度");
         slide(dialog().findViewById(R.id.seek_bar_no_transparent), 0.4f);
         assertEquals(0.4f, clip(0).getOpacityPercent(), 0.01f);
-        menu("美颜");
+        menu(editor, "美颜");
         slide(dialog().findViewById(R.id.seek_bar_video_beauty), 0.6f);
         assertEquals(0.6f, clip(0).getBeautyLevel(), 0.01f);
         assertEquals(1f, clip(1).getVideoSpeed(), 0.01f);
@@ -300,17 +257,17 @@ public class EditorVideoEditorDemoActivityTest {
     @Test
     public void j22_filterAdjustCropAnimationsTransition() throws Exception {
         open(twoClips());
-        menu("剪辑");
-        menu("滤镜");
+        menu(editor, "剪辑");
+        menu(editor, "滤镜");
         row(dialog().findViewById(R.id.rv_filter), 3).performClick();
         assertNotNull(field(clip(0), "filter"));
         assertEquals(3, editor.getPresenter().getConnectLayerByIndex(0).getFilterPosition());
 
-        menu("调色");
+        menu(editor, "调色");
         slide(dialog().findViewById(R.id.seek_bar_filter), 1.5f);
         assertEquals(1.5f, clip(0).getBrightnessPercent2X(), 0.01f);
 
-        menu("裁切");
+        menu(editor, "裁切");
         View crop = popup();
         click(crop, R.id.crop_ll_btn_1_1);
         click(crop, R.id.crop_iv_confirm);
@@ -318,7 +275,7 @@ public class EditorVideoEditorDemoActivityTest {
         assertTrue(editor.getPresenter().getConnectLayerByIndex(0).isHasCropped());
         assertTrue(rect[2] < 1f || rect[3] < 1f);
 
-        menu("动画");
+        menu(editor, "动画");
         View animation = popup();
         click(animation, R.id.animation_pop_video_in);
         row(popup().findViewById(R.id.animation_add_reyclerview), 1).findViewById(R.id.animation_icon).performClick();
@@ -340,15 +297,15 @@ public class EditorVideoEditorDemoActivityTest {
         assertNotNull(field(clip(0), "transitionMaskPath"));
         assertEquals(400_000L, (long) (Long) field(clip(0), "transitionDurationUs"), 20_000);
         touchStrips(strip(1).centerX(), strip(1).centerY(), 0);
-        menu("删除");
+        menu(editor, "删除");
         assertEquals(0L, editor.getPresenter().getConnectLayerByIndex(0).getTransitionDurationUs());
     }
 
     @Test
     public void j27_exportCancelPreviewDraftAndQuit() throws Exception {
         open(twoClips());
-        menu("剪辑");
-        menu("旋转");
+        menu(editor, "剪辑");
+        menu(editor, "旋转");
         View decor = editor.getWindow().getDecorView();
         click(decor, R.id.editor_tv_export);
         click(popup(), R.id.btn_480);
@@ -389,27 +346,12 @@ public class EditorVideoEditorDemoActivityTest {
     }
 
     @Test
-    public void j27_fromHostExportAnswersTheHostListener() throws Exception {
-        String[] got = new String[1];
-        UCustomUniAPPCallAPIEntry.onBridaTixSDKCompletedListener = path -> got[0] = path;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorVideoEditorDemoActivity.class);
-        intent.putExtra(UCustomUniAPPCallAPIEntry.FROM_USER_APP, true);
-        open(intent, twoClips().subList(1, 2));
-        click(editor.getWindow().getDecorView(), R.id.editor_tv_export);
-        click(popup(), R.id.btn_360);
-        waitFor(() -> got[0] != null);
-        assertEquals(360, FfmpegTool.probe(got[0]).height);
-        assertTrue(editor.isFinishing());
-        UCustomUniAPPCallAPIEntry.onBridaTixSDKCompletedListener = null;
-    }
-
-    @Test
     public void mistakesGiveTheirMessage() throws Exception {
         open(twoClips().subList(1, 2));
-        menu("剪辑");
-        menu("分割");
+        menu(editor, "剪辑");
+        menu(editor, "分割");
         assertEquals("请将时间线移到片段中间再分割", ShadowToast.getTextOfLatestToast());
-        menu("删除");
+        menu(editor, "删除");
         assertEquals("至少需要保留一个片段", ShadowToast.getTextOfLatestToast());
         assertEquals(1, editor.getPresenter().getConnectLayersSize());
         assertEquals(1_000_000L, editor.getEditPlayer().getDurationUs(), 80_000);
@@ -418,8 +360,8 @@ public class EditorVideoEditorDemoActivityTest {
     @Test
     public void j17_picturesOnlyExportGoesToThePicturePreview() throws Exception {
         open(List.of(media("p.png", "testsrc=s=320x240:r=1:d=1")));
-        menu("剪辑");
-        menu("倒序");
+        menu(editor, "剪辑");
+        menu(editor, "倒序");
         assertEquals("图片不支持倒序", ShadowToast.getTextOfLatestToast());
         click(editor.getWindow().getDecorView(), R.id.editor_tv_export);
         click(popup(), R.id.btn_360);

@@ -1,8 +1,11 @@
 package com.bridatix.editvideo;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -13,11 +16,20 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +46,7 @@ public final class ScreenTestSupport {
     }
 
     /** Runs the main looper (and its clock) until done holds, as the phone would while the user waits. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
@@ -51,7 +63,7 @@ public final class ScreenTestSupport {
     }
 
     /** Makes a real file with ffmpeg from lavfi sources, e.g. "testsrc=s=64x48:d=2" for a 2 s video. */
-    static File ffmpeg(File out, String... lavfi) throws Exception {
+    public static File ffmpeg(File out, String... lavfi) throws Exception {
         List<String> cmd = new ArrayList<>(List.of("ffmpeg", "-y", "-loglevel", "error"));
         for (String source : lavfi) {
             cmd.addAll(List.of("-f", "lavfi", "-i", source));
@@ -59,6 +71,74 @@ public final class ScreenTestSupport {
         cmd.add(out.getPath());
         assertTrue(new ProcessBuilder(cmd).inheritIO().start().waitFor() == 0);
         return out;
+    }
+
+    /** "WxH seconds" of a video file, from ffprobe (seconds to one decimal). */
+    public static String probe(String path) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                "stream=width,height:format=duration", "-of", "csv=p=0", path).start();
+        String[] lines = new String(p.getInputStream().readAllBytes()).trim().split("\\s+");
+        p.waitFor();
+        return lines[0].replace(',', 'x') + " " + String.format("%.1f", Double.parseDouble(lines[1]));
+    }
+
+    /** Runs the main looper for 100 ms of the phone's clock. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** The content of the popup window shown last. */
+    public static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(window);
+        return window.getContentView();
+    }
+
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        return dialog;
+    }
+
+    /** Lays the list out on a large screen and gives its row at position. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 4000, 4000);
+        return list.getChildAt(position);
+    }
+
+    /** Taps the editor's bottom menu row with this title. */
+    public static void menu(EditorVideoEditorDemoActivity editor, String name) {
+        RecyclerView list = editor.findViewById(R.id.editor_rv_video_operate);
+        row(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_operate_name);
+            if (title != null && name.contentEquals(title.getText())) {
+                list.getChildAt(i).findViewById(R.id.ll_operate).performClick();
+                idle();
+                return;
+            }
+        }
+        fail("no menu row " + name);
+    }
+
+    public static void tab(ViewGroup tabs, int index) {
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
+    }
+
+    /** A value kept without a getter: a field of the owner (or its superclasses), or a static field of a Class owner. */
+    public static Object field(Object owner, String name) throws ReflectiveOperationException {
+        boolean isStatic = owner instanceof Class;
+        for (Class<?> c = isStatic ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(isStatic ? null : owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /**

@@ -19,7 +19,6 @@ import com.bridatix.common.bean.EditorMediaBean;
 import com.bridatix.common.util.EditorLoadingUtil;
 import com.bridatix.common.util.EditorLocalMediaLoader;
 import com.bridatix.common.util.EditorPermissionManager;
-import com.velrotor.bridatix.BridaTixModuleTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +79,6 @@ public class UCustomUniAppAPIActivityTest {
         assertTrue(message, message.startsWith(prefix));
         String path = message.substring(prefix.length());
         assertEquals(UCustomUniAPPCallAPI.getResultVideo(), path);
-        assertEquals("1088x1920 20.0", BridaTixModuleTest.probe(path));
+        assertEquals("1088x1920 20.0", ScreenTestSupport.probe(path));
     }
 }

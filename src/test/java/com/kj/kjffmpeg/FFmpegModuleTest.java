@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bridatix.editvideo.ScreenTestSupport;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.Rule;
@@ -48,7 +49,7 @@ public class FFmpegModuleTest {
         assertFalse(statistics.payloads.isEmpty());
         assertTrue(statistics.payloads.get(statistics.payloads.size() - 1).getDoubleValue("time") > 0);
         assertTrue(JSON.toJSONString(log.payloads).contains("Output #0"));
-        assertEquals(1.0, duration(out), 0.25);
+        assertEquals(1.0, Double.parseDouble(ScreenTestSupport.probe(out.getPath()).split(" ")[1]), 0.25);
     }
 
     @Test
@@ -75,7 +76,9 @@ public class FFmpegModuleTest {
         JSONObject done = await();
         assertEquals(0, done.getIntValue("returnCode"));
         assertEquals(command, done.getString("command"));
-        assertEquals(1.0, duration(out), 0.25);
+        String[] probe = ScreenTestSupport.probe(out.getPath()).split(" ");
+        assertEquals("160x120", probe[0]);
+        assertEquals(1.0, Double.parseDouble(probe[1]), 0.15);
     }
 
     private JSONObject await() throws InterruptedException {
@@ -84,19 +87,7 @@ public class FFmpegModuleTest {
     }
 
     private File makeVideo() throws Exception {
-        File in = new File(tmp.getRoot(), "in.mp4");
-        assertEquals(0, run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25", "-f", "lavfi",
-                "-i", "sine", "-t", "2", "-pix_fmt", "yuv420p", in.getPath()).waitFor());
-        return in;
-    }
-
-    private static double duration(File video) throws Exception {
-        Process p = run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", video.getPath());
-        return Double.parseDouble(new String(p.getInputStream().readAllBytes()).trim());
-    }
-
-    private static Process run(String... command) throws Exception {
-        return new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        return ScreenTestSupport.ffmpeg(new File(tmp.getRoot(), "in.mp4"), "testsrc=s=160x120:r=25:d=2", "sine=d=2");
     }
 
     private static class Recorder implements JSCallback {

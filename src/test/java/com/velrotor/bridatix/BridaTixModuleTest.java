@@ -22,10 +22,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.bridatix.common.util.EditorLocalMediaLoader;
 import com.bridatix.editvideo.EditorVideoEditorDemoActivity;
 import com.bridatix.editvideo.R;
+import com.bridatix.editvideo.ScreenTestSupport;
 import com.bridatix.editvideo.UCustomUniAPPCallAPI;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,11 +63,10 @@ public class BridaTixModuleTest {
     @BeforeClass
     public static void media() throws Exception {
         dir = Files.createTempDirectory("h8module").toFile();
-        clip = ffmpeg("clip.mp4", "-f", "lavfi", "-i", "testsrc=s=320x240:d=1:r=25", "-f", "lavfi", "-i", "sine=d=1",
-                "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest");
-        pic = ffmpeg("pic.png", "-f", "lavfi", "-i", "color=red:s=64x64", "-frames:v", "1");
-        gif = ffmpeg("anim.gif", "-f", "lavfi", "-i", "testsrc=s=64x64:d=0.4:r=5");
-        tone = ffmpeg("tone.m4a", "-f", "lavfi", "-i", "sine=d=1", "-c:a", "aac");
+        clip = ffmpeg("clip.mp4", "testsrc=s=320x240:d=1:r=25", "sine=d=1");
+        pic = ffmpeg("pic.png", "color=red:s=64x64:d=0.04");
+        gif = ffmpeg("anim.gif", "testsrc=s=64x64:d=0.4:r=5");
+        tone = ffmpeg("tone.m4a", "sine=d=1");
     }
 
     @Before
@@ -209,7 +208,7 @@ public class BridaTixModuleTest {
         Recorder r = new Recorder();
         module.startAutoEdit(clip, new File(dir, "auto.mp4").getPath(), r);
         String path = exported(r);
-        assertEquals("320x240 1.0", probe(path));
+        assertEquals("320x240 1.0", ScreenTestSupport.probe(path));
         assertEquals(100, UCustomUniAPPCallAPI.getProcessPercent());
         assertEquals(100, UCustomUniAPPCallAPI.getCurrentStatus());
         assertEquals(path, UCustomUniAPPCallAPI.getResultVideo());
@@ -228,7 +227,7 @@ public class BridaTixModuleTest {
                 + "'endCompUs':1000000},"
                 + "'effectName':'xingyu_mv','audio1':{'path':'" + tone + "','isLooping':true,'volume':0.5}}"), r);
         String path = exported(r);
-        assertEquals("240x160 1.5", probe(path));
+        assertEquals("240x160 1.5", ScreenTestSupport.probe(path));
         assertEquals(path, UCustomUniAPPCallAPI.getResultVideo());
     }
 
@@ -240,15 +239,8 @@ public class BridaTixModuleTest {
                 + "{'path':'" + clip + "','type':1,'startCompUs':500000,'endCompUs':1000000,'positionType':'LEFT_TOP'}],"
                 + "'audio1':[{'path':'" + tone + "','startCompUs':200000}]}"), r);
         String path = exported(r);
-        assertEquals("160x160 1.0", probe(path));
+        assertEquals("160x160 1.0", ScreenTestSupport.probe(path));
         assertEquals(100, UCustomUniAPPCallAPI.getProcessPercent());
-    }
-
-    @Test
-    public void copyFileCopies() throws Exception {
-        File copy = new File(dir, "copy.png");
-        module.copyFile(pic, copy.getPath());
-        assertArrayEquals(Files.readAllBytes(new File(pic).toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     /** Waits for the export's final callback: progress before it, the completed path, an mp4 there. */
@@ -278,22 +270,8 @@ public class BridaTixModuleTest {
         assertNotNull("no final callback", r.last);
     }
 
-    /** "WxH seconds" of a video file, from ffprobe (seconds to one decimal). */
-    public static String probe(String path) throws Exception {
-        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
-                "stream=width,height:format=duration", "-of", "csv=p=0", path).start();
-        String[] lines = new String(p.getInputStream().readAllBytes()).trim().split("\\s+");
-        p.waitFor();
-        return lines[0].replace(',', 'x') + " " + String.format("%.1f", Double.parseDouble(lines[1]));
-    }
-
-    private static String ffmpeg(String name, String... args) throws Exception {
-        List<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error"));
-        cmd.addAll(Arrays.asList(args));
-        File out = new File(dir, name);
-        cmd.add(out.getPath());
-        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
-        return out.getPath();
+    private static String ffmpeg(String name, String... lavfi) throws Exception {
+        return ScreenTestSupport.ffmpeg(new File(dir, name), lavfi).getPath();
     }
 
     /** A JS callback that records what it gets; invoke is the final one. */

@@ -30,10 +30,6 @@ public class TabLayout extends HorizontalScrollView {
     private final int selectedTextColor;
     private Tab selectedTab;
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

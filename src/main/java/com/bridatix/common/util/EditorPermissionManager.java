@@ -2,6 +2,7 @@ package com.bridatix.common.util;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -37,15 +38,7 @@ public class EditorPermissionManager {
      * requestCode and false is returned.
      */
     public static boolean check(final Activity activity, final int requestCode, String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
-            return true;
-        }
-        final List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
+        final List<String> missing = missing(activity, permissions);
         if (missing.isEmpty()) {
             return true;
         }
@@ -56,5 +49,18 @@ public class EditorPermissionManager {
             }
         });
         return false;
+    }
+
+    /**
+     * The permissions not granted yet; none below Android 6, where install grants them all.
+     */
+    public static List<String> missing(Context context, String... permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
     }
 }

@@ -96,15 +96,16 @@ public class EditorAudioTimeViewManager {
     }
 
     public boolean whetherInLeftRectF(float x, float y) {
-        RectF r = getLeftRectF();
-        r.inset(-handleWidth, 0);
-        return r.contains(x, y);
+        return inHandle(getLeftRectF(), x, y);
     }
 
     public boolean whetherInRightRectF(float x, float y) {
-        RectF r = getRightRectF();
-        r.inset(-handleWidth, 0);
-        return r.contains(x, y);
+        return inHandle(getRightRectF(), x, y);
+    }
+
+    private boolean inHandle(RectF handle, float x, float y) {
+        handle.inset(-handleWidth, 0);
+        return handle.contains(x, y);
     }
 
     /**

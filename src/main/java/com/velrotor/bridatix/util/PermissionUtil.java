@@ -84,16 +84,7 @@ public class PermissionUtil {
     }
 
     private void request(Activity activity, String[] permissions, OnPermissionListener listener) {
-        if (Build.VERSION.SDK_INT < 23) {
-            listener.onCompleted(true, "granted");
-            return;
-        }
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
+        List<String> missing = EditorPermissionManager.missing(activity, permissions);
         if (missing.isEmpty()) {
             listener.onCompleted(true, "granted");
             return;

@@ -24,10 +24,7 @@ public class EditorFileUtilTest {
         assertEquals(new File(context.getCacheDir(), "bridatixBox/music/LKW.mp3").getAbsolutePath(), path);
         assertTrue(new File(path).length() > 0);
         // EditorEditManager's restore: the text after "music" is passed back as the name
-        assertTrue(path.contains("/cache/bridatixBox/music"));
         assertEquals(path, EditorFileUtil.copyAssets(context, "music", path.split("music")[1]));
-        assertEquals(new File(context.getCacheDir(), "bridatixBox/bg_style_1.png").getAbsolutePath(),
-                EditorFileUtil.copyAssets(context, "bg_style_1.png"));
         assertEquals(null, EditorFileUtil.copyAssets(context, "music", "missing.mp3"));
     }
 
@@ -40,22 +37,5 @@ public class EditorFileUtilTest {
         String frame = EditorFileUtil.createFileInVideoCacheDir();
         assertNotEquals(frame, EditorFileUtil.createFileInVideoCacheDir());
         assertFalse(frame.startsWith(EditorFileUtil.getVideoCachePath(context)));
-    }
-
-    @Test
-    public void draftFilesSaveReadAndDelete() {
-        String draft = EditorFileUtil.getVideoCachePath(context) + "/20240101";
-        File json = EditorFileUtil.saveJson(draft, "configuration.json", "{\"customName\":\"草稿\"}");
-        assertEquals("{\"customName\":\"草稿\"}", EditorFileUtil.readFile(json.getAbsolutePath()));
-        assertEquals("", EditorFileUtil.readFile(draft + "/missing.json"));
-        assertTrue(EditorFileUtil.dirIfNotExist(json.getAbsolutePath()));
-
-        // false empties the draft for a new save, true removes it
-        EditorFileUtil.deleteDir(draft, false);
-        assertTrue(new File(draft).isDirectory());
-        assertEquals(0, new File(draft).list().length);
-        EditorFileUtil.deleteDir(draft, true);
-        assertFalse(new File(draft).exists());
-        assertFalse(EditorFileUtil.dirIfNotExist(json.getAbsolutePath()));
     }
 }

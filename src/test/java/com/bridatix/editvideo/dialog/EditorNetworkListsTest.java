@@ -1,5 +1,10 @@
 package com.bridatix.editvideo.dialog;
 
+import static com.bridatix.editvideo.ScreenTestSupport.ffmpeg;
+import static com.bridatix.editvideo.ScreenTestSupport.field;
+import static com.bridatix.editvideo.ScreenTestSupport.menu;
+import static com.bridatix.editvideo.ScreenTestSupport.tab;
+import static com.bridatix.editvideo.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,14 +49,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J29: the editor's effect dialog and sound-effect popup against the local asset server, and offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,12 +65,10 @@ public class EditorNetworkListsTest {
 
     @Before
     public void setUp() throws Exception {
-        ((LruCache<?, ?>) field(EditorLSONetBaseModel.class, "lruCache", null)).evictAll(); // lists read earlier in this JVM
+        ((LruCache<?, ?>) field(EditorLSONetBaseModel.class, "lruCache")).evictAll(); // lists read earlier in this JVM
         EditorConstant.BASE_URL = AssetServer.start(0);
 
-        File clip = new File(tmp.getRoot(), "clip.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "testsrc=s=64x48:d=2",
-                "-f", "lavfi", "-i", "sine=d=2", "-pix_fmt", "yuv420p", "-shortest", clip.getPath()).inheritIO().start().waitFor());
+        File clip = ffmpeg(new File(tmp.getRoot(), "clip.mp4"), "testsrc=s=64x48:d=2", "sine=d=2");
         EditorMediaBean media = new EditorMediaBean();
         media.path = clip.getPath();
         EditorLocalMediaLoader.getInstance(app).setSelects(new ArrayList<>(Collections.singletonList(media)));
@@ -102,6 +102,7 @@ public class EditorNetworkListsTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialog.findViewById(R.id.special_effect_iv_confirm).performClick();
         EditorTotalLayer added = lastTimeLine();
+        assertTrue(added.isMvEffect());
         assertEquals("特效", added.getDescription());
         assertEquals(color.getPath(), added.getColorPath());
         assertEquals(mask.getPath(), added.getMaskPath());
@@ -137,7 +138,7 @@ public class EditorNetworkListsTest {
         waitFor(() -> online.netViewAdapter.getItemCount() == 6);
         online.findViewById(R.id.special_effect_iv_close).performClick();
         AssetServer.stop();
-        ((LruCache<?, ?>) field(EditorLSONetBaseModel.class, "lruCache", null)).evictAll(); // a new process
+        ((LruCache<?, ?>) field(EditorLSONetBaseModel.class, "lruCache")).evictAll(); // a new process
 
         // the cached effect list, after the dialog's message
         EditorSpecialEffectsDialog dialog = openEffects();
@@ -156,34 +157,19 @@ public class EditorNetworkListsTest {
     }
 
     private EditorSpecialEffectsDialog openEffects() throws Exception {
-        menu("特效");
+        menu(editor, "特效");
         return (EditorSpecialEffectsDialog) ShadowDialog.getLatestDialog();
     }
 
     private PopupWindow openSoundEffects() throws Exception {
-        menu("声音");
-        menu("音效");
+        menu(editor, "声音");
+        menu(editor, "音效");
         return shadowOf(app).getLatestPopupWindow();
-    }
-
-    /** Taps the editor's bottom menu entry with this name. */
-    private void menu(String name) throws Exception {
-        RecyclerView menu = editor.findViewById(R.id.editor_rv_video_operate);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (name.equals(text(menu.getChildAt(i), R.id.tv_operate_name))) {
-                menu.getChildAt(i).findViewById(R.id.ll_operate).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no menu " + name);
     }
 
     private EditorTotalLayer lastTimeLine() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        List<EditorTimeLine> lines = ((EditorTimeLinesManager) field(EditorVideoEditorDemoActivity.class,
-                "timeLinesManager", editor)).getTimeLines();
+        List<EditorTimeLine> lines = ((EditorTimeLinesManager) field(editor, "timeLinesManager")).getTimeLines();
         return lines.get(lines.size() - 1).getTotalLayer();
     }
 
@@ -193,16 +179,6 @@ public class EditorNetworkListsTest {
                 EditorEncryptionUtil.SHA256Encode(url) + url.substring(url.lastIndexOf('.')));
         assertTrue(file.getPath(), file.isFile());
         return file;
-    }
-
-    private static Object field(Class<?> type, String name, Object owner) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static void tab(TabLayout tabs, int index) {
-        ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
     }
 
     private static List<String> titles(TabLayout tabs) {
@@ -216,13 +192,5 @@ public class EditorNetworkListsTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.bridatix.common.bean.EditorMediaBean;
+import com.bridatix.editvideo.ScreenTestSupport;
 import com.bridatix.editvideo.manager.EditorEditManager;
 import com.lansosdk.videoeditor.MediaInfo;
 
@@ -31,12 +32,7 @@ public class LSOEditPlayerTest {
     private final EditorEditManager manager = new EditorEditManager(player);
 
     private String clip(String name, int seconds) throws Exception {
-        File file = new File(tmp.getRoot(), name);
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i",
-                "testsrc=s=320x240:r=25:d=" + seconds, "-c:v", "libx264", "-pix_fmt", "yuv420p", file.getPath())
-                .inheritIO().start();
-        assertEquals(0, p.waitFor());
-        return file.getPath();
+        return ScreenTestSupport.ffmpeg(new File(tmp.getRoot(), name), "testsrc=s=320x240:r=25:d=" + seconds).getPath();
     }
 
     /** The editor's way in: the player gets the clips, then the manager connects them. */

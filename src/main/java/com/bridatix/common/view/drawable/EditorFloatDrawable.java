@@ -9,6 +9,8 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
+import com.bridatix.common.util.EditorMeasureUtil;
+
 /**
  * The floating frame of EditorProtectedAreaView: a border with a mark in each corner. The corner
  * zones, getBorderWidth() x getBorderHeight(), are where the view takes corner touches.
@@ -18,7 +20,7 @@ public class EditorFloatDrawable extends Drawable {
     private final int borderSize;
 
     public EditorFloatDrawable(Context context) {
-        borderSize = (int) (context.getResources().getDisplayMetrics().density * 24 + 0.5f);
+        borderSize = EditorMeasureUtil.dip2px(context, 24);
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
     }
