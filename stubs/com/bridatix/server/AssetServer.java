@@ -2,6 +2,7 @@
 // music lists (built from the files under src/main/assets at request time) and those files, on 127.0.0.1.
 package com.bridatix.server;
 
+import com.bridatix.common.util.EditorAudioResourceUtil;
 import com.google.gson.Gson;
 import com.lansosdk.box.FfmpegTool;
 import com.sun.net.httpserver.HttpExchange;
@@ -10,12 +11,14 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -115,7 +118,10 @@ public class AssetServer {
 
     private static List<Object> audios(String dir) {
         List<Object> assets = new ArrayList<>();
-        for (String name : names(dir)) {
+        List<String> order = order(dir);
+        String[] names = names(dir);
+        Arrays.sort(names, Comparator.comparingInt(name -> order.contains(name) ? order.indexOf(name) : order.size()));
+        for (String name : names) {
             if (name.endsWith(".mp3")) {
                 Map<String, Object> asset = asset(assets.size() + 1, name.substring(0, name.length() - 4));
                 FfmpegTool.Probe probe = FfmpegTool.probe(new File(ROOT, dir + "/" + name).getPath());
@@ -134,6 +140,17 @@ public class AssetServer {
         }
         Arrays.sort(names);
         return names;
+    }
+
+    // the order the app's bundled list of a folder gives (EditorAudioResourceUtil's array of that name)
+    private static List<String> order(String dir) {
+        try {
+            Field field = EditorAudioResourceUtil.class.getDeclaredField(dir);
+            field.setAccessible(true);
+            return Arrays.asList((String[]) field.get(new EditorAudioResourceUtil(null)));
+        } catch (ReflectiveOperationException e) {
+            return List.of();
+        }
     }
 
     private static Map<String, Object> asset(int id, String text) {

@@ -1299,10 +1299,12 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         addAudio(path, editPlayer.getCurrentTimeUs(), netDataBean.getAssetsBean().getText());
     }
 
-    private void addAudio(String path, long startUs, String name) {
-        if (path == null || presenter.addAudioLayer(path, startUs, name) == null) {
+    private EditorTotalLayer addAudio(String path, long startUs, String name) {
+        EditorTotalLayer added = path == null ? null : presenter.addAudioLayer(path, startUs, name);
+        if (added == null) {
             onToast("无法添加音频", false);
         }
+        return added;
     }
 
     // ---------------------------------------------------------------- results, export, quit
@@ -1345,7 +1347,14 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
                 presenter.setBitmapBackground(pick.path, backgroundDialog != null && backgroundDialog.isApplyAll());
                 break;
             case EditorConstant.AUDIO_SELECTOR_CODE:
-                addAudio(pick.path, editPlayer.getCurrentTimeUs(), pick.name);
+                EditorTotalLayer music = addAudio(pick.path, editPlayer.getCurrentTimeUs(), pick.name);
+                if (music != null && pick.hasCutDuration) {
+                    // The picker's cut is in ms; it keeps the length addAudioLayer allowed (the time left).
+                    long cutStartUs = (long) (pick.cutStartTime * 1000);
+                    music.getLsoAudioLayer().setCutDurationUs(cutStartUs, Math.min((long) (pick.cutEndTime * 1000), cutStartUs + music.getDuration()));
+                    timeLinesManager.deleteTimeLine(music);
+                    onAddedLayerToTimeView(music, "audio", false);
+                }
                 break;
             case EditorConstant.PICTURE_CROP_CODE:
                 if (coverPopupWindow != null) {

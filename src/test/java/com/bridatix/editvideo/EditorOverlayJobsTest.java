@@ -86,6 +86,16 @@ public class EditorOverlayJobsTest {
         editor.onActivityResult(EditorConstant.RESULT_OK, resultCode, null);
     }
 
+    /** The music picker's answer: an 8 s track trimmed to 2.0-6.0 s. */
+    private void pickTrimmedMusic() throws Exception {
+        select(ffmpeg(new File(tmp.getRoot(), "music.m4a"), "sine=f=440:d=8").getPath(), "audio/mp4");
+        EditorMediaBean music = EditorLocalMediaLoader.getInstance(RuntimeEnvironment.getApplication()).getSelects().get(0);
+        music.hasCutDuration = true;
+        music.cutStartTime = 2000;
+        music.cutEndTime = 6000;
+        editor.onActivityResult(EditorConstant.RESULT_OK, EditorConstant.AUDIO_SELECTOR_CODE, null);
+    }
+
     private File picture(String name) throws Exception {
         File file = new File(tmp.getRoot(), name);
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
@@ -203,9 +213,11 @@ public class EditorOverlayJobsTest {
     public void musicSoundEffectsAndRecording() throws Exception {
         EditorConstant.BASE_URL = "http://127.0.0.1:9/";
         open();
-        pick(ffmpeg(new File(tmp.getRoot(), "music.m4a"), "sine=f=440:d=2"), "audio/mp4", EditorConstant.AUDIO_SELECTOR_CODE);
+        pickTrimmedMusic();
         assertEquals(1, added().size());
         assertEquals(1002, added().get(0).getType());
+        assertEquals(2_000_000, added().get(0).getCutStartTime());
+        assertEquals(4_000_000, added().get(0).getCutEndTime()); // to the 2 s left in the clip
 
         menu(editor, "声音");
         menu(editor, "音效");
@@ -338,7 +350,7 @@ public class EditorOverlayJobsTest {
         open();
         pick(picture("mark.png"), "image/png", EditorConstant.WATERMARK_CODE);
         pick(ffmpeg(new File(tmp.getRoot(), "pip.mp4"), "testsrc2=s=320x240:d=1"), "video/mp4", EditorConstant.PIP_CODE);
-        pick(ffmpeg(new File(tmp.getRoot(), "music.m4a"), "sine=f=440:d=2"), "audio/mp4", EditorConstant.AUDIO_SELECTOR_CODE);
+        pickTrimmedMusic();
         waitFor(() -> added().size() == 3);
         menu(editor, "贴纸");
         Dialog stickers = dialog();
@@ -367,6 +379,8 @@ public class EditorOverlayJobsTest {
             paths.add(new File(layer.getPath()).getName());
         }
         assertTrue(paths.containsAll(List.of("mark.png", "pip.mp4", "music.m4a", "svga_1.svga")));
+        assertEquals(2_000_000, added().get(paths.indexOf("music.m4a")).getCutStartTime());
+        assertEquals(4_000_000, added().get(paths.indexOf("music.m4a")).getCutEndTime());
         assertEquals(4, timeLines().getTimeLines().size());
         assertEquals(editor.getEditPlayer().getCompWidth(), editor.getEditPlayer().getCompHeight());
         assertEquals(mosaic, editor.getPresenter().getCurrentLayer().getMosaicRects().get(0).getRect());

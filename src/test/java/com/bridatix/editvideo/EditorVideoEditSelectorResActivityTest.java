@@ -2,6 +2,7 @@ package com.bridatix.editvideo;
 
 import static com.bridatix.editvideo.ScreenTestSupport.drainWorkers;
 import static com.bridatix.editvideo.ScreenTestSupport.ffmpeg;
+import static com.bridatix.editvideo.ScreenTestSupport.tap;
 import static com.bridatix.editvideo.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridatix.common.bean.EditorMediaBean;
 import com.bridatix.common.util.EditorLocalMediaLoader;
+import com.bridatix.common.view.EditorCircleCheckView;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -85,7 +87,14 @@ public class EditorVideoEditSelectorResActivityTest {
         assertEquals(View.VISIBLE, pictures.getVisibility());
         assertEquals(View.GONE, videos.getVisibility());
         waitFor(() -> pictures.getChildCount() == 1);
-        pictures.getChildAt(0).findViewById(R.id.selected_circle_view).performClick();
+        EditorCircleCheckView circle = pictures.getChildAt(0).findViewById(R.id.selected_circle_view);
+        tap(pictures, circle); // an unpicked cell's circle: picks, numbered
+        assertTrue(circle.isCheck());
+        assertEquals(1, picker.picAdapter.getDatas().get(0).selectedPosition);
+        tap(pictures, circle); // unpicks
+        assertFalse(circle.isCheck());
+        assertEquals(-1, picker.picAdapter.getDatas().get(0).selectedPosition);
+        tap(pictures, circle);
         videos.getChildAt(0).findViewById(R.id.selected_circle_view).performClick();
         waitFor(() -> strip.getChildCount() == 2);
         assertEquals(1, picker.picAdapter.getDatas().get(0).selectedPosition);

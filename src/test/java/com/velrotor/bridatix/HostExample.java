@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -105,8 +106,17 @@ public class HostExample {
         String name = System.getProperty("host.module");
         if (name == null) {
             String screen = System.getProperty("host.screen");
-            Intent intent = screen != null ? new Intent(app, Class.forName(screen))
-                    : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            Intent intent = screen != null ? new Intent(app, Class.forName(screen)) : launcher;
+            if (screen != null) {
+                try { // opened as an integrating app opens it, with the launcher screen as its home screen
+                    Class.forName(screen).getMethod("launchActivity", Context.class, Class.class)
+                            .invoke(null, app, Class.forName(launcher.getComponent().getClassName()));
+                    intent = shadowOf(app).getNextStartedActivityForResult().intent;
+                } catch (NoSuchMethodException e) {
+                    // a plain named screen
+                }
+            }
             JSONObject extras = JSON.parseObject(System.getProperty("host.extras", "{}"));
             for (String key : extras.keySet()) {
                 Object v = extras.get(key);

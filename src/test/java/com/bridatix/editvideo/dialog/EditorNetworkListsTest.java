@@ -4,6 +4,7 @@ import static com.bridatix.editvideo.ScreenTestSupport.ffmpeg;
 import static com.bridatix.editvideo.ScreenTestSupport.field;
 import static com.bridatix.editvideo.ScreenTestSupport.menu;
 import static com.bridatix.editvideo.ScreenTestSupport.tab;
+import static com.bridatix.editvideo.ScreenTestSupport.tap;
 import static com.bridatix.editvideo.ScreenTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -84,11 +85,15 @@ public class EditorNetworkListsTest {
 
     @Test
     public void effectDialogDownloadsAServedEffectAndAddsIt() throws Exception {
+        int count = timeLines().size();
         EditorSpecialEffectsDialog dialog = openEffects();
         tab(dialog.titles, 2);
         waitFor(() -> dialog.effectList.getChildCount() == 6); // the served effect_mv pairs
         View cell = dialog.effectList.getChildAt(0);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.lso_net_download_img).getVisibility());
+        View item = cell.findViewById(R.id.item_net_image_view);
+        tap(cell, item); // not downloaded: the cover takes the tap
+        assertEquals(count, timeLines().size());
 
         cell.findViewById(R.id.lso_net_download_img).performClick();
         waitFor(() -> cell.findViewById(R.id.lso_net_gray_cover_view).getVisibility() == View.GONE);
@@ -98,8 +103,7 @@ public class EditorNetworkListsTest {
         assertArrayEquals(Files.readAllBytes(new File("src/main/assets", effect.getMaskurl()).toPath()),
                 Files.readAllBytes(mask.toPath()));
 
-        cell.findViewById(R.id.lso_net_preview_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(cell, item);
         dialog.findViewById(R.id.special_effect_iv_confirm).performClick();
         EditorTotalLayer added = lastTimeLine();
         assertTrue(added.isMvEffect());
@@ -118,17 +122,17 @@ public class EditorNetworkListsTest {
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("弹簧", text(list.getChildAt(0), R.id.sound_effect_item_title_tv)); // bundled in place of item 0
         View row = list.getChildAt(1);
-        assertEquals("spring", text(row, R.id.sound_effect_item_title_tv));
+        assertEquals("jump", text(row, R.id.sound_effect_item_title_tv)); // the server's spring is the bundled one
         assertEquals(View.GONE, row.findViewById(R.id.lso_net_btn_use_res).getVisibility());
 
         row.findViewById(R.id.lso_net_btn_download_res).performClick();
         waitFor(() -> row.findViewById(R.id.lso_net_btn_use_res).getVisibility() == View.VISIBLE);
-        File sound = cached("/audio_effect", "sound_effect_spoof/spring.mp3");
-        assertArrayEquals(Files.readAllBytes(new File("src/main/assets/sound_effect_spoof/spring.mp3").toPath()),
+        File sound = cached("/audio_effect", "sound_effect_spoof/jump.mp3");
+        assertArrayEquals(Files.readAllBytes(new File("src/main/assets/sound_effect_spoof/jump.mp3").toPath()),
                 Files.readAllBytes(sound.toPath()));
         row.findViewById(R.id.lso_net_btn_use_res).performClick();
         EditorTotalLayer added = lastTimeLine();
-        assertEquals("spring", added.getDescription());
+        assertEquals("jump", added.getDescription());
         assertEquals(sound.getPath(), added.getPath());
     }
 
@@ -169,8 +173,12 @@ public class EditorNetworkListsTest {
 
     private EditorTotalLayer lastTimeLine() throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        List<EditorTimeLine> lines = ((EditorTimeLinesManager) field(editor, "timeLinesManager")).getTimeLines();
+        List<EditorTimeLine> lines = timeLines();
         return lines.get(lines.size() - 1).getTotalLayer();
+    }
+
+    private List<EditorTimeLine> timeLines() throws Exception {
+        return ((EditorTimeLinesManager) field(editor, "timeLinesManager")).getTimeLines();
     }
 
     /** The file the downloader keeps for a url: SHA-256 of the url plus its ending, beside config.json. */
