@@ -1,5 +1,6 @@
-// Stands in for the video SDK's view base (com.lansosdk): a plain FrameLayout that keeps the player
-// size it is given and answers create/resume on the main looper.
+// Stands in for the video SDK's view base (com.lansosdk): a plain FrameLayout that takes the aspect of
+// the player size it is given, inside the space it is laid out in, and answers create/resume on the
+// main looper.
 package com.lansosdk.box;
 
 import android.content.Context;
@@ -31,9 +32,26 @@ public class LSOFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (playerWidth > 0 && playerHeight > 0 && width > 0 && height > 0) {
+            if (width * playerHeight > height * playerWidth) {
+                width = height * playerWidth / playerHeight;
+            } else {
+                height = width * playerHeight / playerWidth;
+            }
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     protected void setPlayerSizeAsync(int width, int height, OnCreateListener listener) {
         playerWidth = width;
         playerHeight = height;
+        requestLayout();
         createListener = listener;
         mainHandler.post(this::sendOnCreateListener);
     }

@@ -471,7 +471,7 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         float left = thumbnailsManager.getScrollDistanceByIndex(index);
         if (left >= 0) {
             // One pixel in, so the playhead lies inside the clip and not on the previous clip's end.
-            scrollView.setScrollX((int) (left - thumbnailsManager.startX) + 1);
+            scrollView.setScrollX(Math.round(left - thumbnailsManager.startX) + 1);
         }
     }
 

@@ -9,6 +9,7 @@ import static com.bridatix.editvideo.ScreenTestSupport.menu;
 import static com.bridatix.editvideo.ScreenTestSupport.popup;
 import static com.bridatix.editvideo.ScreenTestSupport.row;
 import static com.bridatix.editvideo.ScreenTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -164,6 +165,7 @@ public class EditorVideoEditorDemoActivityTest {
         open(twoClips());
         assertEquals(3_000_000L, editor.getEditPlayer().getDurationUs(), 80_000);
         assertEquals(2, strips().size());
+        assertEquals(2_000_000L, editor.getPresenter().getConnectLayerByIndex(1).getStartTimeUs(), 50_000);
 
         scrollTo(2_500_000);
         assertEquals(2_500_000L, editor.getEditPlayer().getCurrentTimeUs(), 20_000);
@@ -186,7 +188,7 @@ public class EditorVideoEditorDemoActivityTest {
         assertTrue((Boolean) field(clip(0), "selected"));
 
         menu(editor, "旋转");
-        scrollTo(1_000_000);
+        scrollTo(1_010_000);
         menu(editor, "分割");
         waitFor(() -> editor.getPresenter().getConnectLayersSize() == 3);
         assertEquals(90f, clip(1).getRotation(), 0.01f);
@@ -195,6 +197,8 @@ public class EditorVideoEditorDemoActivityTest {
         assertEquals(2_000_000L, clip(1).getCutEndTimeUs(), 20_000);
         assertEquals(3_000_000L, editor.getEditPlayer().getDurationUs(), 80_000);
 
+        touchStrips(strip(2).centerX(), strip(2).centerY(), 0);
+        assertEquals(2, editor.getPresenter().getCurrentVideoIndex());
         touchStrips(strip(1).centerX(), strip(1).centerY(), 0);
         assertEquals(1, editor.getPresenter().getCurrentVideoIndex());
         menu(editor, "复制");
@@ -256,7 +260,7 @@ public class EditorVideoEditorDemoActivityTest {
 
     @Test
     public void j22_filterAdjustCropAnimationsTransition() throws Exception {
-        open(twoClips());
+        open(List.of(media("a.mp4", "testsrc=s=640x360:r=25:d=2"), media("b.mp4", "testsrc2=s=320x240:r=25:d=1")));
         menu(editor, "剪辑");
         menu(editor, "滤镜");
         row(dialog().findViewById(R.id.rv_filter), 3).performClick();
@@ -273,7 +277,7 @@ public class EditorVideoEditorDemoActivityTest {
         click(crop, R.id.crop_iv_confirm);
         float[] rect = (float[]) field(clip(0), "cropRectPercent");
         assertTrue(editor.getPresenter().getConnectLayerByIndex(0).isHasCropped());
-        assertTrue(rect[2] < 1f || rect[3] < 1f);
+        assertArrayEquals(new float[] {0.219f, 0f, 0.5625f, 1f}, rect, 0.005f);
 
         menu(editor, "动画");
         View animation = popup();

@@ -423,7 +423,7 @@ public class EditorThumbnailsManager {
     private void reset() {
         // Strips are laid left to right from startX using their full source widths plus spaceX.
         // Trim and transition offsets are applied afterwards in resetThumbnailStrip.
-        int nowLeft = 0;
+        float nowLeft = 0;
         if (thumbnailStrips != null) {
             for (int i = 0; i < thumbnailStrips.size(); i++) {
                 if (i == 0) {
