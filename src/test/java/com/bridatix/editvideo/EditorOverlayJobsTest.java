@@ -31,6 +31,7 @@ import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.bean.EditorMediaBean;
 import com.bridatix.common.bean.EditorTotalLayer;
 import com.bridatix.common.util.EditorLocalMediaLoader;
+import com.bridatix.common.view.timeview.EditorTimeLine;
 import com.bridatix.common.view.timeview.EditorTimeLineView;
 import com.bridatix.common.view.timeview.EditorTimeLinesManager;
 
@@ -63,7 +64,11 @@ public class EditorOverlayJobsTest {
     private EditorVideoEditorDemoActivity editor;
 
     private EditorVideoEditorDemoActivity open() throws Exception {
-        File clip = ffmpeg(new File(tmp.getRoot(), "clip.mp4"), "testsrc=s=320x240:d=2", "sine=d=2");
+        return open(2);
+    }
+
+    private EditorVideoEditorDemoActivity open(int seconds) throws Exception {
+        File clip = ffmpeg(new File(tmp.getRoot(), "clip.mp4"), "testsrc=s=320x240:d=" + seconds, "sine=d=" + seconds);
         select(clip.getPath(), "video/mp4");
         editor = Robolectric.buildActivity(EditorVideoEditorDemoActivity.class).setup().get();
         waitFor(() -> editor.getPresenter().getConnectLayersSize() == 1);
@@ -347,7 +352,7 @@ public class EditorOverlayJobsTest {
 
     @Test
     public void overlaysComeBackFromDraft() throws Exception {
-        open();
+        open(6); // the music's default cut (6 s, the time left) differs from the picker's 4 s
         pick(picture("mark.png"), "image/png", EditorConstant.WATERMARK_CODE);
         pick(ffmpeg(new File(tmp.getRoot(), "pip.mp4"), "testsrc2=s=320x240:d=1"), "video/mp4", EditorConstant.PIP_CODE);
         pickTrimmedMusic();
@@ -379,9 +384,15 @@ public class EditorOverlayJobsTest {
             paths.add(new File(layer.getPath()).getName());
         }
         assertTrue(paths.containsAll(List.of("mark.png", "pip.mp4", "music.m4a", "svga_1.svga")));
-        assertEquals(2_000_000, added().get(paths.indexOf("music.m4a")).getCutStartTime());
-        assertEquals(4_000_000, added().get(paths.indexOf("music.m4a")).getCutEndTime());
+        EditorTotalLayer music = added().get(paths.indexOf("music.m4a"));
+        assertEquals(2_000_000, music.getCutStartTime());
+        assertEquals(6_000_000, music.getCutEndTime());
         assertEquals(4, timeLines().getTimeLines().size());
+        float musicLine = 0;
+        for (EditorTimeLine line : timeLines().getTimeLines()) {
+            musicLine = line.getTotalLayer() == music ? line.getBody().width() : musicLine;
+        }
+        assertEquals(4 * EditorConstant.PERBITMAP_SIZE, musicLine, 1); // the 4 s cut, not the 6 s default
         assertEquals(editor.getEditPlayer().getCompWidth(), editor.getEditPlayer().getCompHeight());
         assertEquals(mosaic, editor.getPresenter().getCurrentLayer().getMosaicRects().get(0).getRect());
     }

@@ -2193,10 +2193,14 @@ public class EditorEditManager {
                             }
                         }
                         // The saved cut window and volume replace the defaults that addAudioLayer
-                        // set.
+                        // set, and the layer (the last one added) gets its time line again at that cut.
                         if (lsoAudioLayer != null) {
                             lsoAudioLayer.setCutDurationUs(overLayItem.getCutStartTimeUs(), overLayItem.getCutEndTimeUs());
                             lsoAudioLayer.setAudioVolume(overLayItem.getVolume());
+                            if (onAddedLayerListener != null) {
+                                onAddedLayerListener.onDeleteAddedLayer(addedLayers.get(addedLayers.size() - 1));
+                                onAddedLayerListener.onAddLayer(addedLayers.get(addedLayers.size() - 1), "audio");
+                            }
                         }
                     }
                     break;
