@@ -2197,9 +2197,10 @@ public class EditorEditManager {
                         if (lsoAudioLayer != null) {
                             lsoAudioLayer.setCutDurationUs(overLayItem.getCutStartTimeUs(), overLayItem.getCutEndTimeUs());
                             lsoAudioLayer.setAudioVolume(overLayItem.getVolume());
+                            EditorTotalLayer audioLayer = addedLayers.get(addedLayers.size() - 1);
                             if (onAddedLayerListener != null) {
-                                onAddedLayerListener.onDeleteAddedLayer(addedLayers.get(addedLayers.size() - 1));
-                                onAddedLayerListener.onAddLayer(addedLayers.get(addedLayers.size() - 1), "audio");
+                                onAddedLayerListener.onDeleteAddedLayer(audioLayer);
+                                onAddedLayerListener.onAddLayer(audioLayer, "audio");
                             }
                         }
                     }
