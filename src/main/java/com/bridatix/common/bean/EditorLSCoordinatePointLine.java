@@ -32,7 +32,7 @@ public class EditorLSCoordinatePointLine {
 
     public void removePointAtTime(long atTimeUs) {
         if (isContainTime(atTimeUs)) {
-            for (int i = coordinatePointList.size() - 1; i > 0; i--) {
+            for (int i = coordinatePointList.size() - 1; i >= 0; i--) {
                 if (Math.abs(coordinatePointList.get(i).atTimeUs - atTimeUs) < 150000L) {
                     coordinatePointList.remove(i);
                     return;
