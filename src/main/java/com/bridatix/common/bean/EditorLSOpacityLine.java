@@ -32,7 +32,7 @@ public class EditorLSOpacityLine {
 
     public void removePointAtTime(long atTimeUs) {
         if (isContainTime(atTimeUs)) {
-            for (int i = opacityValueList.size() - 1; i > 0; i--) {
+            for (int i = opacityValueList.size() - 1; i >= 0; i--) {
                 if (Math.abs(opacityValueList.get(i).atTimeUs - atTimeUs) < 150000L) {
                     opacityValueList.remove(i);
                     return;
