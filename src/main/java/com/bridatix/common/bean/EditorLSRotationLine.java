@@ -31,7 +31,7 @@ public class EditorLSRotationLine {
 
     public void removePointAtTime(long atTimeUs) {
         if (isContainTime(atTimeUs)) {
-            for (int i = rotationValueList.size() - 1; i > 0; i--) {
+            for (int i = rotationValueList.size() - 1; i >= 0; i--) {
                 if (Math.abs(rotationValueList.get(i).atTimeUs - atTimeUs) < 150000L) {
                     rotationValueList.remove(i);
                     return;
