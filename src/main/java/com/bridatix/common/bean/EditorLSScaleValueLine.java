@@ -44,7 +44,7 @@ public class EditorLSScaleValueLine {
 
     public void removePointAtTime(long atTimeUs) {
         if (isContainTime(atTimeUs)) {
-            for (int i = scaleValueList.size() - 1; i > 0; i--) {
+            for (int i = scaleValueList.size() - 1; i >= 0; i--) {
                 if (Math.abs(scaleValueList.get(i).atTimeUs - atTimeUs) < 150000L) {
                     scaleValueList.remove(i);
                     return;
