@@ -73,6 +73,7 @@ public class EditorAssetsModel extends EditorLSONetBaseModel<EditorAssetsBean> {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                         // onPrepare is called here and again when the network request subscribes,
                         // so one full load reports it twice.
                         if (null != onLoadAssetListener)
@@ -119,6 +120,7 @@ public class EditorAssetsModel extends EditorLSONetBaseModel<EditorAssetsBean> {
 
             @Override
             public void onSubscribe(Disposable d) {
+                mCompositeDisposable.add(d);
                 if (null != onLoadAssetListener)
                     onLoadAssetListener.onPrepare();
             }
@@ -185,6 +187,7 @@ public class EditorAssetsModel extends EditorLSONetBaseModel<EditorAssetsBean> {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                         if (null != onLoadAssetListener)
                             onLoadAssetListener.onPrepare();
                     }
@@ -229,6 +232,7 @@ public class EditorAssetsModel extends EditorLSONetBaseModel<EditorAssetsBean> {
 
             @Override
             public void onSubscribe(Disposable d) {
+                mCompositeDisposable.add(d);
                 if (null != onLoadAssetListener)
                     onLoadAssetListener.onPrepare();
             }
@@ -321,7 +325,9 @@ public class EditorAssetsModel extends EditorLSONetBaseModel<EditorAssetsBean> {
                                 // The first failed download ends the outer stream and sends
                                 // onLoadFail once. Downloads already started are not tied to this
                                 // emitter and keep running until mCompositeDisposable is cleared.
-                                emitter.onError(e);
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(e);
+                                }
                             }
 
                             @Override
@@ -406,7 +412,9 @@ public class EditorAssetsModel extends EditorLSONetBaseModel<EditorAssetsBean> {
 
                             @Override
                             public void onError(Throwable e) {
-                                emitter.onError(e);
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(e);
+                                }
                             }
 
                             @Override
