@@ -79,6 +79,7 @@ public class EditorCombinedAssetModel extends EditorLSONetBaseModel<EditorAssets
                 .subscribe(new Observer<EditorAssetsInfoBean<EditorAssetsGroupBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                         // onPrepare fires here and again when the network chain subscribes, so the
                         // listener sees it twice.
                         if (onLoadAssetListener != null) {
@@ -127,6 +128,7 @@ public class EditorCombinedAssetModel extends EditorLSONetBaseModel<EditorAssets
                 .subscribe(new Observer<EditorAssetsInfoBean<EditorAssetsGroupBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mCompositeDisposable.add(d);
                         if (onLoadAssetListener != null) {
                             onLoadAssetListener.onPrepare();
                         }
@@ -243,7 +245,9 @@ public class EditorCombinedAssetModel extends EditorLSONetBaseModel<EditorAssets
                                             public void onError(Throwable e) {
                                                 // One failed download errors the outer stream, which
                                                 // reports onLoadFail below.
-                                                emitter.onError(e);
+                                                if (!emitter.isDisposed()) {
+                                                    emitter.onError(e);
+                                                }
                                             }
 
                                             @Override
@@ -354,7 +358,9 @@ public class EditorCombinedAssetModel extends EditorLSONetBaseModel<EditorAssets
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                emitter.onError(e);
+                                                if (!emitter.isDisposed()) {
+                                                    emitter.onError(e);
+                                                }
                                             }
 
                                             @Override
@@ -433,6 +439,9 @@ public class EditorCombinedAssetModel extends EditorLSONetBaseModel<EditorAssets
             return null;
         }
         for (int i = 0; i < infoBean.getAssets().size(); i++) {
+            if (infoBean.getAssets().get(i).getAssets().isEmpty()) {
+                continue;
+            }
             EditorAssetsBean editorAssetsBean = infoBean.getAssets().get(i).getAssets().get(0);
             // Only the first asset of each group is checked. The whole list of the first group
             // whose first asset has an mp3url, or else a musicurl, is returned. A value that is
