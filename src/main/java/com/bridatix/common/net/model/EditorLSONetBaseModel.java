@@ -127,7 +127,7 @@ public abstract class EditorLSONetBaseModel<T> {
     protected void generateUrls(EditorAssetsBean assetsBean, List<String> urls) {
         if (assetsBean.getBgurl() != null && !assetsBean.getBgurl().isEmpty() && !assetsBean.getBgurl().equalsIgnoreCase("null")) {
             String url = assetsBean.getBgurl();
-            if (url.contains("https")) {
+            if (url.contains("https") && url.startsWith(baseUrl)) {
                 url = url.split(baseUrl)[1];
             }
             String fileName = generateFileName(url);
@@ -141,7 +141,7 @@ public abstract class EditorLSONetBaseModel<T> {
 
         if (assetsBean.getJsonurl() != null && !assetsBean.getJsonurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getJsonurl())) {
             String url = assetsBean.getJsonurl();
-            if (url.contains("https")) {
+            if (url.contains("https") && url.startsWith(baseUrl)) {
                 url = url.split(baseUrl)[1];
             }
 
@@ -155,7 +155,7 @@ public abstract class EditorLSONetBaseModel<T> {
 
         if (assetsBean.getVideourl() != null && !assetsBean.getVideourl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getVideourl())) {
             String url = assetsBean.getVideourl();
-            if (url.contains("https")) {
+            if (url.contains("https") && url.startsWith(baseUrl)) {
                 url = url.split(baseUrl)[1];
             }
 
@@ -168,7 +168,7 @@ public abstract class EditorLSONetBaseModel<T> {
 
         if (assetsBean.getMusicurl() != null && !assetsBean.getMusicurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getMusicurl())) {
             String url = assetsBean.getMusicurl();
-            if (url.contains("https")) {
+            if (url.contains("https") && url.startsWith(baseUrl)) {
                 url = url.split(baseUrl)[1];
             }
 
@@ -181,7 +181,7 @@ public abstract class EditorLSONetBaseModel<T> {
 
         if (assetsBean.getImageurl() != null && !assetsBean.getImageurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getImageurl())) {
             String url = assetsBean.getImageurl();
-            if (url.contains("https")) {
+            if (url.contains("https") && url.startsWith(baseUrl)) {
                 url = url.split(baseUrl)[1];
             }
 
@@ -195,7 +195,7 @@ public abstract class EditorLSONetBaseModel<T> {
 
         if (assetsBean.getMaskurl() != null && !assetsBean.getMaskurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getMaskurl())) {
             String url = assetsBean.getMaskurl();
-            if (url.contains("https")) {
+            if (url.contains("https") && url.startsWith(baseUrl)) {
                 url = url.split(baseUrl)[1];
             }
 
@@ -208,7 +208,7 @@ public abstract class EditorLSONetBaseModel<T> {
 
         if (assetsBean.getColorurl() != null && !assetsBean.getColorurl().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getColorurl())) {
             String url = assetsBean.getColorurl();
-            if (url.contains("https")) {
+            if (url.contains("https") && url.startsWith(baseUrl)) {
                 url = url.split(baseUrl)[1];
             }
 
@@ -221,7 +221,7 @@ public abstract class EditorLSONetBaseModel<T> {
 
         if (assetsBean.getMp3url() != null && !assetsBean.getMp3url().isEmpty() && !"null".equalsIgnoreCase(assetsBean.getMp3url())) {
             String url = assetsBean.getMp3url();
-            if (url.contains("https")) {
+            if (url.contains("https") && url.startsWith(baseUrl)) {
                 url = url.split(baseUrl)[1];
             }
 
