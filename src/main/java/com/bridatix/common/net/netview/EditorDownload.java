@@ -144,14 +144,19 @@ public class EditorDownload extends EditorBaseDownLoad {
                         File file = EditorFileUtil.saveFile(body, downLoadPath, fileName);
                         // The map already holds the cached entries, so the final result covers
                         // every requested URL.
-                        fileHashMap.put(url, file);
+                        synchronized (fileHashMap) {
+                          fileHashMap.put(url, file);
+                        }
                         return file;
                       }
                     })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<File>() {
+                      private Disposable mDisposable;
+
                       @Override
                       public void onSubscribe(Disposable d) {
+                        mDisposable = d;
                         mCompositeDisposable.add(d);
                       }
 
@@ -175,12 +180,15 @@ public class EditorDownload extends EditorBaseDownLoad {
                         // A failed file never reaches onNext, so the count cannot reach the total
                         // and success is never reported. The merged stream reports the error
                         // instead.
-                        emitter.onError(e);
+                        mCompositeDisposable.delete(mDisposable);
+                        if (!emitter.isDisposed()) {
+                          emitter.onError(e);
+                        }
                       }
 
                       @Override
                       public void onComplete() {
-
+                        mCompositeDisposable.delete(mDisposable);
                       }
                     });
 
