@@ -148,8 +148,8 @@ public class EditorNetButtonView extends EditorNetBaseView {
 
 
   /**
-   * Reuses the urls field holding exactly one entry. clear() empties whatever list an earlier
-   * multi-URL setUrl stored there.
+   * Sets the urls field to a fresh list holding exactly one entry, leaving whatever list an
+   * earlier multi-URL setUrl stored there untouched.
    */
   public void setUrl(String url, boolean autoDo,
       final EditorOnNetViewDownloadListener<File> onNetViewDownLoadListener) {
@@ -158,11 +158,7 @@ public class EditorNetButtonView extends EditorNetBaseView {
       return;
     }
     if (url == null || url.isEmpty()) return;
-    if (urls == null) {
-      urls = new ArrayList<>();
-    } else {
-      urls.clear();
-    }
+    urls = new ArrayList<>();
 
     urls.add(url);
     HashMap<String, File> hasLocal = lsoDownloader.inspectHasLocal(urls);
