@@ -214,12 +214,8 @@ public class EditorNetImageView extends EditorNetBaseView {
         if (url == null || url.isEmpty()) {
             return;
         }
-        // urls is reused, so afterwards it holds exactly this one URL, which download() relies on.
-        if (urls == null) {
-            urls = new ArrayList<>();
-        } else {
-            urls.clear();
-        }
+        // urls gets a new list, so afterwards it holds exactly this one URL, which download() relies on.
+        urls = new ArrayList<>();
         urls.add(url);
         // Only the entry for url is passed on from the returned map.
         HashMap<String, File> fileURL = lsoDownload.inspectHasLocal(urls);
