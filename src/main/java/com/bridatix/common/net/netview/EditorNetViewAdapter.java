@@ -60,8 +60,8 @@ public class EditorNetViewAdapter extends RecyclerView.Adapter<EditorNetViewAdap
      * Returns false only when pos is already the selected item.
      */
     private boolean clearSelected(int pos) {
-        // Position 0 clears every selected item.
-        if (pos == 0) {
+        // With hasNone, position 0 clears every selected item.
+        if (pos == 0 && hasNone) {
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).isSelected()) {
                     data.get(i).setSelected(false);
@@ -71,7 +71,7 @@ public class EditorNetViewAdapter extends RecyclerView.Adapter<EditorNetViewAdap
             return true;
         } else {
             // Moves the selection from the first selected item to pos. If nothing is selected yet,
-            // nothing changes and it returns true.
+            // pos becomes selected and it returns true.
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).selected) {
                     if (i == pos) {
@@ -84,6 +84,8 @@ public class EditorNetViewAdapter extends RecyclerView.Adapter<EditorNetViewAdap
                     return true;
                 }
             }
+            data.get(pos).selected = true;
+            notifyItemChanged(pos);
         }
         return true;
     }
@@ -161,6 +163,7 @@ public class EditorNetViewAdapter extends RecyclerView.Adapter<EditorNetViewAdap
         if (selectedEnable) {
             // With hasNone, position 0 never gets a check mark.
             if (position == 0 && hasNone) {
+                holder.netImageView.setSelected(false);
                 return;
             }
             if (data.get(position).isSelected()) {
