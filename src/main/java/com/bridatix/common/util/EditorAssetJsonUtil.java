@@ -11,9 +11,10 @@ public class EditorAssetJsonUtil {
     //获取 assets 下的json 文件。
     public static String getJson(String fileName, Context context) {
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader bf = null;
         try {
             AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
+            bf = new BufferedReader(new InputStreamReader(
                     assetManager.open(fileName)));
             String line;
             // readLine drops line breaks, so lines are joined with no separator. JSON still
@@ -23,6 +24,14 @@ public class EditorAssetJsonUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // For a missing or unreadable asset, this returns whatever was read so far, possibly an
         // empty string.
