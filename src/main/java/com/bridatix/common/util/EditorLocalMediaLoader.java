@@ -119,17 +119,22 @@ public class EditorLocalMediaLoader {
       if (videos != null) {
         videos.clear();
       }
+      final Context context = mContext;
       // SERIAL_EXECUTOR runs tasks one at a time in order, so the video, picture and music scans
       // never overlap.
       AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
         @Override
         public void run() {
-          ContentResolver cr = mContext.getContentResolver();
+          ContentResolver cr = context.getContentResolver();
           Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
           // Newest first.
           Cursor cur = cr.query(uri, PROJECTION, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
           if (cur != null) {
             try {
+              if (videos.size() != 0) {
+                onLoadMediaListener.onComplete();
+                return;
+              }
               if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
@@ -151,8 +156,12 @@ public class EditorLocalMediaLoader {
             } catch (Exception e) {
               e.printStackTrace();
               onLoadMediaListener.onError();
+            } finally {
+              cur.close();
             }
 
+          } else {
+            onLoadMediaListener.onError();
           }
         }
       });
@@ -173,16 +182,21 @@ public class EditorLocalMediaLoader {
       if (pictures != null) {
         pictures.clear();
       }
+      final Context context = mContext;
       AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
         @Override
         public void run() {
-          ContentResolver cr = mContext.getContentResolver();
+          ContentResolver cr = context.getContentResolver();
           Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
           // A null projection returns every column, so the PROJECTION names below are looked up by
           // name. DURATION is not read here.
           Cursor cur = cr.query(uri, null, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
           if (cur != null) {
             try {
+              if (pictures.size() != 0) {
+                onLoadMediaListener.onComplete();
+                return;
+              }
               if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
@@ -205,7 +219,11 @@ public class EditorLocalMediaLoader {
             } catch (Exception e) {
               e.printStackTrace();
               onLoadMediaListener.onError();
+            } finally {
+              cur.close();
             }
+          } else {
+            onLoadMediaListener.onError();
           }
         }
       });
@@ -226,14 +244,19 @@ public class EditorLocalMediaLoader {
         musics.clear();
       }
 
+      final Context context = mContext;
       AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
         @Override
         public void run() {
-          ContentResolver cr = mContext.getContentResolver();
+          ContentResolver cr = context.getContentResolver();
           Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
           Cursor cur = cr.query(uri, null, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC");
           if (cur != null) {
             try {
+              if (musics.size() != 0) {
+                onLoadMediaListener.onComplete();
+                return;
+              }
               if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
@@ -257,7 +280,11 @@ public class EditorLocalMediaLoader {
             } catch (Exception e) {
               e.printStackTrace();
               onLoadMediaListener.onError();
+            } finally {
+              cur.close();
             }
+          } else {
+            onLoadMediaListener.onError();
           }
         }
       });
