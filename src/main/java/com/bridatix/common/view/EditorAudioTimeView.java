@@ -24,9 +24,13 @@ public class EditorAudioTimeView extends View {
 
     public void setAudioTimeViewManager(EditorAudioTimeViewManager audioTimeViewManager) {
         this.audioTimeViewManager = audioTimeViewManager;
-        // initWaveformData runs only from onSizeChanged, so it needs a size change after this
-        // manager is set.
+        // initWaveformData runs here when the view already has a size, and from onSizeChanged
+        // otherwise.
+        if (audioTimeViewManager != null && getWidth() > 0 && getHeight() > 0) {
+            audioTimeViewManager.initWaveformData(getWidth(), getHeight());
+        }
         requestLayout();
+        invalidate();
 
     }
 
