@@ -52,7 +52,8 @@ public class EditorColorPickView extends View {
         }
         if (event.getAction() == MotionEvent.ACTION_UP && cell() > 0) {
             int index = (int) (event.getY() / cell()) * columns() + (int) (event.getX() / cell());
-            if (event.getX() < cell() * columns() && index < colors.length) {
+            if (event.getX() >= 0 && event.getY() >= 0
+                    && event.getX() < cell() * columns() && index < colors.length) {
                 selected = index;
                 invalidate();
                 if (onClickColorListener != null) {
