@@ -283,8 +283,9 @@ public class EditorCustomText {
         zoomRectF.top = textRectF.bottom - paddingH * 2;
         zoomRectF.right = zoomRectF.left + paddingW * 4;
         zoomRectF.bottom = zoomRectF.top + paddingH * 4;
-        // These metrics come from the paint's current text size, which remeasure set to textSize.
+        // These metrics come from the paint at textSize, the size the glyphs are drawn at.
         // The baseline below depends on the two matching.
+        paint.setTextSize(textSize);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         canvas.save();
         // The rotation pivots on the box center. restore() at the end keeps it from leaking into
@@ -414,7 +415,7 @@ public class EditorCustomText {
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
 
         int heightText = (int) (fontMetrics.bottom - fontMetrics.top);
-        int lengthText = (int) paint.measureText(content);
+        int lengthText = (int) Math.ceil(paint.measureText(content));
         textRectF = new RectF(0, 0, lengthText, heightText);
         textRectF.offsetTo(this.centerX - textRectF.width() / 2, this.centerY - textRectF.height() / 2);
     }
@@ -425,7 +426,7 @@ public class EditorCustomText {
         paint.getTextBounds(content, 0, content.length(), rectText);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         int heightText = (int) (fontMetrics.bottom - fontMetrics.top);
-        int lengthText = (int) paint.measureText(content);
+        int lengthText = (int) Math.ceil(paint.measureText(content));
         if (textRectF == null) {
             textRectF = new RectF();
         } else {
@@ -521,7 +522,7 @@ public class EditorCustomText {
             content = "输入文字";
         }
 
-        if (textRectF==null){
+        if (textRectF == null || textRectF.isEmpty()){
             remeasure();
         }
 
