@@ -381,18 +381,30 @@ public class EditorMosaicView extends View {
                     // Each border moves only its two points along one axis.
                     if (mBorderlineStatus == 0) {
                         Log.e("自定义", "边框线-左");
+                        if (mRectPoint.lt.x + offsetX <= mLimitRectF.left) {
+                            offsetX = mLimitRectF.left - mRectPoint.lt.x;
+                        }
                         mRectPoint.lt.x += offsetX;
                         mRectPoint.lb.x += offsetX;
                     } else if (mBorderlineStatus == 1) {
                         Log.e("自定义", "边框线-上");
+                        if (mRectPoint.lt.y + offsetY <= mLimitRectF.top) {
+                            offsetY = mLimitRectF.top - mRectPoint.lt.y;
+                        }
                         mRectPoint.lt.y += offsetY;
                         mRectPoint.rt.y += offsetY;
                     } else if (mBorderlineStatus == 2) {
                         Log.e("自定义", "边框线-右");
+                        if (mRectPoint.rb.x + offsetX >= mLimitRectF.right) {
+                            offsetX = mLimitRectF.right - mRectPoint.rb.x;
+                        }
                         mRectPoint.rt.x += offsetX;
                         mRectPoint.rb.x += offsetX;
                     } else if (mBorderlineStatus == 3) {
                         Log.e("自定义", "边框线-下");
+                        if (mRectPoint.rb.y + offsetY >= mLimitRectF.bottom) {
+                            offsetY = mLimitRectF.bottom - mRectPoint.rb.y;
+                        }
                         mRectPoint.lb.y += offsetY;
                         mRectPoint.rb.y += offsetY;
                     }
@@ -420,7 +432,7 @@ public class EditorMosaicView extends View {
                     float x = event.getX() - mLastTouchX;
                     float y = event.getY() - mLastTouchY;
                     //满足触发条件
-                    if (x < scaledTouchSlop && y < scaledTouchSlop) {
+                    if (Math.abs(x) < scaledTouchSlop && Math.abs(y) < scaledTouchSlop) {
                         EditorToastUtil.toastShortShow(mContext, "删除");
                         // After reset() the rect counts as empty, so onDraw stops drawing it.
                         mRectPoint.reset();
