@@ -228,11 +228,11 @@ public class EditorProtectedAreaView extends View {
                             }
                             break;
                         case EDGE_RB:
-                            // The resize is rejected entirely if either side would drop below
-                            // minNumber. For example, a 400x350 rectangle with offsetY -60 would
+                            // The resize is rejected entirely if a side that shrinks would drop
+                            // below minNumber. For example, a 400x350 rectangle with offsetY -60 would
                             // become 290 high, so nothing changes.
-                            if (Math.abs(mDrawableFloat.top - (mDrawableFloat.bottom + offsetY)) < minNumber
-                                    || Math.abs(mDrawableFloat.left - (mDrawableFloat.right + offsetX)) < minNumber) {
+                            if ((offsetY < 0 && Math.abs(mDrawableFloat.top - (mDrawableFloat.bottom + offsetY)) < minNumber)
+                                    || (offsetX < 0 && Math.abs(mDrawableFloat.left - (mDrawableFloat.right + offsetX)) < minNumber)) {
                                 break;
                             }
                             mDrawableFloat.set(mDrawableFloat.left,
@@ -373,23 +373,23 @@ public class EditorProtectedAreaView extends View {
         int top = mDrawableFloat.top;
 
         boolean changed = false;
-        if (mDrawableFloat.left < this.getLeft()) {
-            left = this.getLeft();
+        if (mDrawableFloat.left < 0) {
+            left = 0;
             changed = true;
         }
-        if (mDrawableFloat.top < this.getTop()) {
-            top = this.getTop();
+        if (mDrawableFloat.top < 0) {
+            top = 0;
             changed = true;
         }
         // The right and bottom checks run last, so if the rectangle is larger than the bounds,
         // aligning to the right and bottom edges wins over left and top.
-        if (mDrawableFloat.right > this.getRight()) {
-            left = (int) (this.getRight() - mDrawableFloat
+        if (mDrawableFloat.right > this.getWidth()) {
+            left = (int) (this.getWidth() - mDrawableFloat
                     .width());
             changed = true;
         }
-        if (mDrawableFloat.bottom > this.getBottom()) {
-            top = this.getBottom() - mDrawableFloat.height();
+        if (mDrawableFloat.bottom > this.getHeight()) {
+            top = this.getHeight() - mDrawableFloat.height();
             changed = true;
         }
         mDrawableFloat.offsetTo(left, top);
