@@ -183,7 +183,7 @@ public class EditorTimeProgressView extends View {
         }
 
         if (maxTime == 60) {//60s 时在 15s 处画标记
-            float perSencondWidth = 15f / maxTime * bodyRectF.width();
+            float perSencondWidth = bodyRectF.left + 15f / maxTime * bodyRectF.width();
             // The 15s mark is hidden once progress passes it.
             if (perSencondWidth > progressRight) {
                 paint.setColor(Color.WHITE);
