@@ -43,6 +43,7 @@ public class EditorBaseStrip {
      */
     public void addKeyFrame(float x) {
         if (!keyFrames.contains(x)) {
+            if (keyFrameInIndex != -1 && x < keyFrames.get(keyFrameInIndex)) keyFrameInIndex++;
             keyFrames.add(x);
             Collections.sort(keyFrames);
         }
