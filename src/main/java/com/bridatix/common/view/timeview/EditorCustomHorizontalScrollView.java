@@ -488,8 +488,10 @@ public class EditorCustomHorizontalScrollView extends ViewGroup {
                     if(Math.abs(offsetX)<touchSlop){
                         scrollBy(-offsetX, 0);
                     }else{
-                        scroller.startScroll(scroller.getCurrX(), 0, -offsetX, 0);
-                        lastScrollX = scroller.getFinalX();
+                        // Any part of the previous move not yet applied is carried into this one.
+                        int pending = scroller.isFinished() ? 0 : scroller.getFinalX() - scroller.getCurrX();
+                        scroller.startScroll(scroller.getCurrX(), 0, offsetX + pending, 0);
+                        lastScrollX = scroller.getStartX();
                         invalidate();
                     }
                 }
@@ -517,8 +519,8 @@ public class EditorCustomHorizontalScrollView extends ViewGroup {
         // The fling itself is unbounded (Integer.MIN_VALUE..Integer.MAX_VALUE); the limits are
         // applied per frame in dispatchScroll.
         if (Math.abs(velocityX) > mMinimumVelocity) {
-            lastScrollX = scroller.getFinalX();
-            scroller.fling(scroller.getStartX(), scroller.getCurrY(),
+            lastScrollX = scroller.getCurrX();
+            scroller.fling(scroller.getCurrX(), scroller.getCurrY(),
                     (int) velocityX, 0,
                     Integer.MIN_VALUE, Integer.MAX_VALUE,
                     0, 0);
@@ -530,8 +532,8 @@ public class EditorCustomHorizontalScrollView extends ViewGroup {
         if (scroller.computeScrollOffset()) {
             // Feeds the step between the last recorded scroller position and the current one
             // through dispatchScroll, so every animated frame is clamped to the min/max bounds.
-            // After startScroll, lastScrollX already holds the final position, so the first frame
-            // sends the whole remaining distance.
+            // After startScroll, lastScrollX holds the start position, so each frame sends only
+            // the step since the previous frame.
             int offsetX = lastScrollX - scroller.getCurrX();
             lastScrollX = scroller.getCurrX();
             dispatchScroll(offsetX);
@@ -631,7 +633,7 @@ public class EditorCustomHorizontalScrollView extends ViewGroup {
             if (getChildAt(i) == addCoverView) {
                 addCoverViewOnLayout();
             } else {
-                getChildAt(i).layout(l, t+marginTop, r, b);
+                getChildAt(i).layout(0, marginTop, r - l, b - t);
             }
         }
     }
@@ -677,10 +679,10 @@ public class EditorCustomHorizontalScrollView extends ViewGroup {
     private void drawTimeText(final  Canvas canvas, final int drawSecond, float startX){
         paint.setColor(Color.WHITE);
         String text= EditorTimeUtil.formatSecond(drawSecond);
-        float textWidth=paint.measureText(text);
         // The text size is half the strip height. The baseline is placed so the glyphs are centred
         // on marginTop/1.8, the same height as the dots.
         paint.setTextSize(marginTop*0.5f);
+        float textWidth=paint.measureText(text);
         Paint.FontMetrics fontMetrics=paint.getFontMetrics();
         float fontHeight=fontMetrics.bottom-fontMetrics.top;//字体高度
         float x=startX-textWidth/2;//x轴方向开始位置
