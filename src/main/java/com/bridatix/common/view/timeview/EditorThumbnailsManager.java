@@ -81,11 +81,12 @@ public class EditorThumbnailsManager {
         // The caller's strips are copied into the existing list rather than stored by reference,
         // so the list returned by getThumbnailStrips stays the same object.
         this.thumbnailStrips.addAll(thumbnailStrips);
+        totalWidth = 0;
         for (int i = 0; i < this.thumbnailStrips.size(); i++) {
             this.thumbnailStrips.get(i).setChecked(false);
-            // This adds each strip's bitmap width onto whatever totalWidth already holds, with no
-            // spaceX gap per strip.
-            totalWidth += this.thumbnailStrips.get(i).getAllBitmapWidth();
+            // Each strip adds its bitmap width plus one spaceX gap, which deleteThumbnailStrip
+            // subtracts again.
+            totalWidth += this.thumbnailStrips.get(i).getAllBitmapWidth() + spaceX;
         }
         if (onLimitChangeListener != null) {
             onLimitChangeListener.onTotalWidthChange(totalWidth, true);
@@ -205,9 +206,8 @@ public class EditorThumbnailsManager {
             thumbnailStrips.clear();
         }
         totalWidth = 0;
-        // perBitmapSize is zeroed here, so every duration-to-pixel conversion yields 0 until
-        // addThumbnailStrips2 sets it again.
-        perBitmapSize = 0;
+        // perBitmapSize goes back to its default scale.
+        perBitmapSize = EditorConstant.PERBITMAP_SIZE;
         hasOneCheck = false;
         checkedIndex = -1;
     }
@@ -270,10 +270,10 @@ public class EditorThumbnailsManager {
             return;
         }
         LSOLog.d("thumb size___" + bitmaps.size());
+        double oldWidth = thumbnailStrips.get(index).getWidthSize();
         thumbnailStrips.get(index).setThumbnailBitmapArray(bitmaps, currentCutPosition);
-        // totalWidth is overwritten with this one strip's width rather than adjusted by a
-        // difference.
-        totalWidth = (int) thumbnailStrips.get(index).getWidthSize();
+        // totalWidth is adjusted by the difference in this strip's width.
+        totalWidth += (int) (thumbnailStrips.get(index).getWidthSize() - oldWidth);
         thumbnailsView.requestLayout();
     }
 
@@ -666,6 +666,7 @@ public class EditorThumbnailsManager {
                 thumbnailStrips.get(i).changeStartX(newDistance);
             }
             strip.setTransitionDistance(transition);
+            strip.setTransitionDuration(nextLen);
             nextStrip.setTransitionNextDistance(transition);
             if (onLimitChangeListener != null) {
                 onLimitChangeListener.onRightChangeEnd(index, newDistance, false);
@@ -728,7 +729,9 @@ public class EditorThumbnailsManager {
                 if (thumbnailStrips.get(index + 1).isTransitionNext()) {
                     thumbnailStrips.get(index + 1).setTransitionNext(false);
                     thumbnailStrips.get(index + 1).setTransitionNextDistance(0);
-                    thumbnailStrips.get(index + 1).setTransitionDuration(0);
+                    if (!thumbnailStrips.get(index + 1).isHasTransition()) {
+                        thumbnailStrips.get(index + 1).setTransitionDuration(0);
+                    }
                 }
             } else {
                 Log.e("  deleteThumbnail ", " 移除转场状态失败 请检查索引值 : " + index);
@@ -785,7 +788,7 @@ public class EditorThumbnailsManager {
             thumbnailsView.invalidate();
         } else if (strip.isTransitionNext()) {
             float newDistance = strip.getTransitionNextDistance() - transition;
-            strip.setTransitionNextDistance(newDistance);
+            strip.setTransitionNextDistance(transition);
             for (int i = index + 1; i < thumbnailStrips.size(); i++) {
                 thumbnailStrips.get(i).changeStartX(newDistance);
             }
@@ -948,6 +951,9 @@ public class EditorThumbnailsManager {
         if (distanceX == 0) {
             return;
         }
+        if (lastThumbnailsDstWidth == 0) {
+            lastThumbnailsDstWidth = madeRectF.width();
+        }
         // The strip itself may refuse the clip. In that case no neighbours move and no callback
         // fires.
         if (!editorThumbnailStrip.clipLeft(distanceX)) {
@@ -998,6 +1004,9 @@ public class EditorThumbnailsManager {
         //在右侧拖动，动到再拖动无效果
         if (distanceX == 0) {
             return;
+        }
+        if (lastThumbnailsDstWidth == 0) {
+            lastThumbnailsDstWidth = thumbnailDstRectF.width();
         }
         if (!rightEditorThumbnailStrip.clipRight(distanceX)) {
             return;
