@@ -62,7 +62,7 @@ public class EditorThumbnailsView extends View {
         }
         // Both values are read once, on the first measure that has a manager, and cached.
         if (touchSlop == 0) {
-            touchSlop = ViewConfiguration.get(getContext()).getScaledWindowTouchSlop();
+            touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         }
         if (screenWidth == 0) {
             screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
@@ -116,6 +116,7 @@ public class EditorThumbnailsView extends View {
                 lastX = firstX;
                 lastY = firstY;
                 lastTime = System.currentTimeMillis();
+                calculatePosition = -1;
                 // The transition icon is hit-tested first, but a strip hit found afterwards
                 // overrides it.
                 transitionPosition = thumbnailsManager.whetherThumbnailTransition(firstX, firstY);
@@ -221,13 +222,22 @@ public class EditorThumbnailsView extends View {
                 lastY = event.getY();
                 break;
             }
-            // Clears the tap state so a later UP cannot report a click.
+            // Clears the tap state and ends a handle drag as UP does.
             case MotionEvent.ACTION_CANCEL: {
                 click = false;
                 calculatePosition = -1;
                 lastTime = 0;
                 firstX = 0;
                 firstY = 0;
+                if (leftChecked) {
+                    thumbnailsManager.stopClipLeft(true);
+                    leftChecked = false;
+                }
+                if (rightChecked) {
+                    thumbnailsManager.stopClipRight(true);
+                    rightChecked = false;
+                }
+                getParent().requestDisallowInterceptTouchEvent(false);
                 break;
             }
         }
