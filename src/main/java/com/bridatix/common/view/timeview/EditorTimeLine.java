@@ -268,8 +268,8 @@ public class EditorTimeLine extends EditorBaseStrip {
         } else if (body.width() - offset <= minBodyWidth) {
             //限制性的大小
             offset = body.width() - minBodyWidth;
-        } else if (this.maxBodyWidth != -1 && offset < 0 && (body.width() + offset) > this.maxBodyWidth) {
-            offset = (this.maxBodyWidth - body.width());
+        } else if (this.maxBodyWidth != -1 && offset < 0 && (body.width() - offset) > this.maxBodyWidth) {
+            offset = (body.width() - this.maxBodyWidth);
         }
         this.body.left += offset;
         // leftOnceOffset adds up the applied offsets, not the requested ones.
@@ -349,6 +349,8 @@ public class EditorTimeLine extends EditorBaseStrip {
         }
         if (this.getRightLimit() != 0 && body.right + offsetX > this.getRightLimit()) {
             offsetX = (this.getRightLimit() - body.right);
+        } else if (this.maxBodyWidth != -1 && offsetX > 0 && (body.width() + offsetX) > this.maxBodyWidth) {
+            offsetX = (this.maxBodyWidth - body.width());
         }
         this.body.right += offsetX;
     }
