@@ -187,8 +187,8 @@ public class EditorTimeLineView extends View {
                     invalidate();
                 } else {
                     //长按编辑未满足
-                    if (canLongPress && Math.abs(firstDownX - event.getX()) >= ViewConfiguration.getTouchSlop()
-                            && Math.abs(firstDownY - event.getY()) >= ViewConfiguration.getTouchSlop()
+                    if (canLongPress && (Math.abs(firstDownX - event.getX()) >= ViewConfiguration.getTouchSlop()
+                            || Math.abs(firstDownY - event.getY()) >= ViewConfiguration.getTouchSlop())
                             || calculatePosition == -1) {
                         getParent().requestDisallowInterceptTouchEvent(false);
                         canLongPress = false;
