@@ -250,7 +250,6 @@ public class EditorTimeLinesManager {
         rf.right=rf.left+1;
         rf.bottom=rf.top+bodyHeight;
         adjustTimeLineRectFInSameLine(rf);
-        calculateHeight();
         EditorTimeLine rectF = new EditorTimeLine(rf);
         rectF.setTotalLayer(null);
         rectF.setType(type);
@@ -262,6 +261,7 @@ public class EditorTimeLinesManager {
             rectF.setLeftLimit(entiretyLeftLimit);
         }
         timeLines.add(rectF);
+        calculateHeight();
         rectF.setEndBottom(totalHeight);
         timeLineView.invalidate();
         updateLimit(timeLines.size()-1);
@@ -337,6 +337,8 @@ public class EditorTimeLinesManager {
         if(checkRectFPosition==index){
             checkRectFPosition=-1;
             hasOneRectFCheck=false;
+        }else if(checkRectFPosition>index){
+            checkRectFPosition--;
         }
         timeLines.remove(index);
         timeLineView.invalidate();
@@ -344,8 +346,7 @@ public class EditorTimeLinesManager {
 
     public void deleteTimeLine(EditorTimeLine timeLine){
         if(timeLine==null || timeLines.size() == 0) return;
-        timeLines.remove(timeLine);
-        timeLineView.invalidate();
+        deleteTimeLine(timeLines.indexOf(timeLine));
     }
 
     public void upDateTimeLine(long startUs, long endUs, EditorTotalLayer totalLayer){
@@ -416,6 +417,7 @@ public class EditorTimeLinesManager {
     public void updateTimeLineStartTimeMapStrip(float totalStripWidth, boolean isCut){
         for(int i = 0; i < timeLines.size(); i++){
             EditorTimeLine timeLine = timeLines.get(i);
+            if(timeLine.getTotalLayer() == null) continue;
             // With isCut, the body position is written back into the layer in microseconds. For
             // example, a left of 250 with a limit of 50 at 100 px per second gives 2.0 s, which is
             // 2,000,000 µs. The body is then rebuilt from the layer's start and duration.
@@ -426,8 +428,7 @@ public class EditorTimeLinesManager {
                 width = width/EditorConstant.PERBITMAP_SIZE;
                 startPos = startPos < 0 ? 0 : startPos;
 
-                // This assumes every line has a layer. Lines made by addTimeLine(left, type) carry
-                // a null layer.
+                // Lines made by addTimeLine(left, type) carry a null layer and are skipped above.
                 timeLine.getTotalLayer().setCutDuration((long) (startPos*1000*1000),(long) (width * 1000 *1000),0,0,false);
             }
             EditorTotalLayer editorTotalLayer = timeLine.getTotalLayer();
@@ -594,6 +595,7 @@ public class EditorTimeLinesManager {
             if(timeLines.get(i)==timeLine){
                 timeLines.get(i).setChecked(checked);
                 checkRectFPosition=i;
+                hasOneRectFCheck=true;
                 updateLimit(checkRectFPosition);
                 timeLineView.invalidate();
                 break;
