@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.google.android.material.tabs.TabLayout;
 import com.bridatix.common.base.EditorBaseActivity;
 import com.bridatix.common.util.EditorFileUtil;
@@ -157,7 +158,7 @@ public class EditorEditVideoMainActivity extends EditorBaseActivity {
             videoEditEntryContent.setPadding(videoEditEntryContent.getPaddingLeft(),
                     videoEditEntryContent.getPaddingTop() + EditorNotchAdapter.getNotchHeight(),
                     videoEditEntryContent.getPaddingRight(),
-                    videoEditEntryContainer.getPaddingBottom());
+                    videoEditEntryContent.getPaddingBottom());
             //关闭按钮动态对齐
             EditorNotchAdapter.viewMoveToSafeInset2(close);
         }
@@ -247,7 +248,11 @@ public class EditorEditVideoMainActivity extends EditorBaseActivity {
                     String configJson = tVideoCacheDir + "/configuration.json";
                     String s = EditorFileUtil.readFile(configJson);
                     if (!"".equalsIgnoreCase(s)) {
-                        configuration = JSON.parseObject(s, EditorVideoCacheConfiguration.class);
+                        try {
+                            configuration = JSON.parseObject(s, EditorVideoCacheConfiguration.class);
+                        } catch (JSONException e) {
+                            configuration = null;
+                        }
                     }
                     if (configuration != null) {
                         configurations.add(configuration);
