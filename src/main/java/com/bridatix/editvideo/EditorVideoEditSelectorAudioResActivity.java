@@ -150,7 +150,11 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
-                    mediaPlayer.stop();
+                    try {
+                        mediaPlayer.stop();
+                    } catch (IllegalStateException ignored) {
+                        // An idle player cannot be stopped; reset and release below still apply.
+                    }
                     mediaPlayer.reset();
                     // The player is released and set to null, so the next preview builds a fresh
                     // one at the null check above.
