@@ -459,6 +459,7 @@ public class EditorVideoEditSelectorResActivity extends EditorBaseActivity {
         // check, so they never enter the selection.
         if(!(LSOAsset.isVideoSupport( videoList.get(position).path))){
             toastUtil.toastLongShow("当前素材不支持");
+            videoAdapter.notifyItemChanged(position);
             return;
         }
         // The duplicate check uses equals on the bean, so picking the same grid item twice is
@@ -632,6 +633,9 @@ public class EditorVideoEditSelectorResActivity extends EditorBaseActivity {
                     checkVideo(position);
                 } else if (mediaEntityBean.type.startsWith("image")) {
                     checkPic(position);
+                }
+                if (findSelectedRes(mediaEntityBean) == -1) {
+                    resPreviewPopupWindow.checkView.setCheck(false);
                 }
                 if (resPreviewPopupWindow.checkView.isCheck()) {
                     resPreviewPopupWindow.checkView.setCount(selectedList.size());
