@@ -286,6 +286,9 @@ public class UCustomFileUtils {
         // on. A src that is neither a file nor a directory returns true without copying.
         if (src.isDirectory()) {
             File[] files = src.listFiles();
+            if (files == null) {
+                return false;
+            }
             dst.mkdirs();
             for (File file : files) {
                 result &= copyFile(file, new File(dst, file.getName()));
@@ -306,10 +309,10 @@ public class UCustomFileUtils {
             } catch (Exception e) {
                 result = false;
             } finally {
-                // Closing the output flushes its buffer. close() swallows exceptions, so result
-                // reflects only the copy loop.
+                // Closing the output flushes its buffer. A failed close of the output makes result
+                // false.
                 close(bufferedInputStream);
-                close(bufferedOutputStream);
+                result &= close(bufferedOutputStream);
             }
         }
         return result;
@@ -389,19 +392,24 @@ public class UCustomFileUtils {
         if (bitmap != null) {
             // createFileInBox adds the dot; FileOutputStream creates the file.
             String pathTmp = createFileInBox("png");
+            BufferedOutputStream bos = null;
             try {
-                BufferedOutputStream bos = new BufferedOutputStream(
+                bos = new BufferedOutputStream(
                         new FileOutputStream(pathTmp));
                 // PNG is lossless, so the quality value 90 has no effect.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
+                boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 90, bos);
                 bos.close();
-                filepath = pathTmp;
+                if (compressed) {
+                    filepath = pathTmp;
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                close(bos);
             }
         }
-        // Null when the bitmap is null or saving threw.
+        // Null when the bitmap is null, compressing failed or saving threw.
         return filepath;
     }
 }
