@@ -46,6 +46,7 @@ import com.lansosdk.box.OnBridaTixSDKProgressListener;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.lansosdk.videoeditor.MediaInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -157,7 +158,6 @@ public class UCustomUniAPPCallAPIEntry {
                             }
                             currentProcessPercent = percent;
                         }
-                        execute2=null;
                     }
                 });
                 execute2.start();
@@ -262,7 +262,6 @@ public class UCustomUniAPPCallAPIEntry {
                         }
                         currentProcessPercent = percent;
                     }
-                    execute2=null;
                 }
             });
             execute2.start();
@@ -336,7 +335,6 @@ public class UCustomUniAPPCallAPIEntry {
                         }
                         currentProcessPercent = percent;
                     }
-                    execute2=null;
                 }
             });
             execute2.start();
@@ -821,12 +819,14 @@ public class UCustomUniAPPCallAPIEntry {
         // underscore. For example, "effect_mv" and "xingyu_color.mp4" give
         // <filesDir>/effect_mv_xingyu_color.mp4.
         String newFileName = context.getFilesDir().getAbsolutePath() + "/" + assetsFolderName + "_" + assetsFileName;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // An existing file of that name is reused as is; the asset is copied only when the
             // file is absent.
             if (!new File(newFileName).exists()) {
-                InputStream is = context.getAssets().open(assetsFolderName + "/" + assetsFileName);
-                FileOutputStream fos = new FileOutputStream(newFileName);
+                is = context.getAssets().open(assetsFolderName + "/" + assetsFileName);
+                fos = new FileOutputStream(newFileName);
                 byte[] buffer = new byte[7168];
                 int count = 0;
                 // read returns -1 at end of stream, which ends the loop.
@@ -834,16 +834,32 @@ public class UCustomUniAPPCallAPIEntry {
                     fos.write(buffer, 0, count);
                 }
                 fos.close();
+                fos = null;
                 is.close();
+                is = null;
                 Log.i("copyFile", "CopyFileFromAssets.copyAssets() is  success. file save to:" + newFileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fos != null) {
+                closeQuietly(fos);
+                new File(newFileName).delete();
+            }
+            closeQuietly(is);
             // Any failure to open or copy returns null instead of the path, so callers must check
             // for null.
             newFileName = null;
         }
         return newFileName;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private static float getAdjustValueMax(float maxValue, float defaultValue, float percent) {
