@@ -33,7 +33,7 @@ public class EditorSelectorResAdapter extends RecyclerView.Adapter<EditorSelecto
     
     public void setSelected(List<EditorMediaBean> selected) {
         if (this.selected != null) {
-            selected.clear();
+            this.selected.clear();
         }
         this.selected = selected;
         this.notifyDataSetChanged();
