@@ -66,6 +66,7 @@ public class EditorSpecialEffectsAdapter extends RecyclerView.Adapter<EditorSpec
         // hide the button and make the icon report onSelected.
         if (!data.get(i).hasLocal) {
             viewHolder.download.setVisibility(View.VISIBLE);
+            viewHolder.icon.setOnClickListener(null);
             viewHolder.download.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
