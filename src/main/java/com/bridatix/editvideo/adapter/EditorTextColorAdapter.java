@@ -66,6 +66,7 @@ public class EditorTextColorAdapter extends RecyclerView.Adapter<EditorTextColor
         if (i > 0) {
             // Clears a none icon left over from a recycled position-0 holder so that the
             // background color shows.
+            viewHolder.color.setVisibility(View.VISIBLE);
             viewHolder.color.setImageBitmap(null);
             viewHolder.color.setBackgroundColor(colors[i - 1]);
             viewHolder.color.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +82,7 @@ public class EditorTextColorAdapter extends RecyclerView.Adapter<EditorTextColor
 
     @Override
     public int getItemCount() {
-        return colors.length;
+        return colors.length + 1;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
