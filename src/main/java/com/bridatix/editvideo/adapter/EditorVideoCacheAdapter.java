@@ -95,9 +95,11 @@ public class EditorVideoCacheAdapter extends RecyclerView.Adapter<EditorVideoCac
         holder.updateTime.setText("更新于 "+configurations.get(position).getUpdateTime().split("-")[0]);
         holder.duration.setText(EditorTimeUtil.usToSecond(configurations.get(position).getVideoDuration()));
 
-        // Mode 1 shows the menu icon. Any other mode shows the unchecked icon.
+        // Mode 1 shows the menu icon. Any other mode shows the checked or unchecked icon.
         if (viewType == 1) {
             holder.check.setImageResource(R.drawable.editor_ic_video_cache_menu);
+        } else if (checkItemList.contains(position)) {
+            holder.check.setImageResource(R.drawable.editor_ic_video_cache_check);
         } else {
             holder.check.setImageResource(R.drawable.editor_ic_video_cache_uncheck);
         }
