@@ -12,11 +12,13 @@ import com.opensource.svgaplayer.SVGATool;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 将SVGA异步解析为逐帧图片并缓存到文件，渲染时按时间戳读取对应的帧
@@ -41,7 +43,7 @@ public class EditorSvgaDecoder implements Runnable, IFramePool {
     void  onDecode(long duration);
     }
     //最后解析出的一帧的时间戳
-    private long lastPtsUs=-1;
+    private volatile long lastPtsUs=-1;
     /**
      * 解码器参数
      */
@@ -64,8 +66,8 @@ public class EditorSvgaDecoder implements Runnable, IFramePool {
      * @param frameHeight 解析度
      */
     public EditorSvgaDecoder(Context context,String svgaPath,int width,int height,int frameWidth,int frameHeight) {
-        cacheList=new ArrayList<>();
-        tempFileList=new ArrayList<>();
+        cacheList=new CopyOnWriteArrayList<>();
+        tempFileList=new CopyOnWriteArrayList<>();
 
         this.width=width;
         this.height=height;
@@ -106,7 +108,7 @@ public class EditorSvgaDecoder implements Runnable, IFramePool {
             public void onComplete(SVGAVideoEntity videoItem) {
                 // Frames divided by FPS gives seconds, scaled to microseconds: 50 frames at 25 fps
                 // gives 2,000,000.
-                long timeUs=videoItem.getFrames()/videoItem.getFPS()*1000*1000;
+                long timeUs=videoItem.getFrames()*1000L*1000/videoItem.getFPS();
                 // Longer animations are capped at 10 s (10,000,000 us).
                 if(timeUs>(10*1000*1000)){
                     timeUs=10*1000*1000;
@@ -125,6 +127,9 @@ public class EditorSvgaDecoder implements Runnable, IFramePool {
                                     tempFileList.add(cacheFile);
 
                                     saveBitmap(bitmap,cacheFile);
+                                    if(!new File(cacheFile).exists()){
+                                        return;
+                                    }
                                     // Frames are taken to arrive in ascending pts order.
                                     // lastPtsUs, the newest frame's time, also serves as the loop
                                     // length.
@@ -173,6 +178,7 @@ public class EditorSvgaDecoder implements Runnable, IFramePool {
     }
 
     private void saveBitmap(Bitmap bitmap,String  filePath) {
+        writeFile=null;
         try {
             writeFile=new EditorWriteFile(filePath);
             // rowBytes * height is the raw pixel size. The file holds only those bytes, with no
@@ -183,6 +189,11 @@ public class EditorSvgaDecoder implements Runnable, IFramePool {
             writeFile.closeWriteFile();
         } catch (Exception e) {
             Log.e("Exception", " bitmap -> int[] " + e);
+            try {
+                if (writeFile != null) writeFile.closeWriteFile();
+            } catch (Exception ignored) {
+            }
+            EditorFileUtil.deleteFile(filePath);
         }
     }
     @Override
@@ -250,8 +261,8 @@ public class EditorSvgaDecoder implements Runnable, IFramePool {
             if (tempFileList != null) {
                 for (String path : tempFileList) {
                     EditorFileUtil.deleteFile(path);
+                    tempFileList.remove(path);
                 }
-                tempFileList.clear();
             }
         } catch (Exception e) {
         }
