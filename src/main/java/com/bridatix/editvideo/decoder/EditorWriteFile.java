@@ -24,7 +24,9 @@ public class EditorWriteFile {
      */
     public EditorWriteFile() {
         mSavePath=EditorFileUtil.createFileInVideoCacheDir();
-        openWriteFile(mSavePath);
+        if (!openWriteFile(mSavePath)) {
+            mSavePath = null;
+        }
     }
 
     public EditorWriteFile(String file) {
@@ -70,6 +72,7 @@ public class EditorWriteFile {
                 bos.write(bs);
             } catch (IOException e) {
                 Log.e("WriteFile ", e.toString());
+                mSavePath = null;
             }
         } else {
             Log.e("WriteFile ", "video encoder write file error " + "bos" + " is null");
@@ -101,6 +104,7 @@ public class EditorWriteFile {
                 bos.write(bs);
             } catch (IOException e) {
                 Log.e("WriteFile ", e.toString());
+                mSavePath = null;
             }
         } else {
             Log.e("WriteFile ", "video encoder write file error " + "bos" + " is null");
@@ -122,6 +126,7 @@ public class EditorWriteFile {
             }
         } catch (IOException e) {
             Log.e("WriteFile ", "write file error. " + e);
+            mSavePath = null;
         }
         return mSavePath;
     }
