@@ -94,6 +94,12 @@ public class EditorVideoAdjustDialog extends EditorBaseDialog {
                     } else if (mType.equals(title[6])) {
                         mVideoLayer.setExposurePercent2X(speed);
                     }
+                    for (EditorAdjustBean bean : mList) {
+                        if (mType.equals(bean.getTitleName())) {
+                            bean.setProgress(speed);
+                            break;
+                        }
+                    }
                 }
             }
 
@@ -169,7 +175,7 @@ public class EditorVideoAdjustDialog extends EditorBaseDialog {
                 mAdapter.refreshItem(position);
                 mType = item.getTitleName();
                 // The slider shows the tapped item's stored progress. Bean progress is written
-                // only by setVideoLayer and reset, not by slider moves.
+                // by setVideoLayer, reset and slider moves.
                 seekBarSpeed.setProgressValue(mList.get(position).getProgress());
 
             }
