@@ -658,9 +658,9 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
 
     @Override
     public void onCheckedAutoScroll(int scrollX, int setScrollX, boolean scrollByPixel) {
-        // From a tap the new clip comes first; the playhead moves onto it once the change is done.
+        // From a tap the new clip comes second; the playhead moves onto it once the change is done.
         if (scrollByPixel) {
-            mHandler.post(() -> scrollToClip(scrollX));
+            mHandler.post(() -> scrollToClip(setScrollX));
         }
     }
 

@@ -234,7 +234,7 @@ public class EditorEditManager {
         }
         getLayerByIndex(index).setSelected(true);
         if (currentPosition != index) {
-            onCurrentLayerChangeListener.onCurrentLayerChange(index, currentPosition, true);
+            onCurrentLayerChangeListener.onCurrentLayerChange(currentPosition, index, true);
         }
         currentPosition = index;
     }
@@ -464,6 +464,9 @@ public class EditorEditManager {
         connectLayer.setPath(path);
         connectLayers.add(insertPosition, connectLayer);
         sub[0] = insertPosition;
+        for (int i = 0; i < connectLayers.size(); i++) {
+            connectLayers.get(i).setPosition(i);
+        }
 
         if (onConnectVideoEventListener != null) {
             onConnectVideoEventListener.onAddVideo(sub);
@@ -511,6 +514,9 @@ public class EditorEditManager {
             connectLayer.setPath(path.get(i));
             connectLayers.add(insertPosition + i, connectLayer);
             sub[i] = insertPosition + i;
+        }
+        for (int i = 0; i < connectLayers.size(); i++) {
+            connectLayers.get(i).setPosition(i);
         }
 
         if (onConnectVideoEventListener != null) {
@@ -1587,7 +1593,7 @@ public class EditorEditManager {
                         if (addedLayers.get(i).isMvEffect() && addedLayer.isMvEffect()
                                 && addedLayers.get(i).getInfluenceLayer() == addedLayer.getInfluenceLayer()) {
                             editPlayer.removeLayerAsync(addedLayers.get(i).getInfluenceLayer());
-                        } else if (addedLayers.get(i).getLsoEffect() == addedLayer.getLsoEffect()) {
+                        } else if (!addedLayer.isMvEffect() && addedLayers.get(i).getLsoEffect() == addedLayer.getLsoEffect()) {
                             addedLayers.get(i).getInfluenceLayer().removeEffect(addedLayers.get(i).getLsoEffect());
                         } else {
                             break;
@@ -1604,7 +1610,7 @@ public class EditorEditManager {
                 }
             }
         }
-        return true;
+        return false;
     }
 
     public EditorTotalLayer findAddedLSOLayer(LSOLayer lsoLayer) {
@@ -1804,10 +1810,10 @@ public class EditorEditManager {
     }
 
     public void setVideoBackgroundApplyAll() {
-        // Copies the current clip's background to all clips. Color is copied unless it is black,
+        // Copies the current clip's background to all clips. Color is copied unless it is empty or black,
         // the image unless its path is empty, and blur unless it is 0. The stored color must parse
         // with Color.parseColor.
-        if (!"#000000".equalsIgnoreCase(getCurrentConnectLayer().getBackgroundColor())) {
+        if (!TextUtils.isEmpty(getCurrentConnectLayer().getBackgroundColor()) && !"#000000".equalsIgnoreCase(getCurrentConnectLayer().getBackgroundColor())) {
             setColorBackground(Color.parseColor(getCurrentConnectLayer().getBackgroundColor()), true);
         }
 
@@ -2162,7 +2168,8 @@ public class EditorEditManager {
                         if (path.contains("/cache/bridatixBox/music")) {
                             folderName = "music";
                             fileName = overLayItem.getPath().split(folderName)[1];
-                            lsoAudioLayer = addAudioLayer(EditorFileUtil.copyAssets(context, folderName, fileName), overLayItem.getStartTimeUs(), EditorFileUtil.stringTranscode(overLayItem.getTextContent())).getLsoAudioLayer();
+                            EditorTotalLayer musicLayer = addAudioLayer(EditorFileUtil.copyAssets(context, folderName, fileName), overLayItem.getStartTimeUs(), EditorFileUtil.stringTranscode(overLayItem.getTextContent()));
+                            lsoAudioLayer = musicLayer != null ? musicLayer.getLsoAudioLayer() : null;
                         } else if (path.contains("/cache/bridatixBox/sound")) {
                             // Each sound effect folder is matched by its full cache prefix, and
                             // the file name is the text after that prefix. A path under "sound"
@@ -2180,16 +2187,19 @@ public class EditorEditManager {
                                 fileName = overLayItem.getPath().split("/cache/bridatixBox/sound_effect_voice")[1];
                                 folderName = "sound_effect_voice";
                             }
-                            lsoAudioLayer = addAudioLayer(EditorFileUtil.copyAssets(context, folderName, fileName), overLayItem.getStartTimeUs(), EditorFileUtil.stringTranscode(overLayItem.getTextContent())).getLsoAudioLayer();
+                            EditorTotalLayer soundLayer = addAudioLayer(EditorFileUtil.copyAssets(context, folderName, fileName), overLayItem.getStartTimeUs(), EditorFileUtil.stringTranscode(overLayItem.getTextContent()));
+                            lsoAudioLayer = soundLayer != null ? soundLayer.getLsoAudioLayer() : null;
                         } else if (path.contains(".wav")) {
                             // Other audio paths are added only when dirIfNotExist returns true for
                             // them.
                             if (EditorFileUtil.dirIfNotExist(path)) {
-                                lsoAudioLayer = addAudioLayer(path, overLayItem.getStartTimeUs(), EditorFileUtil.stringTranscode(overLayItem.getTextContent())).getLsoAudioLayer();
+                                EditorTotalLayer soundLayer = addAudioLayer(path, overLayItem.getStartTimeUs(), EditorFileUtil.stringTranscode(overLayItem.getTextContent()));
+                                lsoAudioLayer = soundLayer != null ? soundLayer.getLsoAudioLayer() : null;
                             }
                         } else {
                             if (EditorFileUtil.dirIfNotExist(path)) {
-                                lsoAudioLayer = addAudioLayer(path, overLayItem.getStartTimeUs(), EditorFileUtil.stringTranscode(overLayItem.getTextContent())).getLsoAudioLayer();
+                                EditorTotalLayer soundLayer = addAudioLayer(path, overLayItem.getStartTimeUs(), EditorFileUtil.stringTranscode(overLayItem.getTextContent()));
+                                lsoAudioLayer = soundLayer != null ? soundLayer.getLsoAudioLayer() : null;
                             }
                         }
                         // The saved cut window and volume replace the defaults that addAudioLayer
@@ -2347,6 +2357,7 @@ public class EditorEditManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadAsyncPlayerOperation(squareBoxItem, ++asyncPlayerOperationIndex);
                 }
                 break;
             case "pip":
@@ -2414,6 +2425,7 @@ public class EditorEditManager {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadAsyncPlayerOperation(squareBoxItem, ++asyncPlayerOperationIndex);
                     }
                 }
                 break;
