@@ -22,8 +22,8 @@ import com.lansosdk.box.videoEditor.LSOLayer;
 import com.lansosdk.videoeditor.LSOLayerCrop;
 
 /**
- * Popup for choosing a crop rectangle over a layer preview. Each crop is written both to the
- * LSOLayerCrop preview and to the EditorLayerWrapper set through setCommonLayer.
+ * Popup for choosing a crop rectangle over a layer preview. Each crop is written to the
+ * LSOLayerCrop preview, and on confirm also to the EditorLayerWrapper set through setCommonLayer.
  */
 public class EditorCropPopupWindow extends EditorBasePopupWindow {
 
@@ -69,6 +69,7 @@ public class EditorCropPopupWindow extends EditorBasePopupWindow {
     EditorCustomSeekBar indicatorSeekBar;
     RelativeLayout titleContainer;
     private LSOLayer lsoLayer;
+    private boolean applyToLayer;
 
     /**
      * The crop listeners and ratio buttons read commonLayer, so setCommonLayer must be called
@@ -96,14 +97,16 @@ public class EditorCropPopupWindow extends EditorBasePopupWindow {
         crop_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                applyToLayer = true;
                 cropVideo();
+                applyToLayer = false;
                 dismiss();
                 cropView.setVisibility(View.GONE);
             }
         });
 
-        // This only resets the preview rect. The crop already stored on commonLayer by earlier
-        // drag ends or ratio taps stays as it was.
+        // This only resets the preview rect. Drag ends and ratio taps only change the preview, so
+        // the crop stored on commonLayer stays as it was.
         crop_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +135,7 @@ public class EditorCropPopupWindow extends EditorBasePopupWindow {
 
         cropView.addOnCropListener(new EditorCropView.OnCropListener() {
             // While the border is dragged, the preview goes back to its original rect. onCropEnd
-            // applies the new rect.
+            // shows the new rect in the preview.
             @Override
             public void onCropStart() {
                 lsoLayerCrop.setCropRectToOriginal();
@@ -146,7 +149,8 @@ public class EditorCropPopupWindow extends EditorBasePopupWindow {
     }
 
     /**
-     * Reads the crop border as ratios and pushes them to the preview and the layer wrapper.
+     * Reads the crop border as ratios and pushes them to the preview, and to the layer wrapper
+     * when applyToLayer is set.
      */
     private void cropVideo() {
         float x = cropView.getCropBorderStartXRatio();
@@ -158,6 +162,7 @@ public class EditorCropPopupWindow extends EditorBasePopupWindow {
         // -1 from any getter means there is no border to read. Nothing is changed in that case.
         if (x == -1 || y == -1 || width == -1 || height == -1) return;
         lsoLayerCrop.setCropRectPercent(x, y, width, height);
+        if (!applyToLayer) return;
         // Exact float comparison: only the full rect (0, 0, 1, 1) counts as uncropped. A rect such
         // as (0.1, 0, 0.8, 1) marks the layer as cropped.
         if (x == 0 && y == 0 && width == 1 && height == 1) {
@@ -228,7 +233,7 @@ public class EditorCropPopupWindow extends EditorBasePopupWindow {
         crop_185and1_text = (TextView) view.findViewById(R.id.crop_tv_185_1);
 
         // Every ratio button follows the same order: clear all highlights, highlight itself,
-        // switch the crop mode, then apply the crop.
+        // switch the crop mode, then update the preview.
         crop_freedom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -236,7 +241,7 @@ public class EditorCropPopupWindow extends EditorBasePopupWindow {
                 crop_freedom_img.setImageResource(R.drawable.editor_ic_crop_ratio_free_check);
                 crop_freedom_text.setTextColor(activity.getResources().getColor(R.color.red));
                 cropView.setCropMode(EditorCropView.CropModeEnum.FREE);
-                // The crop is applied 100 ms after setCropMode rather than within the click, so
+                // The preview is updated 100 ms after setCropMode rather than within the click, so
                 // the ratios read are those the view holds at that later time.
                 cropView.postDelayed(new Runnable() {
                     @Override
