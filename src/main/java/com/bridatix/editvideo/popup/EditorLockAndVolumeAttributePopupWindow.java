@@ -113,8 +113,8 @@ public class EditorLockAndVolumeAttributePopupWindow extends EditorBasePopupWind
     private void setLsoAudioLayer(LSOAudioLayer audioLayer) {
         lsoAudioLayer = audioLayer;
 
-        // The volume is truncated to a whole number, so 1.7 is stored and shown as 1.0.
-        originalVolume = (int) audioLayer.getAudioVolume();
+        // The volume is kept as read, so 1.7 is stored and shown as 1.7.
+        originalVolume = audioLayer.getAudioVolume();
         numberVolume = originalVolume;
         volume.setProgressValue(originalVolume);
 
