@@ -46,6 +46,7 @@ public class EditorResPreviewPopupWindow extends EditorBasePopupWindow {
     private MediaInfo mediaInfo;
     private boolean manual = false;
     private Runnable positionRunnable;
+    private Surface videoSurface;
 
     public EditorResPreviewPopupWindow(View contentView, int w, int h, Activity activity) {
         super(contentView, w, h, activity);
@@ -170,7 +171,8 @@ public class EditorResPreviewPopupWindow extends EditorBasePopupWindow {
         videoPreviewRender.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                startVPlayer(new Surface(surface));
+                videoSurface = new Surface(surface);
+                startVPlayer(videoSurface);
             }
 
             @Override
@@ -180,9 +182,14 @@ public class EditorResPreviewPopupWindow extends EditorBasePopupWindow {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false leaves releasing the SurfaceTexture to this code rather than the
-                // view.
-                return false;
+                // The player stops rendering and the wrapping Surface is released here; returning
+                // true lets the view release the SurfaceTexture.
+                release();
+                if (videoSurface != null) {
+                    videoSurface.release();
+                    videoSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -217,6 +224,9 @@ public class EditorResPreviewPopupWindow extends EditorBasePopupWindow {
             mediaPlayer.setDataSource(resPath);
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
