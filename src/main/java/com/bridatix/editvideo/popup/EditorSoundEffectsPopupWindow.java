@@ -182,6 +182,7 @@ public class EditorSoundEffectsPopupWindow extends EditorBasePopupWindow {
      */
     private void initNoNet() {
         titles = activity.getResources().getStringArray(R.array.jianying_dialog_SoundEffectsDialog_soundEffects_titles);
+        netEffects.clear();
         soundTitle.removeAllTabs();
         for (int i = 0; i < titles.length; i++) {
             soundTitle.addTab(soundTitle.newTab().setText(titles[i]));
