@@ -78,10 +78,10 @@ public class EditorTransitionPopupWindow extends EditorBasePopupWindow {
         long duration1 = editorConnectLayer.getDuration();
         long duration2 = editorConnectLayer2.getDuration();
         long startTransDuration = editorConnectLayer.getLsoConcatVideoLayer().getTransitionStartTimeOfComp();
-        // When this clip already has a transition starting within 3 s, the part of this clip after
+        // When this clip already has a transition in its last 3 s, the part of this clip after
         // that start is added to the next clip's length. Example: duration1 = 5 s and start = 4 s
         // add 1 s to duration2.
-        if (startTransDuration != 0 && startTransDuration <= 3 * 1000 * 1000) {
+        if (startTransDuration != 0 && duration1 - startTransDuration <= 3 * 1000 * 1000) {
             duration2 = (duration1 - startTransDuration) + duration2;
         }
 
