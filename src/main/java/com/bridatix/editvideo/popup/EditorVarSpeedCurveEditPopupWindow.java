@@ -203,8 +203,11 @@ public class EditorVarSpeedCurveEditPopupWindow extends EditorBasePopupWindow {
                         switch (motionEvent.getAction()) {
                             case MotionEvent.ACTION_CANCEL:
                             case MotionEvent.ACTION_UP:
-                                // Releasing a handle replays the progress bar from the first
-                                // segment.
+                                // Releasing a handle moves the segments to the new points and
+                                // replays the progress bar from the first segment.
+                                for (int i = 0; i < animatorList.size(); i++) {
+                                    animatorList.get(i).setFloatValues(points.get(i).x, points.get(i + 1).x);
+                                }
                                 animatorList.get(0).start();
                                 if (mCompositionView != null) {
                                     mCompositionView.isPlaying();
@@ -255,7 +258,7 @@ public class EditorVarSpeedCurveEditPopupWindow extends EditorBasePopupWindow {
                                         mAddX = radius * 2;
                                     } else {
                                         layoutParams.setMargins(layoutParams.getMarginStart(), (int) points.get(position).y, 0, 0);
-                                        mAddX = mHeight - radius * 2;
+                                        mAddX = points.get(position).x + radius * 2;
                                     }
                                 }
                                 curveView.updatePoint(points);
