@@ -83,6 +83,7 @@ public class EditorVoiceRecordingPopupWindow extends EditorBasePopupWindow {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                pauseRecord();
                 if (lsoAudioRecorder.isRecording()) {
                     lsoAudioRecorder.stop();
                 }
@@ -193,8 +194,9 @@ public class EditorVoiceRecordingPopupWindow extends EditorBasePopupWindow {
 
     @Override
     public void dismiss() {
-        // Resets for the next showing: prompt text, pending ticks, recorder, path, start time and
-        // counter.
+        // Stops a recording still running, then resets for the next showing: prompt text, pending
+        // ticks, recorder, path, start time and counter.
+        pauseRecord();
         time.setText(activity.getResources().getString(R.string.jianying_popup_VoiceRecordingPopupWindow_recode));
         if (handler != null) {
             handler.removeMessages(2101);
