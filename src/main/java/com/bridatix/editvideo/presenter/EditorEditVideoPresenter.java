@@ -433,7 +433,7 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
             public void onCompleted(boolean hasCache) {
                 if (mView != null) {
                     mView.hideLoading();
-                    mView.onReverseVideoThumbnails(getCurrentVideoIndex());
+                    mView.onReverseVideoThumbnails(videoIndex);
                 }
             }
         });
@@ -482,7 +482,7 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
 
     public long getCutStarTimeUs() {
         // Reads the current selection. getCutStarTimeUs(int) is the range-checked form.
-        return getConnectLayerByIndex(getCurrentVideoIndex()).getCutStarTimeUs();
+        return getCutStarTimeUs(getCurrentVideoIndex());
     }
 
     /**
@@ -504,7 +504,7 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
 
     public long getCutEndTimeUs() {
         // Reads the current selection. getCutEndTimeUs(int) is the range-checked form.
-        return getConnectLayerByIndex(getCurrentVideoIndex()).getCutEndTimeUs();
+        return getCutEndTimeUs(getCurrentVideoIndex());
     }
 
     /**
