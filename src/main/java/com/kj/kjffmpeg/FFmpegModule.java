@@ -20,6 +20,7 @@ import java.util.Date;
  */
 public class FFmpegModule extends WXModule {
 
+    @JSMethod(uiThread = true)
     public void startCommand(JSONObject jsonObject,JSCallback completeCallback,JSCallback statisticsCallback,JSCallback resultCallback,JSCallback logCallback) {
         runSession(jsonObject, null, completeCallback, statisticsCallback, resultCallback, logCallback);
     }
@@ -82,6 +83,8 @@ public class FFmpegModule extends WXModule {
             String filePath = (String) jsonObject.get("filePath");
             String savePath = (String) jsonObject.get("savePath");
             float rate = Float.parseFloat((String)jsonObject.get("rate"))/2;
+            boolean slowDown = rate <= 0.0f;
+            float steps = Math.abs(rate);
 
             float rateX = 0.6f;
             String speedVideo = "";
@@ -146,10 +149,17 @@ public class FFmpegModule extends WXModule {
                 }
             }
             //当speed大于2时，需要调用多次atempo的地方, speed小于0.5对应倍数*2的情况
-            if (rate >= 2.0f) {
-                for (int i = 1; i < rate; i ++) {
-                    speedVideo = speedVideo + "," + speedVideo;
-                    speedAudio = speedAudio + "," + speedAudio;
+            if (steps > 1.0f) {
+                String baseVideo = speedVideo;
+                String baseAudio = speedAudio;
+                while (steps >= 2.0f) {
+                    speedVideo = speedVideo + "," + baseVideo;
+                    speedAudio = speedAudio + "," + baseAudio;
+                    steps /= 2.0f;
+                }
+                if (steps > 1.0f) {
+                    speedVideo = speedVideo + ",setpts=" + (slowDown ? steps : 1.0f / steps) + "*PTS";
+                    speedAudio = speedAudio + ",atempo=" + (slowDown ? 1.0f / steps : steps);
                 }
             }
 
@@ -197,7 +207,7 @@ public class FFmpegModule extends WXModule {
         try {
             result.put("sessionId",session.getSessionId());
             result.put("state",session.getState().ordinal());
-            result.put("returnCode",session.getReturnCode().getValue());
+            result.put("returnCode",session.getReturnCode() != null ? session.getReturnCode().getValue() : null);
             result.put("duration",session.getDuration());
             result.put("command",session.getCommand());
             result.put("createTime",dateToStr(session.getCreateTime()));
