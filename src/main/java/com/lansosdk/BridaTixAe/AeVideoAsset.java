@@ -74,6 +74,8 @@ public final class AeVideoAsset {
 
 
             if( FileUtils.canCompress(compressBit,lxbase.getTotalCompressSize() ) == false ){
+                player.release();
+                player = null;
                 throw new LSOFileNotSupportException("LXAeUpdateVideoAsset ERROR. video Compress ERROR: imageID:"+imageID);
             }
             // The size is registered under imageId, and release removes that same key.
