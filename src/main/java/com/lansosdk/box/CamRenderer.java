@@ -115,7 +115,9 @@ public final class CamRenderer implements Runnable {
     public final LSOCamLayer addSurfaceLayer(int width, int height, boolean cropFill, int index, boolean useHandler) {
         LSOCamLayer result;
         if (width > 0 && height > 0) {
-            this.setCompletedListener = null;
+            if (!this.settingBackground.get()) {
+                this.setCompletedListener = null;
+            }
             SurfaceLayer layer = new SurfaceLayer(width, height, useHandler ? this.renderHandler : null);
             layer.setRenderHandler(this.renderHandler);
             layer.setContext(this.context);
@@ -363,9 +365,13 @@ public final class CamRenderer implements Runnable {
                             this.greenLayer.setName("GreenFile");
                             startGreenLayer(listener, true);
                         } catch (Exception e) {
+                            --this.greenFileCount;
                             LSOLog.e("addGreenFileAsync  error.", e);
                             listener.onSuccess(null, false);
                         }
+                    } else {
+                        LSOLog.e("addGreenFileAsync  error  media prepare error.");
+                        listener.onSuccess(null, false);
                     }
                 }
             }
@@ -395,6 +401,9 @@ public final class CamRenderer implements Runnable {
                         LSOLog.e("addGreenFileAsync  error.", e);
                         listener.onSuccess(null, false);
                     }
+                } else {
+                    LSOLog.e("addVideoFileAsync  error  media prepare error.");
+                    listener.onSuccess(null, false);
                 }
             }
 
@@ -452,7 +461,9 @@ public final class CamRenderer implements Runnable {
         if (this.isReady.get()) {
             try {
                 LSOCamGifAsset asset = new LSOCamGifAsset(path);
-                this.addPathListener = null;
+                if (this.greenLayer == null) {
+                    this.addPathListener = null;
+                }
                 GifLayer layer = new GifLayer(asset);
                 layer.setRenderHandler(this.renderHandler);
                 layer.setRenderSize(this.compWidth, this.compHeight, this.compWidth, this.compHeight);
@@ -478,7 +489,9 @@ public final class CamRenderer implements Runnable {
         if (this.isReady.get()) {
             try {
                 LSOCamBitmapAsset asset = new LSOCamBitmapAsset(bitmap, false);
-                this.addPathListener = null;
+                if (this.greenLayer == null) {
+                    this.addPathListener = null;
+                }
                 BitmapAssetLayer layer = new BitmapAssetLayer(asset);
                 layer.setRenderHandler(this.renderHandler);
                 layer.setContext(this.context);
@@ -502,7 +515,9 @@ public final class CamRenderer implements Runnable {
         if (this.isReady.get()) {
             try {
                 LSOCamBitmapAsset asset = new LSOCamBitmapAsset(path);
-                this.addPathListener = null;
+                if (this.greenLayer == null) {
+                    this.addPathListener = null;
+                }
                 BitmapAssetLayer layer = new BitmapAssetLayer(asset);
                 layer.setRenderHandler(this.renderHandler);
                 layer.setRenderSize(this.compWidth, this.compHeight, this.compWidth, this.compHeight);
@@ -944,12 +959,12 @@ public final class CamRenderer implements Runnable {
                 return data;
             }
             YuvUtils.rotate270(renderer.rotateBuffer, data, width, height);
-            stride = width;
-            rows = height;
-        } else {
-            YuvUtils.rotate180(renderer.rotateBuffer, data, width, height);
             stride = height;
             rows = width;
+        } else {
+            YuvUtils.rotate180(renderer.rotateBuffer, data, width, height);
+            stride = width;
+            rows = height;
         }
         YuvUtils.i420ToNv21(data, stride, renderer.rotateBuffer, stride, stride, rows);
         return renderer.rotateBuffer;
@@ -1020,8 +1035,12 @@ public final class CamRenderer implements Runnable {
         }
         if (CamUtil.currentTimeMs() - renderer.lastRenderTime >= 20L) {
             boolean paused = renderer.paused;
+            if (paused) {
+                return;
+            }
         } else {
             LSOLog.w(" two frame render interval less than 30ms. drop this frame.");
+            return;
         }
         renderer.lastRenderTime = CamUtil.currentTimeMs();
         // The offscreen surface is made current before updating layers, because updateFrame runs
@@ -1108,7 +1127,7 @@ public final class CamRenderer implements Runnable {
             // The format change is applied only here on the render thread, so setDataOutput never
             // swaps buffers under a running frame. The old buffers are released and the new
             // listener takes effect, and sizes are recomputed below.
-            if (renderer.formatChanged.get()) {
+            if (renderer.formatChanged.get() && !renderer.convertBusy.get()) {
                 renderer.formatChanged.set(false);
                 renderer.releaseOutputBuffers();
                 renderer.outputListener = renderer.pendingOutputListener;
@@ -1248,7 +1267,7 @@ public final class CamRenderer implements Runnable {
             return renderer.yuvOutput;
         }
         if (renderer.outFormat == LSODataFormatType.YUV420P) {
-            ColorConverter.rgbaToNv12(renderer.nv21Buffer, renderer.outWidth << 2, renderer.outWidth, renderer.outHeight,
+            ColorConverter.rgbaToNv12(renderer.rgbaOutput, renderer.outWidth << 2, renderer.outWidth, renderer.outHeight,
                     renderer.yPlane, renderer.uvPlane);
             CamUtil.copyBytes(renderer.yPlane, 0, renderer.yuvOutput, 0, renderer.outWidth * renderer.outHeight);
             CamUtil.copyBytes(renderer.uvPlane, 0, renderer.yuvOutput, renderer.outWidth * renderer.outHeight,
