@@ -310,11 +310,11 @@ public CameraRenderer(Context context, int width, int height)
                 return data;
             }
             YuvConverter.rotate270(renderer.rotateBuffer, data, width, height);
-            stride = width;
-            width = height;
+            stride = height;
         } else {
             YuvConverter.rotate180(renderer.rotateBuffer, data, width, height);
-            stride = height;
+            stride = width;
+            width = height;
         }
         YuvConverter.toSemiPlanar(data, stride, renderer.rotateBuffer, stride, stride, width);
         return renderer.rotateBuffer;
@@ -403,9 +403,9 @@ public CameraRenderer(Context context, int width, int height)
             renderer.cameraLayer.restoreSettings();
             renderer.cameraLayer.setOnLayerTextureOutListener(renderer.layerTextureOutListener);
             renderer.cameraLayer.startPreview();
-            // The index was taken before removal. If it is now past the end of the list, the layer
-            // goes to 0 instead of being appended.
-            int insertIndex = index < 0 || index > renderer.layerManager.getDrawList().size() - 1 ? 0 : index;
+            // The index was taken before removal. An index equal to the list size appends the layer;
+            // one beyond that goes to 0.
+            int insertIndex = index < 0 || index > renderer.layerManager.getDrawList().size() ? 0 : index;
             renderer.layerManager.getDrawList().add(insertIndex, renderer.cameraLayer);
             // Both flags are cleared before the listener runs, so a size change requested from
             // inside onCameraSize is accepted.
@@ -436,7 +436,7 @@ public CameraRenderer(Context context, int width, int height)
             // The batch from addGreenFiles returns early after clearing its list, so
             // greenFileLayer is neither reported nor cleared in the same pass.
             if (renderer.greenFileLayers.size() > 0) {
-                renderer.notifyAddCompleted(renderer.greenFileLayer);
+                renderer.notifyAddCompleted(renderer.greenFileLayers.get(0));
                 renderer.greenFileLayers.clear();
                 return;
             }
@@ -476,7 +476,9 @@ public CameraRenderer(Context context, int width, int height)
                         }
                         LSOLog.e(renderer.getClass().getName() + " build window surface error.");
                         renderer.notifyError(1202);
+                        return;
                     }
+                    renderer.surfaceTexture = texture;
                 }
                 // Composition size comes from the pending request and view size from the texture
                 // size. Every layer in the draw list is given both, so its placement matches.
@@ -804,7 +806,7 @@ public CameraRenderer(Context context, int width, int height)
         // YUV420P first builds the semi-planar frame in nv21Buffer and then splits it into
         // rotateBuffer through slice120, so the array returned is rotateBuffer.
         if (renderer.outputFormat == LSODataFormatType.YUV420P) {
-            byte[] rgba = renderer.scaledBuffer;
+            byte[] rgba = renderer.rgbaBuffer;
             int rgbaWidth = renderer.dataWidth;
             YuvConverter.rgbaToYuv(rgba, rgbaWidth << 2, rgbaWidth, renderer.dataHeight, renderer.yBuffer, renderer.uvBuffer);
             FileUtils.copyBytes(renderer.yBuffer, 0, renderer.nv21Buffer, 0, renderer.dataWidth * renderer.dataHeight);
@@ -1342,12 +1344,12 @@ public CameraRenderer(Context context, int width, int height)
     public final void setCameraSizeType(LSOCameraSizeType type){
    	 // Nothing happens for the same type or while a change is pending. The type is stored in the
    	 // static CameraLayer.sizeType even when not running, so the next CameraLayer uses it. While
-   	 // running, the rebuild happens in applyPendingChanges.
+   	 // running with a camera layer, the rebuild happens in applyPendingChanges.
    	 if(cameraSizeChanging.get() ||  type == CameraLayer.sizeType){
    		 
    	 }else{
    		CameraLayer.sizeType=type;
-        if(running.get()){
+        if(running.get() && cameraLayer != null){
             switchingComp = true;
             cameraSizeChanging.set(true);
             if (cameraHandler != null) {
@@ -1499,7 +1501,8 @@ public CameraRenderer(Context context, int width, int height)
             MediaReader reader = new MediaReader(path);
             if (reader.prepare() && reader.hasVideo()) {
                 int count = greenFileCount;
-                // At most 10 video green files. A slot is given back only in removeLayer.
+                // At most 10 video green files. A slot is given back in removeLayer, or here when
+                // building the layer fails.
                 if (count >= 10) {
                     LSOLog.e("addGreenFileAsync error. max is 10");
                     listener.onSuccess(null, false);
@@ -1512,11 +1515,14 @@ public CameraRenderer(Context context, int width, int height)
                     prepareGreenLayer(listener, true);
                     return;
                 } catch (Exception e) {
+                    greenFileCount--;
                     LSOLog.e("addGreenFileAsync  error.", e);
                     listener.onSuccess(null, false);
                     return;
                 }
             }
+            LSOLog.e("addGreenFileAsync  error  video prepare error.");
+            listener.onSuccess(null, false);
         }
     }
 
@@ -1797,7 +1803,12 @@ public CameraRenderer(Context context, int width, int height)
 	        	if (running.get()) {
 	            	greenFileLayer =null;
 	            	MediaReader mediaSource=new MediaReader(path);
-	                if(mediaSource.prepare()){
+	                boolean prepared = mediaSource.prepare();
+	                if(!prepared || !mediaSource.hasVideo()){
+	                	LSOLog.e("addVideoFile error. video prepare error.");
+	                	listener.onSuccess(null,false);
+	                }
+	                if(prepared){
 		                  if(mediaSource.hasVideo()){
 		                		try {
 		                			greenFileLayer = new VideoLayer(context,mediaSource,(byte) 0);
