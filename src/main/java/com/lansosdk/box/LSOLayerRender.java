@@ -110,7 +110,9 @@ public class LSOLayerRender {
             isFile=new File(path).exists(); //防止传入的是网络地址,Uri地址.
 
         if (!isFile) {
-        	listener.onSuccess(false);
+        	if(listener!=null){
+        		listener.onSuccess(false);
+        	}
         	return;
 		}
         
@@ -146,10 +148,14 @@ public class LSOLayerRender {
 			} catch (Exception e) {
 				e.printStackTrace();
 				LSOLog.e("setBackGroundPath error, input is:"+path);
-				listener.onSuccess(false);
+				if(listener!=null){
+					listener.onSuccess(false);
+				}
 			}
 		}else{
-			listener.onSuccess(false);
+			if(listener!=null){
+				listener.onSuccess(false);
+			}
 		}
 			
 
