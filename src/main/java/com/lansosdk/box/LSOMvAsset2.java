@@ -25,7 +25,7 @@ public class LSOMvAsset2{
 	private FrameDecoder decoder=new FrameDecoder();
 
 	private AtomicBoolean released = new AtomicBoolean(false);
-    private AssetDecoder  assetDecoder=null;
+    private volatile AssetDecoder  assetDecoder=null;
    /**
     * 创建MV资源, 文件有错误时抛出异常. 彩色视频有音频时提取声音.
     */
@@ -125,8 +125,9 @@ public class LSOMvAsset2{
 	 */
 	protected final  void  waitUntilReady(){
 		while (true) {
-			if (assetDecoder!=null) {
-				if(assetDecoder.isReady()){
+			AssetDecoder decoder=assetDecoder;
+			if (decoder!=null) {
+				if(decoder.isReady()){
 					return;
 				}else{
 					FileUtils.sleepMs(1);
@@ -145,10 +146,11 @@ public class LSOMvAsset2{
 	/**
 	 * 释放资源.
 	 */
-    public void release() {
-        if(assetDecoder!=null){
-            assetDecoder.release();
+    public synchronized void release() {
+        AssetDecoder decoder=assetDecoder;
+        if(decoder!=null){
             assetDecoder=null;
+            decoder.release();
         }
         // Calling release again is harmless because the decoder is already null.
         released.set(true);
