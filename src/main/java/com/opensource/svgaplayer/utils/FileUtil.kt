@@ -30,8 +30,9 @@ object FileUtil {
             val fos = FileOutputStream(pictureFile)//将空文件对象放入
             val bos = BufferedOutputStream(fos)//将空文件对象放入缓冲批量操作
             // PNG is lossless, so the quality value 90 has no effect.
-            bmp.compress(Bitmap.CompressFormat.PNG, 90, bos)//执行压缩
+            val ok = bmp.compress(Bitmap.CompressFormat.PNG, 90, bos)//执行压缩
             bos.close()
+            if (!ok) { pictureFile.delete(); return null }
             return pictureFile.path
         } catch (e: Exception) {
             Log.i("quietmoss", "saveBitmapToAlbum $e")
