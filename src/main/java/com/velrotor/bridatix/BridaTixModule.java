@@ -320,8 +320,8 @@ public class BridaTixModule extends UniModule {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
                 byte[] buffer = new byte[1444];
                 while ((byteread = inStream.read(buffer)) != -1) {
                     // Running byte total, printed after each chunk.
@@ -329,7 +329,7 @@ public class BridaTixModule extends UniModule {
                     System.out.println(bytesum);
                     fs.write(buffer, 0, byteread);
                 }
-                inStream.close();
+                }
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
