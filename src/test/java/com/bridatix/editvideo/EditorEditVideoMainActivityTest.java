@@ -61,6 +61,8 @@ public class EditorEditVideoMainActivityTest {
         // back from the editor, which saved two drafts
         File older = draft("20240501100000", "2024.05.01 10:00-00", 5_000_000);
         File newer = draft("20240502100000", "2024.05.02 10:00-30", 65_000_000);
+        // and a third whose save was cut short: skipped
+        EditorFileUtil.writeFile(new File(EditorFileUtil.getVideoCachePath(app), "20240503100000") + "/configuration.json", "{");
         controller.pause().stop().restart().start().resume();
         waitFor(() -> list.getChildCount() == 2);
         assertEquals("2", home.itemCount.getText().toString());
@@ -95,6 +97,10 @@ public class EditorEditVideoMainActivityTest {
         home.findViewById(R.id.video_cache_manage_ll).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.popup_manage_dismiss).getVisibility());
         list.getChildAt(0).findViewById(R.id.video_cache_list_item_rl).performClick();
+        list.getAdapter().notifyDataSetChanged(); // a rebound checked row still shows its check
+        ScreenTestSupport.idle();
+        assertEquals(R.drawable.editor_ic_video_cache_check, shadowOf(((ImageView) list.getChildAt(0)
+                .findViewById(R.id.video_cache_check)).getDrawable()).getCreatedFromResId());
         home.videoCachePopupWindow.manageDelete.performClick();
         waitFor(() -> list.getChildCount() == 0);
         assertFalse(newer.exists());

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +66,26 @@ public class EditorVideoEditSelectorResActivityTest {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         media.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture, "image/png", 0);
+    }
+
+    @Test
+    public void twoVideoScansAskedForAtOnceListEachVideoOnce() throws Exception {
+        Semaphore busy = new Semaphore(0);
+        AsyncTask.SERIAL_EXECUTOR.execute(busy::acquireUninterruptibly);
+        EditorLocalMediaLoader.OnLoadMediaListener ignored = new EditorLocalMediaLoader.OnLoadMediaListener() {
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onError() {
+            }
+        };
+        EditorLocalMediaLoader.getInstance(app).loadVideo(ignored);
+        EditorLocalMediaLoader.getInstance(app).loadVideo(ignored);
+        busy.release();
+        drainWorkers();
+        assertEquals(2, EditorLocalMediaLoader.getInstance(app).getVideos().size());
     }
 
     @Test

@@ -104,6 +104,7 @@ public class EditorNetworkListsTest {
                 Files.readAllBytes(mask.toPath()));
 
         tap(cell, item);
+        assertTrue(dialog.netViewAdapter.getData().get(0).isSelected()); // the first effect can be selected
         dialog.findViewById(R.id.special_effect_iv_confirm).performClick();
         EditorTotalLayer added = lastTimeLine();
         assertTrue(added.isMvEffect());
