@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bridatix.common.bean.EditorMediaBean;
 import com.bridatix.common.util.EditorLocalMediaLoader;
 import com.bridatix.common.util.EditorViewUtil;
+import com.bridatix.common.view.EditorCustomSeekBar;
 import com.bridatix.common.view.timeview.EditorCustomHorizontalScrollView;
 import com.bridatix.common.view.timeview.EditorThumbnailStrip;
 import com.bridatix.common.view.timeview.EditorThumbnailsManager;
@@ -178,6 +179,18 @@ public class EditorVideoEditorDemoActivityTest {
         click(editor.getWindow().getDecorView(), R.id.editor_iv_play);
         assertFalse(editor.getEditPlayer().isPlaying());
         assertTrue(((TextView) editor.findViewById(R.id.editor_tv_time)).getText().toString().contains("/"));
+
+        scrollTo(1_500_000);
+        EditorCustomHorizontalScrollView scroll = editor.findViewById(R.id.editor_scroll_view);
+        int before = scroll.getScrollX();
+        long t = SystemClock.uptimeMillis();
+        scroll.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 50, 0));
+        scroll.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 500, 50, 0));
+        for (int i = 0; i < 4; i++) {
+            idle();
+            scroll.computeScroll();
+        }
+        assertEquals(before + 100, scroll.getScrollX());
     }
 
     @Test
@@ -270,7 +283,16 @@ public class EditorVideoEditorDemoActivityTest {
         menu(editor, "调色");
         slide(dialog().findViewById(R.id.seek_bar_filter), 1.5f);
         assertEquals(1.5f, clip(0).getBrightnessPercent2X(), 0.01f);
+        RecyclerView adjust = dialog().findViewById(R.id.rv_adjust);
+        row(adjust, 1).performClick();
+        row(adjust, 0).performClick();
+        assertEquals(1.5, ((EditorCustomSeekBar) dialog().findViewById(R.id.seek_bar_filter)).getProgressValue(), 0.01);
 
+        menu(editor, "裁切");
+        click(popup(), R.id.crop_ll_btn_1_1);
+        click(popup(), R.id.crop_iv_close);
+        assertFalse(editor.getPresenter().getConnectLayerByIndex(0).isHasCropped());
+        assertArrayEquals(new float[] {0f, 0f, 1f, 1f}, (float[]) field(clip(0), "cropRectPercent"), 0.005f);
         menu(editor, "裁切");
         View crop = popup();
         click(crop, R.id.crop_ll_btn_1_1);
