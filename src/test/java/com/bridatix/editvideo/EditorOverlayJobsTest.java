@@ -246,6 +246,13 @@ public class EditorOverlayJobsTest {
         popup().findViewById(R.id.setting_pop_audio_volume).performClick();
         popup().findViewById(R.id.lock_popup_iv_confirm).performClick();
         assertEquals(1f, added().get(0).getLsoAudioLayer().getAudioVolume(), 0.01);
+
+        added().get(0).getLsoAudioLayer().setAudioVolume(0.5f); // a fractional volume survives an untouched popup
+        tapTimeLine(0); // the strip is still selected: this tap clears it, the next opens its submenu
+        tapTimeLine(0);
+        popup().findViewById(R.id.setting_pop_audio_volume).performClick();
+        popup().findViewById(R.id.lock_popup_iv_close).performClick();
+        assertEquals(0.5f, added().get(0).getLsoAudioLayer().getAudioVolume(), 0.01);
     }
 
     @Test
@@ -266,6 +273,10 @@ public class EditorOverlayJobsTest {
         colors.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
         Object clip = editor.getPresenter().getCurrentLayer();
         assertTrue((int) field(clip, "backGroundColor") != 0);
+        int picked = (int) field(clip, "backGroundColor");
+        colors.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        colors.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, -200, 0)); // let go above the palette
+        assertEquals(picked, (int) field(clip, "backGroundColor"));
 
         background.findViewById(R.id.background_style_text).performClick();
         row(background.findViewById(R.id.rv_back), 1).performClick();
@@ -299,6 +310,22 @@ public class EditorOverlayJobsTest {
         editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, rect.centerX() - 40, rect.centerY(), 0));
         editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
         assertEquals(left - 40, rect.left, 0.01);
+        float x = rect.right, y = rect.bottom; // the zoom corner pulled down, so the left border is long enough to grip
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, x, y + 100, 0));
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 250, MotionEvent.ACTION_UP, x, y + 100, 0));
+        x = rect.left;
+        y = rect.centerY(); // the left border, dragged far past the player's left edge
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 350, MotionEvent.ACTION_MOVE, x - 5000, y, 0));
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x - 5000, y, 0));
+        assertEquals(0, rect.left, 0.01);
+        x = rect.left;
+        y = rect.top; // a press on the delete icon that lifts far away is no tap
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_DOWN, x, y, 0));
+        editor.mosaicView.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x - 100, y - 100, 0));
+        assertEquals(1, ((java.util.Map<?, ?>) field(editor, "mosaicRects")).size());
+        assertEquals(View.VISIBLE, editor.mosaicView.getVisibility());
         mosaic.findViewById(R.id.iv_confirm).performClick();
         assertEquals(View.GONE, editor.mosaicView.getVisibility());
         assertTrue(editor.getPresenter().getCurrentLayer().getTouchEnable());
@@ -395,6 +422,13 @@ public class EditorOverlayJobsTest {
         assertEquals(4 * EditorConstant.PERBITMAP_SIZE, musicLine, 1); // the 4 s cut, not the 6 s default
         assertEquals(editor.getEditPlayer().getCompWidth(), editor.getEditPlayer().getCompHeight());
         assertEquals(mosaic, editor.getPresenter().getCurrentLayer().getMosaicRects().get(0).getRect());
+
+        assertTrue(new File(tmp.getRoot(), "pip.mp4").delete()); // the draft again, its picture-in-picture file gone
+        EditorVideoEditorDemoActivity.loadFromDraftBox(editor, draft());
+        editor = Robolectric.buildActivity(EditorVideoEditorDemoActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        waitFor(() -> added() != null && added().size() == 3);
+        waitFor(() -> !editor.loadingUtil.isShowing()); // the load still finishes
+        assertEquals(3, timeLines().getTimeLines().size());
     }
 
     private com.bridatix.editvideo.util.EditorVideoCacheConfiguration draft() {

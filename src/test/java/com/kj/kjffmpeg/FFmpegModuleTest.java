@@ -53,6 +53,19 @@ public class FFmpegModuleTest {
     }
 
     @Test
+    public void startVideoRateSixTimesCutsTheClipToASixth() throws Exception {
+        File out = new File(tmp.getRoot(), "faster.mp4");
+        JSONObject params = new JSONObject();
+        params.put("filePath", makeVideo().getPath());
+        params.put("savePath", out.getPath());
+        params.put("rate", "6");
+        new FFmpegModule().startVideoRate(params, complete, statistics, result, log);
+
+        assertEquals(0, await().getIntValue("returnCode"));
+        assertEquals(2.0 / 6, Double.parseDouble(ScreenTestSupport.probe(out.getPath()).split(" ")[1]), 0.1);
+    }
+
+    @Test
     public void startVideoRateOnAMissingFileEndsWithAnErrorCode() throws Exception {
         JSONObject params = new JSONObject();
         params.put("filePath", new File(tmp.getRoot(), "missing.mp4").getPath());
@@ -73,6 +86,7 @@ public class FFmpegModuleTest {
         new FFmpegModule().startCommand(params, complete, statistics, result, log);
 
         assertEquals(1, result.payloads.size());
+        assertEquals(command, result.payloads.get(0).getString("command"));
         JSONObject done = await();
         assertEquals(0, done.getIntValue("returnCode"));
         assertEquals(command, done.getString("command"));
