@@ -1395,7 +1395,7 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
         float scale = size * 1f / Math.min(width, height);
         int exportWidth = (int) (width * scale) / 2 * 2;
         int exportHeight = (int) (height * scale) / 2 * 2;
-        // Pictures only: the result is a still, handed to the picture preview (J17) at the picked size.
+        // Pictures only: the result is a still, handed to the picture preview at the picked size.
         boolean pictures = true;
         for (int i = 0; i < presenter.getConnectLayersSize(); i++) {
             pictures &= presenter.getConnectLayerByIndex(i).getLsoConcatVideoLayer().isConcatBitmapLayer();

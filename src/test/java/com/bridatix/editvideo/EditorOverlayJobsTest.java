@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The editor's overlays, effects, audio, canvas and debug jobs (J23-J26, J28), each driven through the
+ * The editor's overlays, effects, audio, canvas and debug jobs, each driven through the
  * editor's own menu rows, popups and dialogs on a 2 s clip.
  */
 @RunWith(RobolectricTestRunner.class)

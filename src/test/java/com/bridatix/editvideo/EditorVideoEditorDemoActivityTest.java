@@ -162,7 +162,7 @@ public class EditorVideoEditorDemoActivityTest {
     }
 
     @Test
-    public void j19_opensOnPicksPlaysPausesAndSeeksByScrolling() throws Exception {
+    public void opensOnPicksPlaysPausesAndSeeksByScrolling() throws Exception {
         open(twoClips());
         assertEquals(3_000_000L, editor.getEditPlayer().getDurationUs(), 80_000);
         assertEquals(2, strips().size());
@@ -194,7 +194,7 @@ public class EditorVideoEditorDemoActivityTest {
     }
 
     @Test
-    public void j20_selectSplitCopyDeleteReplaceTrim() throws Exception {
+    public void selectSplitCopyDeleteReplaceTrim() throws Exception {
         open(twoClips());
         menu(editor, "剪辑");
         assertEquals(0, editor.getPresenter().getCurrentVideoIndex());
@@ -236,7 +236,7 @@ public class EditorVideoEditorDemoActivityTest {
     }
 
     @Test
-    public void j21_speedReverseVolumeRotateMirrorOpacityBeauty() throws Exception {
+    public void speedReverseVolumeRotateMirrorOpacityBeauty() throws Exception {
         open(twoClips());
         menu(editor, "剪辑");
         menu(editor, "变速");
@@ -272,7 +272,7 @@ public class EditorVideoEditorDemoActivityTest {
     }
 
     @Test
-    public void j22_filterAdjustCropAnimationsTransition() throws Exception {
+    public void filterAdjustCropAnimationsTransition() throws Exception {
         open(List.of(media("a.mp4", "testsrc=s=640x360:r=25:d=2"), media("b.mp4", "testsrc2=s=320x240:r=25:d=1")));
         menu(editor, "剪辑");
         menu(editor, "滤镜");
@@ -328,7 +328,7 @@ public class EditorVideoEditorDemoActivityTest {
     }
 
     @Test
-    public void j27_exportCancelPreviewDraftAndQuit() throws Exception {
+    public void exportCancelPreviewDraftAndQuit() throws Exception {
         open(twoClips());
         menu(editor, "剪辑");
         menu(editor, "旋转");
@@ -384,7 +384,7 @@ public class EditorVideoEditorDemoActivityTest {
     }
 
     @Test
-    public void j17_picturesOnlyExportGoesToThePicturePreview() throws Exception {
+    public void picturesOnlyExportGoesToThePicturePreview() throws Exception {
         open(List.of(media("p.png", "testsrc=s=320x240:r=1:d=1")));
         menu(editor, "剪辑");
         menu(editor, "倒序");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** J13: the test screen as a user drives it. */
+/** The test screen as a user drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class UCustomUniAppAPIActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

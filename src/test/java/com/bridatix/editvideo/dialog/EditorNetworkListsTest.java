@@ -56,7 +56,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J29: the editor's effect dialog and sound-effect popup against the local asset server, and offline. */
+/** The editor's effect dialog and sound-effect popup against the local asset server, and offline. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorNetworkListsTest {
     @Rule
