@@ -41,7 +41,7 @@ public class EditorTotalLayer extends EditorLayerWrapper {
     public EditorTotalLayer(LSOLayer influenceLayer) {
         super(null, -1);
         this.influenceLayer = influenceLayer;
-        this.type = 1003;
+        this.type = EditorConstant.LAYER_TYPE_EFFECT;
         isMvEffect = true;
     }
 
@@ -52,7 +52,7 @@ public class EditorTotalLayer extends EditorLayerWrapper {
         super(null, -1);
         this.lsoEffect = lsoEffect;
         this.influenceLayer = influenceLayer;
-        this.type = 1003;
+        this.type = EditorConstant.LAYER_TYPE_EFFECT;
         isMvEffect = false;
     }
 
@@ -62,7 +62,7 @@ public class EditorTotalLayer extends EditorLayerWrapper {
     public EditorTotalLayer(LSOAudio audio, String path) {
         super(null, -1);
         this.lsoAudio = audio;
-        this.type = 1011;
+        this.type = EditorConstant.LSO_AUDIO;
         this.path = path;
     }
 
@@ -82,7 +82,7 @@ public class EditorTotalLayer extends EditorLayerWrapper {
     public EditorTotalLayer(LSOAudioLayer audio, String path) {
         super(null, -1);
         this.lsoAudioLayer = audio;
-        this.type = 1002;
+        this.type = EditorConstant.LAYER_TYPE_AUDIO;
         this.path = path;
     }
 
@@ -169,22 +169,22 @@ public class EditorTotalLayer extends EditorLayerWrapper {
         // Layer types other than 1001, 1004 and 1005 match no case, so the last cached value is
         // returned (0 if never set). The same holds in every getter below.
         switch (type) {
-            case 1011:
+            case EditorConstant.LSO_AUDIO:
                 startTime = lsoAudio.getStartTimeFromPlayer();
                 break;
-            case 1002:
+            case EditorConstant.LAYER_TYPE_AUDIO:
                 startTime = lsoAudioLayer.getStartTimeOfComp();
                 break;
-            case 1003:
+            case EditorConstant.LAYER_TYPE_EFFECT:
                 if (isMvEffect) {
                     startTime = influenceLayer.getStartTimeOfComp();
                 } else {
                     startTime = lsoEffect.getStartTimeOfComp();
                 }
                 break;
-            case 1001:
-            case 1004:
-            case 1005:
+            case EditorConstant.LAYER_TYPE_BITMAP:
+            case EditorConstant.LAYER_TYPE_PIP:
+            case EditorConstant.LAYER_TYPE_TEXT:
                 startTime = lsoLayer.getStartTimeOfComp();
                 break;
         }
@@ -194,24 +194,24 @@ public class EditorTotalLayer extends EditorLayerWrapper {
     @Override
     public long getDuration() {
         switch (type) {
-            case 1011:
+            case EditorConstant.LSO_AUDIO:
                 // Duration comes from the cut range. A cut from 2,000,000 to 5,000,000 us gives
                 // 3,000,000.
                 durationTime = lsoAudio.getCutEndUs() - lsoAudio.getCutStartUs();
                 break;
-            case 1002:
+            case EditorConstant.LAYER_TYPE_AUDIO:
                 durationTime = lsoAudioLayer.getDisplayDurationUs();
                 break;
-            case 1003:
+            case EditorConstant.LAYER_TYPE_EFFECT:
                 if (isMvEffect) {
                     durationTime = influenceLayer.getDisplayDurationUs();
                 } else {
                     durationTime = lsoEffect.getDisplayDurationUs();
                 }
                 break;
-            case 1001:
-            case 1004:
-            case 1005:
+            case EditorConstant.LAYER_TYPE_BITMAP:
+            case EditorConstant.LAYER_TYPE_PIP:
+            case EditorConstant.LAYER_TYPE_TEXT:
                 durationTime = lsoLayer.getDisplayDurationUs();
                 break;
         }
@@ -220,13 +220,13 @@ public class EditorTotalLayer extends EditorLayerWrapper {
 
     public long getCutStartTime() {
         switch (type) {
-            case 1011:
+            case EditorConstant.LSO_AUDIO:
                 cutStartTime = lsoAudio.getCutStartUs();
                 break;
-            case 1002:
+            case EditorConstant.LAYER_TYPE_AUDIO:
                 cutStartTime = lsoAudioLayer.getCutStartTimeUs();
                 break;
-            case 1003:
+            case EditorConstant.LAYER_TYPE_EFFECT:
                 if (isMvEffect) {
                     // Effects have no source cut, so their cut range is their placement in the
                     // composition.
@@ -235,9 +235,9 @@ public class EditorTotalLayer extends EditorLayerWrapper {
                     cutStartTime = lsoEffect.getStartTimeOfComp();
                 }
                 break;
-            case 1001:
-            case 1004:
-            case 1005:
+            case EditorConstant.LAYER_TYPE_BITMAP:
+            case EditorConstant.LAYER_TYPE_PIP:
+            case EditorConstant.LAYER_TYPE_TEXT:
                 cutStartTime = lsoLayer.getCutStartTimeUs();
                 break;
         }
@@ -246,13 +246,13 @@ public class EditorTotalLayer extends EditorLayerWrapper {
 
     public long getCutEndTime() {
         switch (type) {
-            case 1011:
+            case EditorConstant.LSO_AUDIO:
                 cutEndTime = lsoAudio.getCutEndUs();
                 break;
-            case 1002:
+            case EditorConstant.LAYER_TYPE_AUDIO:
                 cutEndTime = lsoAudioLayer.getCutEndTimeUs();
                 break;
-            case 1003:
+            case EditorConstant.LAYER_TYPE_EFFECT:
                 if (isMvEffect) {
                     // End is start plus shown length. Start 1,000,000 with duration 2,000,000
                     // gives 3,000,000.
@@ -261,9 +261,9 @@ public class EditorTotalLayer extends EditorLayerWrapper {
                     cutEndTime = lsoEffect.getStartTimeOfComp() + lsoEffect.getDisplayDurationUs();
                 }
                 break;
-            case 1001:
-            case 1004:
-            case 1005:
+            case EditorConstant.LAYER_TYPE_BITMAP:
+            case EditorConstant.LAYER_TYPE_PIP:
+            case EditorConstant.LAYER_TYPE_TEXT:
                 cutEndTime = lsoLayer.getCutEndTimeUs();
                 break;
         }
@@ -286,10 +286,10 @@ public class EditorTotalLayer extends EditorLayerWrapper {
         // The start is applied first and for every type. Both time arguments go unconverted into
         // methods taking us, so they must already be in us.
         switch (type) {
-            case 1011:
+            case EditorConstant.LSO_AUDIO:
                 // Plain audio only moves its start. The duration, offsets and looping are ignored.
                 break;
-            case 1002:
+            case EditorConstant.LAYER_TYPE_AUDIO:
                 // The shifted cut start is clamped at 0. Cut start 1,000,000 with offset
                 // -1,500,000 gives 0. The end is not clamped.
                 long audioCutStartTime = lsoAudioLayer.getCutStartTimeUs() + startTimeOffsetUs > 0 ?
@@ -298,7 +298,7 @@ public class EditorTotalLayer extends EditorLayerWrapper {
                 lsoAudioLayer.setCutDurationUs(audioCutStartTime, audioCutEndTime);
                 lsoAudioLayer.setLooping(isLooper);
                 break;
-            case 1003:
+            case EditorConstant.LAYER_TYPE_EFFECT:
                 if (isMvEffect) {
                     // Effects take only the new length. The offsets and looping are ignored.
                     influenceLayer.setDisplayDurationUs(durationMs);
@@ -306,13 +306,13 @@ public class EditorTotalLayer extends EditorLayerWrapper {
                     lsoEffect.setDisplayDurationUs(durationMs);
                 }
                 break;
-            case 1001:
-            case 1005:
+            case EditorConstant.LAYER_TYPE_BITMAP:
+            case EditorConstant.LAYER_TYPE_TEXT:
                 // These types change only the shown length and looping. Cut offsets are ignored.
                 lsoLayer.setDisplayDurationUs(durationMs);
                 lsoLayer.setLooping(isLooper);
                 break;
-            case 1004:
+            case EditorConstant.LAYER_TYPE_PIP:
                 // Video changes only its source cut. The duration and looping are ignored, so its
                 // length follows the new cut.
                 long videoCutStartTime = lsoLayer.getCutStartTimeUs() + startTimeOffsetUs > 0 ?
@@ -330,23 +330,23 @@ public class EditorTotalLayer extends EditorLayerWrapper {
      */
     public void setStartTime(long startTime) {
         switch (type) {
-            case 1011:
+            case EditorConstant.LSO_AUDIO:
                 // LSOAudio is placed by player time rather than a composition start.
                 lsoAudio.setStartTimeFromPlayer(startTime);
                 break;
-            case 1002:
+            case EditorConstant.LAYER_TYPE_AUDIO:
                 lsoAudioLayer.setStartTimeOfComp(startTime);
                 break;
-            case 1003:
+            case EditorConstant.LAYER_TYPE_EFFECT:
                 if (isMvEffect) {
                     influenceLayer.setStartTimeOfComp(startTime);
                 } else {
                     lsoEffect.setStartTimeOfComp(startTime);
                 }
                 break;
-            case 1001:
-            case 1004:
-            case 1005:
+            case EditorConstant.LAYER_TYPE_BITMAP:
+            case EditorConstant.LAYER_TYPE_PIP:
+            case EditorConstant.LAYER_TYPE_TEXT:
                 lsoLayer.setStartTimeOfComp(startTime);
                 break;
         }
@@ -360,16 +360,16 @@ public class EditorTotalLayer extends EditorLayerWrapper {
     public void setDurationTime(long duration) {
         // Audio types 1011 and 1002 match no case, so this call leaves them unchanged.
         switch (type) {
-            case 1003:
+            case EditorConstant.LAYER_TYPE_EFFECT:
                 if (isMvEffect) {
                     influenceLayer.setDisplayDurationUs(duration);
                 } else {
                     lsoEffect.setDisplayDurationUs(duration);
                 }
                 break;
-            case 1001:
-            case 1004:
-            case 1005:
+            case EditorConstant.LAYER_TYPE_BITMAP:
+            case EditorConstant.LAYER_TYPE_PIP:
+            case EditorConstant.LAYER_TYPE_TEXT:
                 lsoLayer.setDisplayDurationUs(duration);
                 break;
         }

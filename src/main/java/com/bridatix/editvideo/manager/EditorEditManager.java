@@ -13,6 +13,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.bridatix.common.EditorThreadPoolExecutor;
 import com.bridatix.common.bean.EditorConnectLayer;
+import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.bean.EditorLSCoordinatePointLine;
 import com.bridatix.common.bean.EditorLayerWrapper;
 import com.bridatix.common.bean.EditorMediaBean;
@@ -842,7 +843,7 @@ public class EditorEditManager {
                 EditSize size = scaleSizeToReferenceSize(new EditSize(iFramePool.getWidth(), iFramePool.getHeight()), new EditSize(editPlayer.getCompWidth() / 2f, editPlayer.getHeight() / 2f));
                 lsoLayer.setScaledValue(size.width, size.height);
 
-                EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, 1001, addedLayers.size());
+                EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, EditorConstant.LAYER_TYPE_BITMAP, addedLayers.size());
                 addedLayer.setDescription(text);
                 addedLayer.setPath(path);
                 addedLayer.setSupportAnimationInOut(false);
@@ -894,7 +895,7 @@ public class EditorEditManager {
                     layer.setCutDurationUs(cutStartTimeUs, cutEndTimeUs);
 
                     layer.setTag("pip");
-                    EditorTotalLayer addedLayer = new EditorTotalLayer(layer, 1004, path, EditorEditManager.this.addedLayers.size() - 1);
+                    EditorTotalLayer addedLayer = new EditorTotalLayer(layer, EditorConstant.LAYER_TYPE_PIP, path, EditorEditManager.this.addedLayers.size() - 1);
                     addedLayer.setDescription("画中画");
                     addedLayer.setPath(path);
                     addedLayers.add(addedLayer);
@@ -927,7 +928,7 @@ public class EditorEditManager {
                     layer.setScaledValue(size.width, size.height);
 
                     layer.setTag("pip");
-                    EditorTotalLayer addedLayer = new EditorTotalLayer(layer, 1004, path, EditorEditManager.this.addedLayers.size() - 1);
+                    EditorTotalLayer addedLayer = new EditorTotalLayer(layer, EditorConstant.LAYER_TYPE_PIP, path, EditorEditManager.this.addedLayers.size() - 1);
                     addedLayer.setDescription("画中画");
                     addedLayer.setPath(path);
 
@@ -1030,7 +1031,7 @@ public class EditorEditManager {
 
                     layer.setTag("pip");
 
-                    EditorTotalLayer addedLayer = new EditorTotalLayer(layer, 1004, path, EditorEditManager.this.addedLayers.size() - 1);
+                    EditorTotalLayer addedLayer = new EditorTotalLayer(layer, EditorConstant.LAYER_TYPE_PIP, path, EditorEditManager.this.addedLayers.size() - 1);
                     addedLayer.setDescription("画中画");
                     addedLayer.setPath(path);
                     addedLayers.add(addedLayer);
@@ -1098,7 +1099,7 @@ public class EditorEditManager {
                     lsoLayer.setScaledValue(size.width, size.height);
                 }
 
-                EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, 1001, addedLayers.size());
+                EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, EditorConstant.LAYER_TYPE_BITMAP, addedLayers.size());
                 addedLayer.setDescription(text);
                 // The resource id is saved in the draft, and on load an id other than -1 rebuilds
                 // the sticker from resources instead of from the path.
@@ -1161,7 +1162,7 @@ public class EditorEditManager {
                     lsoLayer.setTag(type);
 
                     int layerIndex = addedLayers.size();
-                    EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, 1001, layerIndex);
+                    EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, EditorConstant.LAYER_TYPE_BITMAP, layerIndex);
                     addedLayer.setDescription(text);
                     addedLayer.setPath(path);
                     addedLayers.add(addedLayer);
@@ -1226,7 +1227,7 @@ public class EditorEditManager {
                         lsoLayer.setScaledValue(size.width, size.height);
                     }
 
-                    EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, 1001, addedLayers.size());
+                    EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, EditorConstant.LAYER_TYPE_BITMAP, addedLayers.size());
                     addedLayer.setDescription(text);
                     addedLayer.setPath(path);
                     addedLayer.setSupportAnimationInOut(false);
@@ -1287,7 +1288,7 @@ public class EditorEditManager {
                 lsoLayer.setTag("subtitle");
                 lsoLayer.setUserObject(textInfo);
 
-                EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, 1005, addedLayers.size());
+                EditorTotalLayer addedLayer = new EditorTotalLayer(lsoLayer, EditorConstant.LAYER_TYPE_TEXT, addedLayers.size());
                 addedLayer.setDescription(textInfo.getContent());
                 if (isAdd) {
                     addedLayers.add(addedLayer);
@@ -1551,9 +1552,9 @@ public class EditorEditManager {
         for (int i = 0; i < addedLayers.size(); i++) {
             if (addedLayers.get(i).getType() == addedLayer.getType()) {
                 switch (addedLayer.getType()) {
-                    case 1001:
-                    case 1005:
-                    case 1004:
+                    case EditorConstant.LAYER_TYPE_BITMAP:
+                    case EditorConstant.LAYER_TYPE_TEXT:
+                    case EditorConstant.LAYER_TYPE_PIP:
                         if (addedLayers.get(i).getLsoLayer() == addedLayer.getLsoLayer()) {
                             editPlayer.removeLayerAsync(addedLayers.get(i).getLsoLayer());
                             EditorTotalLayer layer = addedLayers.remove(i);
@@ -1562,7 +1563,7 @@ public class EditorEditManager {
                             // Only entries with the type codes given to pictures and
                             // picture-in-picture layers have a media path to deselect in the
                             // picker.
-                            if (addedLayer.getType() == 1004 || addedLayer.getType() == 1001) {
+                            if (addedLayer.getType() == EditorConstant.LAYER_TYPE_PIP || addedLayer.getType() == EditorConstant.LAYER_TYPE_BITMAP) {
                                 EditorLocalMediaLoader.getInstance(editPlayer.getContext().getApplicationContext()).cancelSelected(addedLayer.getPath());
                             }
 
@@ -1572,7 +1573,7 @@ public class EditorEditManager {
                             return true;
                         }
                         break;
-                    case 1002:
+                    case EditorConstant.LAYER_TYPE_AUDIO:
                         //音频
                         if (addedLayers.get(i).getLsoAudioLayer() == addedLayer.getLsoAudioLayer()) {
                             editPlayer.removeAudioLayerAsync(addedLayers.get(i).getLsoAudioLayer());
@@ -1588,7 +1589,7 @@ public class EditorEditManager {
                     // For the separate effect layer, the whole layer is removed from the player.
                     // For a clip effect, only the effect is taken off the clip it affects. Neither
                     // changes the comp duration, so no recompute is done here.
-                    case 1003:
+                    case EditorConstant.LAYER_TYPE_EFFECT:
                         // 特效
                         if (addedLayers.get(i).isMvEffect() && addedLayer.isMvEffect()
                                 && addedLayers.get(i).getInfluenceLayer() == addedLayer.getInfluenceLayer()) {
@@ -1615,7 +1616,7 @@ public class EditorEditManager {
 
     public EditorTotalLayer findAddedLSOLayer(LSOLayer lsoLayer) {
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1001 || addedLayers.get(i).getType() == 1005 || addedLayers.get(i).getType() == 1004) {
+            if (addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_BITMAP || addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_TEXT || addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_PIP) {
                 if (addedLayers.get(i).getLsoLayer() == lsoLayer) {
                     return addedLayers.get(i);
                 }
@@ -1626,7 +1627,7 @@ public class EditorEditManager {
 
     public EditorTotalLayer findAddedLSOEffect(LSOEffect lsoEffect) {
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1003) {
+            if (addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_EFFECT) {
                 if (addedLayers.get(i).getLsoEffect() == lsoEffect) {
                     return addedLayers.get(i);
                 }
@@ -1637,7 +1638,7 @@ public class EditorEditManager {
 
     public EditorTotalLayer findAddedLSOAudio(LSOAudioLayer lsoAudio) {
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1002) {
+            if (addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_AUDIO) {
                 if (addedLayers.get(i).getLsoAudioLayer() == lsoAudio) {
                     return addedLayers.get(i);
                 }
@@ -1672,7 +1673,7 @@ public class EditorEditManager {
      */
     public void unselectedAllLayer() {
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1001 || addedLayers.get(i).getType() == 1005 || addedLayers.get(i).getType() == 1004) {
+            if (addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_BITMAP || addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_TEXT || addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_PIP) {
                 addedLayers.get(i).getLsoLayer().setSelected(false);
             }
         }
@@ -1692,7 +1693,7 @@ public class EditorEditManager {
         }
 
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1001 || addedLayers.get(i).getType() == 1005 || addedLayers.get(i).getType() == 1004) {
+            if (addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_BITMAP || addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_TEXT || addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_PIP) {
                 addedLayers.get(i).getLsoLayer().setTouchEnable(false);
             }
         }
@@ -1704,7 +1705,7 @@ public class EditorEditManager {
         }
 
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1001 || addedLayers.get(i).getType() == 1005 || addedLayers.get(i).getType() == 1004) {
+            if (addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_BITMAP || addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_TEXT || addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_PIP) {
                 addedLayers.get(i).getLsoLayer().setTouchEnable(true);
             }
         }
@@ -1754,7 +1755,7 @@ public class EditorEditManager {
         }
         this.layerVolume = new float[addedLayers.size()];
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1002) {
+            if (addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_AUDIO) {
                 this.layerVolume[i] = addedLayers.get(i).getLsoAudioLayer().getAudioVolume();
                 addedLayers.get(i).getLsoAudioLayer().setAudioVolume(0);
             }
@@ -1766,7 +1767,7 @@ public class EditorEditManager {
             connectLayers.get(i).getLsoConcatVideoLayer().setAudioVolume(volume[i]);
         }
         for (int i = 0; i < addedLayers.size(); i++) {
-            if (addedLayers.get(i).getType() == 1002) {
+            if (addedLayers.get(i).getType() == EditorConstant.LAYER_TYPE_AUDIO) {
                 addedLayers.get(i).getLsoAudioLayer().setAudioVolume(layerVolume[i]);
             }
         }
@@ -2479,7 +2480,7 @@ public class EditorEditManager {
         if (addedLayer != null) {
             switch (addedLayer.getType()) {
                 //特效
-                case 1003:
+                case EditorConstant.LAYER_TYPE_EFFECT:
                     if (addedLayer.isMvEffect()) {
                         LSOLayer lsoLayer = addedLayer.getInfluenceLayer();
                         overLayItem.setTextContent(addedLayer.getDescription());
@@ -2496,7 +2497,7 @@ public class EditorEditManager {
                         overLayItem.setDurationUs(addedLayer.getDuration());
                     }
                     break;
-                case 1002:
+                case EditorConstant.LAYER_TYPE_AUDIO:
                     LSOAudioLayer lsoAudioLayer = addedLayer.getLsoAudioLayer();
                     overLayItem.setElementType((String) lsoAudioLayer.getTag());
                     overLayItem.setPath(addedLayer.getPath());
@@ -2507,7 +2508,7 @@ public class EditorEditManager {
                     overLayItem.setCutStartTimeUs(lsoAudioLayer.getCutStartTimeUs());
                     overLayItem.setCutEndTimeUs(lsoAudioLayer.getCutEndTimeUs());
                     break;
-                case 1001:
+                case EditorConstant.LAYER_TYPE_BITMAP:
                     LSOLayer lsoLayer1 = addedLayer.getLsoLayer();
                     overLayItem.setElementType(lsoLayer1.getTag());
                     overLayItem.setId(addedLayer.getResId());
@@ -2529,7 +2530,7 @@ public class EditorEditManager {
 
                     break;
 
-                case 1005:
+                case EditorConstant.LAYER_TYPE_TEXT:
                     LSOLayer lsoLayer2 = addedLayer.getLsoLayer();
                     overLayItem.setElementType(lsoLayer2.getTag());
                     overLayItem.setId(addedLayer.getResId());
@@ -2550,7 +2551,7 @@ public class EditorEditManager {
                     overLayItem.setStartTimeUs(lsoLayer2.getStartTimeOfComp());
                     overLayItem.setDurationUs(lsoLayer2.getDisplayDurationUs());
                     break;
-                case 1004:
+                case EditorConstant.LAYER_TYPE_PIP:
                     LSOLayer lsoLayer3 = addedLayer.getLsoLayer();
                     overLayItem.setElementType(lsoLayer3.getTag());
                     overLayItem.setPath(addedLayer.getPath());

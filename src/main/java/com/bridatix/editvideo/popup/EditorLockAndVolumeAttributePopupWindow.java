@@ -10,6 +10,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.bridatix.common.base.EditorBasePopupWindow;
+import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.bean.EditorTotalLayer;
 import com.bridatix.common.view.EditorCustomSeekBar;
 import com.bridatix.editvideo.R;
@@ -51,7 +52,7 @@ public class EditorLockAndVolumeAttributePopupWindow extends EditorBasePopupWind
             public void onClick(View v) {
                 // The slider does not change the volume live. The level is written to the audio
                 // layer only here, and only when the popup was opened for an audio layer.
-                if (null != lsoAudioLayer && type == 1002) {
+                if (null != lsoAudioLayer && type == EditorConstant.LAYER_TYPE_AUDIO) {
                     lsoAudioLayer.setAudioVolume(numberVolume);
                 }
                 dismiss();
@@ -63,7 +64,7 @@ public class EditorLockAndVolumeAttributePopupWindow extends EditorBasePopupWind
             public void onClick(View v) {
                 // Puts back the volume read when the audio layer was attached, discarding the
                 // slider value.
-                if (null != lsoAudioLayer && type == 1002) {
+                if (null != lsoAudioLayer && type == EditorConstant.LAYER_TYPE_AUDIO) {
                     lsoAudioLayer.setAudioVolume(originalVolume);
                 }
                 dismiss();
@@ -126,7 +127,7 @@ public class EditorLockAndVolumeAttributePopupWindow extends EditorBasePopupWind
         this.totalLayer = mTotalLayer;
         this.type = layerType;
         // 1002: audio layer
-        if (layerType == 1002) {
+        if (layerType == EditorConstant.LAYER_TYPE_AUDIO) {
             setLsoAudioLayer(mTotalLayer.getLsoAudioLayer());
         }
     }

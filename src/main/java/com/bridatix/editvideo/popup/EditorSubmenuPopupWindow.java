@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bridatix.common.base.EditorBasePopupWindow;
+import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.bean.EditorTotalLayer;
 import com.bridatix.common.util.EditorMeasureUtil;
 import com.bridatix.editvideo.EditorVideoEditorDemoActivity;
@@ -102,7 +103,7 @@ public class EditorSubmenuPopupWindow extends EditorBasePopupWindow {
                     volumeAttributePopupWindow.setBottomPopup(((EditorVideoEditorDemoActivity) activity).getRvVideoOperate());
                     volumeAttributePopupWindow.setTitle(activity.getResources().getString(R.string.jianying_popup_SubmenuPopupWindow_XML_audio_volume));
                     if (totalLayer != null) {
-                        volumeAttributePopupWindow.setTotalLayer(totalLayer, 1002);
+                        volumeAttributePopupWindow.setTotalLayer(totalLayer, EditorConstant.LAYER_TYPE_AUDIO);
                     }
                 }
             }
@@ -197,15 +198,15 @@ public class EditorSubmenuPopupWindow extends EditorBasePopupWindow {
     public void setTotalLayer(EditorTotalLayer totalLayer) {
         this.totalLayer = totalLayer;
         switch (totalLayer.getType()) {
-            case 1001:
-            case 1004:
-            case 1005:
+            case EditorConstant.LAYER_TYPE_BITMAP:
+            case EditorConstant.LAYER_TYPE_PIP:
+            case EditorConstant.LAYER_TYPE_TEXT:
                 lsoLayer = totalLayer.getLsoLayer();
                 break;
-            case 1002:
+            case EditorConstant.LAYER_TYPE_AUDIO:
                 lsoAudioLayer = totalLayer.getLsoAudioLayer();
                 break;
-            case 1003:
+            case EditorConstant.LAYER_TYPE_EFFECT:
                 lsoEffect = totalLayer.getLsoEffect();
                 break;
             default:
