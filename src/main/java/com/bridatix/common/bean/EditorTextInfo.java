@@ -37,7 +37,7 @@ public class EditorTextInfo {
      * 255 is fully opaque. The setter does not clamp, so the caller keeps the value within 0 to
      * 255.
      */
-    private int textAlpha = 255;
+    private int textAlpha = EditorConstant.TEXT_ALPHA_CONSTANT;
     private float shadowRadius = 8;
     private float shadowDx = 5;
     private float shadowDy = 5;

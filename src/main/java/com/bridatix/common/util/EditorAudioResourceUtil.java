@@ -208,18 +208,18 @@ public class EditorAudioResourceUtil {
         }
         try {
             for (int i = 0; i < musics.length; i++) {
-                EditorMediaBean goodsBean = new EditorMediaBean();
-                goodsBean.path = EditorFileUtil.copyAssets(context, "music", musics[i]);
-                goodsBean.name = musics_name[i];
-                goodsBean.author = "未知歌手";
+                EditorMediaBean musicBean = new EditorMediaBean();
+                musicBean.path = EditorFileUtil.copyAssets(context, "music", musics[i]);
+                musicBean.name = musics_name[i];
+                musicBean.author = "未知歌手";
                 // A duration of 0 means the file could not be probed.
-                goodsBean.duration = getAudioDuration(goodsBean.path);
+                musicBean.duration = getAudioDuration(musicBean.path);
                 // Clips under a second are raised to 1000 ms, so no readable clip shows as 0. For
                 // example, 400 ms becomes 1000. Zero stays zero to mark an unreadable file.
-                if (goodsBean.duration != 0 && goodsBean.duration < 1000) {
-                    goodsBean.duration = 1000;
+                if (musicBean.duration != 0 && musicBean.duration < 1000) {
+                    musicBean.duration = 1000;
                 }
-                musicList.add(goodsBean);
+                musicList.add(musicBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,8 +348,7 @@ public class EditorAudioResourceUtil {
         if(info.prepare()){
             // Converts microseconds to milliseconds: 2,500,000 us gives 2500, and the cast to long
             // drops any fraction.
-            float fen = (float) (info.getAudioTrackDurationUs() * 1.0f/1000);
-            return (long) fen;
+            return (long) (info.getAudioTrackDurationUs() * 1.0f/1000);
         }else{
             return 0;
         }

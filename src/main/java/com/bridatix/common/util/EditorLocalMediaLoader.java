@@ -106,7 +106,6 @@ public class EditorLocalMediaLoader {
    * onLoadMediaListener 完成加载回调；
    */
   public void loadVideo(final OnLoadMediaListener onLoadMediaListener) {
-    long s = System.currentTimeMillis();
     if (videos.size() != 0) {
       onLoadMediaListener.onComplete();
       return;
@@ -138,15 +137,15 @@ public class EditorLocalMediaLoader {
               if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
-                  EditorMediaBean layoutHolderBeanItem = new EditorMediaBean();
-                  layoutHolderBeanItem.id = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[0]));
-                  layoutHolderBeanItem.path = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[1]));
-                  layoutHolderBeanItem.type = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[2]));
-                  layoutHolderBeanItem.duration = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[3]));
-                  layoutHolderBeanItem.name = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[4]));
+                  EditorMediaBean mediaBean = new EditorMediaBean();
+                  mediaBean.id = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[0]));
+                  mediaBean.path = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[1]));
+                  mediaBean.type = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[2]));
+                  mediaBean.duration = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[3]));
+                  mediaBean.name = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[4]));
                   // Entries with zero duration are dropped along with any non-video MIME type.
-                  if (layoutHolderBeanItem.type.startsWith(VIDEO_TYPE) && layoutHolderBeanItem.duration != 0) {
-                    videos.add(layoutHolderBeanItem);
+                  if (mediaBean.type.startsWith(VIDEO_TYPE) && mediaBean.duration != 0) {
+                    videos.add(mediaBean);
                   }
                 } while (cur.moveToNext());
                 onLoadMediaListener.onComplete();
@@ -170,7 +169,6 @@ public class EditorLocalMediaLoader {
   }
 
   public void loadPicture(final OnLoadMediaListener onLoadMediaListener) {
-    long s = System.currentTimeMillis();
     if (pictures.size() != 0) {
       onLoadMediaListener.onComplete();
       return;
@@ -200,16 +198,16 @@ public class EditorLocalMediaLoader {
               if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
-                  EditorMediaBean layoutHolderBeanItem = new EditorMediaBean();
-                  layoutHolderBeanItem.id = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[0]));
-                  layoutHolderBeanItem.path = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[1]));
-                  layoutHolderBeanItem.type = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[2]));
-                  layoutHolderBeanItem.name = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[4]));
+                  EditorMediaBean mediaBean = new EditorMediaBean();
+                  mediaBean.id = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[0]));
+                  mediaBean.path = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[1]));
+                  mediaBean.type = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[2]));
+                  mediaBean.name = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[4]));
                   // size is a pixel count, not bytes: 1920 x 1080 gives 2073600.
-                  layoutHolderBeanItem.size = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[5])) * cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[6]));
+                  mediaBean.size = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[5])) * cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[6]));
                   // Animated GIFs such as image/gif are left out of the picture list.
-                  if (layoutHolderBeanItem.type.startsWith(IMAGE_TYPE) && !layoutHolderBeanItem.type.endsWith(GIF_TYPE)) {
-                    pictures.add(layoutHolderBeanItem);
+                  if (mediaBean.type.startsWith(IMAGE_TYPE) && !mediaBean.type.endsWith(GIF_TYPE)) {
+                    pictures.add(mediaBean);
                   }
                 } while (cur.moveToNext());
                 onLoadMediaListener.onComplete();
@@ -231,7 +229,6 @@ public class EditorLocalMediaLoader {
   }
 
   public void loadMusic(final OnLoadMediaListener onLoadMediaListener) {
-    long s = System.currentTimeMillis();
     if (musics.size() != 0) {
       onLoadMediaListener.onComplete();
       return;
@@ -260,17 +257,17 @@ public class EditorLocalMediaLoader {
               if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 do {
-                  EditorMediaBean layoutHolderBeanItem = new EditorMediaBean();
-                  layoutHolderBeanItem.id = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[0]));
-                  layoutHolderBeanItem.path = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[1]));
-                  layoutHolderBeanItem.type = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[2]));
-                  layoutHolderBeanItem.duration = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[3]));
-                  layoutHolderBeanItem.name = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[4]));
+                  EditorMediaBean mediaBean = new EditorMediaBean();
+                  mediaBean.id = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[0]));
+                  mediaBean.path = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[1]));
+                  mediaBean.type = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[2]));
+                  mediaBean.duration = cur.getLong(cur.getColumnIndexOrThrow(PROJECTION[3]));
+                  mediaBean.name = cur.getString(cur.getColumnIndexOrThrow(PROJECTION[4]));
                   // Marks every entry from the device media store as local.
-                  layoutHolderBeanItem.hasLocal = true;
+                  mediaBean.hasLocal = true;
 
-                  if (layoutHolderBeanItem.type.startsWith(AUDIO_TYPE)) {
-                    musics.add(layoutHolderBeanItem);
+                  if (mediaBean.type.startsWith(AUDIO_TYPE)) {
+                    musics.add(mediaBean);
                   }
                 } while (cur.moveToNext());
                 onLoadMediaListener.onComplete();

@@ -28,10 +28,10 @@ public class EditorTimeUtil {
 
         // The part below one second, in 10 ms steps and rounded (range 0 to 100). Example: 1,995
         // ms leaves 995 ms, 99.5 rounds to 100, so the display moves on to the next second.
-        float me = Math.round((ms - seconds * 1000 - minutes * 60 * 1000 - hours * 60 * 60 * 1000) * 1.0f / 10f);
-        // me reaches 100 only when the remainder is at least 995 ms. The extra second is then
+        float centiseconds = Math.round((ms - seconds * 1000 - minutes * 60 * 1000 - hours * 60 * 60 * 1000) * 1.0f / 10f);
+        // centiseconds reaches 100 only when the remainder is at least 995 ms. The extra second is then
         // carried into minutes and hours below.
-        if (me == 100) {
+        if (centiseconds == 100) {
             seconds++;
         }
         // Carries run seconds first, then minutes. With this order 59.996 s shows "01:00", not
@@ -74,11 +74,11 @@ public class EditorTimeUtil {
 
         // Example: 61,234,000 µs is 61,234 ms, giving 1 min, 1 s and a remainder of 234 ms. 23.4
         // rounds to 23, so the result is "01分01秒23".
-        float me = Math.round((ms - seconds * 1000 - minutes * 60 * 1000 - hours * 60 * 60 * 1000) * 1.0f / 10f);
-        if (me == 100) {
+        float centiseconds = Math.round((ms - seconds * 1000 - minutes * 60 * 1000 - hours * 60 * 60 * 1000) * 1.0f / 10f);
+        if (centiseconds == 100) {
             seconds++;
             // After the carry the 10 ms field prints 00 instead of 100.
-            me=0;
+            centiseconds=0;
         }
         if (seconds == 60) {
             seconds = 0;
@@ -91,9 +91,9 @@ public class EditorTimeUtil {
 
 
         if (hours == 0) {
-            return String.format("%02d分%02d秒%02d", minutes, seconds,(int)me);
+            return String.format("%02d分%02d秒%02d", minutes, seconds,(int)centiseconds);
         } else {
-            return String.format("%02d时%02d分%02d秒%02d", hours, minutes, seconds,(int)me);
+            return String.format("%02d时%02d分%02d秒%02d", hours, minutes, seconds,(int)centiseconds);
         }
     }
 

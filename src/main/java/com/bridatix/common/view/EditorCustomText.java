@@ -11,6 +11,7 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.bean.EditorTextInfo;
 
 /**
@@ -83,7 +84,7 @@ public class EditorCustomText {
     /**
      * 字体的透明度
      */
-    private int textAlpha = 255;
+    private int textAlpha = EditorConstant.TEXT_ALPHA_CONSTANT;
     /**
      * 阴影半径
      */

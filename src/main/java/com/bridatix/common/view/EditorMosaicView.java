@@ -75,14 +75,14 @@ public class EditorMosaicView extends View {
     /**
      * 按下时的X Y
      */
-    float mLastTouchX;
-    float mLastTouchY;
+    float mDownX;
+    float mDownY;
 
     /**
      * 上一次触摸的X Y
      */
-    float mLastPressX;
-    float mLastPressY;
+    float mLastMoveX;
+    float mLastMoveY;
 
     /**
      * Starts empty. onSizeChanged fills it with the whole view only if it is still empty at that
@@ -281,19 +281,19 @@ public class EditorMosaicView extends View {
                 } else if (toolPointIsInRect(st_x, st_y)) {
                     mOperatingStatus = 1;
                 }
-                mLastPressX = st_x;
-                mLastPressY = st_y;
+                mLastMoveX = st_x;
+                mLastMoveY = st_y;
 
-                mLastTouchX = st_x;
-                mLastTouchY = st_y;
+                mDownX = st_x;
+                mDownY = st_y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float move_x = event.getX();
                 float move_y = event.getY();
                 // The delta is measured from the previous move event, not from the down point, so
                 // each move applies only the new increment.
-                float offsetX = move_x - mLastPressX;
-                float offsetY = move_y - mLastPressY;
+                float offsetX = move_x - mLastMoveX;
+                float offsetY = move_y - mLastMoveY;
                 //整块区域移动
                 if (mOperatingStatus == 1) {
                     // Clamps the delta so the whole rect stays inside the limit. For example,
@@ -327,7 +327,7 @@ public class EditorMosaicView extends View {
                     // Once width or height is down to mCornerLength, a move that would shrink it
                     // further is dropped. The early return also skips the listener call and the
                     // saving of the press position.
-                    if (toolCornerIsTouch(event.getX(), event.getY(), mLastPressX, mLastPressY)) {
+                    if (toolCornerIsTouch(event.getX(), event.getY(), mLastMoveX, mLastMoveY)) {
                         return true;
                     }
                     // mCornerStatus 0 is the delete icon and changes no point here.
@@ -375,7 +375,7 @@ public class EditorMosaicView extends View {
                 }
                 //边框线移动
                 else if (mOperatingStatus == 3) {
-                    if (toolCornerIsTouch(event.getX(), event.getY(), mLastPressX, mLastPressY)) {
+                    if (toolCornerIsTouch(event.getX(), event.getY(), mLastMoveX, mLastMoveY)) {
                         return true;
                     }
                     // Each border moves only its two points along one axis.
@@ -412,8 +412,8 @@ public class EditorMosaicView extends View {
                 }
                 // Saved after the points are applied, so the next move event gets only its own
                 // delta.
-                mLastPressX = event.getX();
-                mLastPressY = event.getY();
+                mLastMoveX = event.getX();
+                mLastMoveY = event.getY();
                 // Also fires when mOperatingStatus is 0, with the rect unchanged.
                 if (null != mListener) {
                     float x = mRectPoint.lt.x;
@@ -429,8 +429,8 @@ public class EditorMosaicView extends View {
                 //判断是否点击了左上角的删除按钮
                 if (mCornerStatus == 0) {
                     int scaledTouchSlop = ViewConfiguration.get(mContext).getScaledTouchSlop();
-                    float x = event.getX() - mLastTouchX;
-                    float y = event.getY() - mLastTouchY;
+                    float x = event.getX() - mDownX;
+                    float y = event.getY() - mDownY;
                     //满足触发条件
                     if (Math.abs(x) < scaledTouchSlop && Math.abs(y) < scaledTouchSlop) {
                         EditorToastUtil.toastShortShow(mContext, "删除");

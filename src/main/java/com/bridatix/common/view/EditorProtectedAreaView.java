@@ -51,8 +51,8 @@ public class EditorProtectedAreaView extends View {
     public int currentEdge = EDGE_NONE;
 
 
-    private float mX_1 = 0;
-    private float mY_1 = 0;
+    private float mLastX = 0;
+    private float mLastY = 0;
 
     //this is ori Drawable's W:H
     protected float oriRationWH = 0;
@@ -167,8 +167,8 @@ public class EditorProtectedAreaView extends View {
             if (mStatus == STATUS_MULTI_START || mStatus == STATUS_MULTI_TOUCHING) {
                 // When returning to one finger, the anchor is reset to that finger's position.
                 // Without this, the next move would jump by the distance from the old anchor.
-                mX_1 = event.getX();
-                mY_1 = event.getY();
+                mLastX = event.getX();
+                mLastY = event.getY();
             }
             mStatus = STATUS_SINGLE;
         }
@@ -176,11 +176,11 @@ public class EditorProtectedAreaView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
 
-                mX_1 = event.getX();
-                mY_1 = event.getY();
+                mLastX = event.getX();
+                mLastY = event.getY();
 
                 //按下的时候判断触摸的位置
-                currentEdge = getTouch((int) mX_1, (int) mY_1);
+                currentEdge = getTouch((int) mLastX, (int) mLastY);
                 isTouchInSquare = mDrawableFloat.contains((int) event.getX(), (int) event.getY());
 
                 // The top-left corner acts as the delete button: the listener is told, the
@@ -200,14 +200,14 @@ public class EditorProtectedAreaView extends View {
                 if (mStatus == STATUS_MULTI_TOUCHING) {
 
                 } else if (mStatus == STATUS_SINGLE) {
-                    float dx = event.getX() - mX_1;
-                    float dy = event.getY() - mY_1;
+                    float dx = event.getX() - mLastX;
+                    float dy = event.getY() - mLastY;
                     // Offsets are truncated to whole pixels, but the anchor takes the exact
                     // position, so the sub-pixel remainder of each event is dropped.
                     int offsetX = (int) dx;
                     int offsetY = (int) dy;
-                    mX_1 = event.getX();
-                    mY_1 = event.getY();
+                    mLastX = event.getX();
+                    mLastY = event.getY();
                     // If nothing moved by a whole pixel, the event is consumed without a redraw.
                     if (offsetX == 0 && offsetY == 0) {
                         return true;
@@ -265,14 +265,9 @@ public class EditorProtectedAreaView extends View {
                 // resized.
                 checkBounds();
 
-                int _l = (int) mDrawableFloat.left;
-                int _t = (int) mDrawableFloat.top;
-                int _r = (int) mDrawableFloat.right;
-                int _b = (int) mDrawableFloat.bottom;
-
                 // The edge is re-evaluated at the last anchor, so a gesture that ends outside the
                 // rectangle hides the view.
-                currentEdge = getTouch((int) mX_1, (int) mY_1);
+                currentEdge = getTouch((int) mLastX, (int) mLastY);
                 if (currentEdge == EDGE_MOVE_OUT) {
                     setVisibility(GONE);
                 }

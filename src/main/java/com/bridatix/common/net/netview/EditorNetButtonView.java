@@ -23,7 +23,7 @@ import java.util.List;
 public class EditorNetButtonView extends EditorNetBaseView {
 
   private ImageView downloadIcon;
-  private Button user;
+  private Button useButton;
   private ProgressBar progressBar;
   private EditorILSODownloader lsoDownloader;
   private List<String> urls;
@@ -52,10 +52,10 @@ public class EditorNetButtonView extends EditorNetBaseView {
     this.hasLocal = hasLocal;
     if (hasLocal) {
       downloadIcon.setVisibility(GONE);
-      user.setVisibility(VISIBLE);
+      useButton.setVisibility(VISIBLE);
     } else {
       downloadIcon.setVisibility(VISIBLE);
-      user.setVisibility(GONE);
+      useButton.setVisibility(GONE);
     }
 
     progressBar.setVisibility(GONE);
@@ -66,8 +66,8 @@ public class EditorNetButtonView extends EditorNetBaseView {
   }
 
   public void setUseButtonOnClickListener(OnClickListener listener) {
-    if (user != null)
-      this.user.setOnClickListener(listener);
+    if (useButton != null)
+      this.useButton.setOnClickListener(listener);
   }
 
   /**
@@ -85,11 +85,11 @@ public class EditorNetButtonView extends EditorNetBaseView {
     this.urls = urls;
     EditorListUtil.removeDuplicateWithOrder(this.urls);
 
-    HashMap<String, File> hasLocal = lsoDownloader.inspectHasLocal(this.urls);
+    HashMap<String, File> cachedFiles = lsoDownloader.inspectHasLocal(this.urls);
     // every file is already cached locally
-    if (hasLocal != null) {
+    if (cachedFiles != null) {
       if (onNetViewDownLoadListener != null) {
-        onNetViewDownLoadListener.onSuccess(hasLocal);
+        onNetViewDownLoadListener.onSuccess(cachedFiles);
       }
       setHasLocal(true);
       return;
@@ -124,7 +124,7 @@ public class EditorNetButtonView extends EditorNetBaseView {
         // setHasLocal.
         progressBar.setVisibility(VISIBLE);
         downloadIcon.setVisibility(GONE);
-        user.setVisibility(GONE);
+        useButton.setVisibility(GONE);
       }
 
       @Override
@@ -161,12 +161,12 @@ public class EditorNetButtonView extends EditorNetBaseView {
     urls = new ArrayList<>();
 
     urls.add(url);
-    HashMap<String, File> hasLocal = lsoDownloader.inspectHasLocal(urls);
+    HashMap<String, File> cachedFiles = lsoDownloader.inspectHasLocal(urls);
     // the file is already cached locally
-    if (hasLocal != null) {
+    if (cachedFiles != null) {
       if (onNetViewDownLoadListener != null) {
         // inspectHasLocal keys its map by the URL itself, so get(url) returns the cached file.
-        onNetViewDownLoadListener.onSuccess(hasLocal.get(url));
+        onNetViewDownLoadListener.onSuccess(cachedFiles.get(url));
       }
       setHasLocal(true);
       return;
@@ -193,7 +193,7 @@ public class EditorNetButtonView extends EditorNetBaseView {
       public void onPrepare() {
         progressBar.setVisibility(VISIBLE);
         downloadIcon.setVisibility(GONE);
-        user.setVisibility(GONE);
+        useButton.setVisibility(GONE);
       }
 
       @Override
@@ -223,7 +223,7 @@ public class EditorNetButtonView extends EditorNetBaseView {
   protected void initView(View view) {
     // Called from the base constructor, so these views exist before any setter is used.
     this.downloadIcon = (ImageView) view.findViewById(R.id.lso_net_btn_download_res);
-    this.user = (Button) view.findViewById(R.id.lso_net_btn_use_res);
+    this.useButton = (Button) view.findViewById(R.id.lso_net_btn_use_res);
     this.progressBar = (ProgressBar) view.findViewById(R.id.lso_net_btn_progress);
   }
   

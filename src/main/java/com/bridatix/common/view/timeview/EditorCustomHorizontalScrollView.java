@@ -99,7 +99,7 @@ public class EditorCustomHorizontalScrollView extends ViewGroup {
     public void setDuration(long duration){
         // Microseconds are converted to whole seconds, truncating. For example, 2,500,000 gives 2,
         // and dispatchDraw then draws three labels (0, 1, 2).
-        this.durationSecond = duration / 1000000;
+        this.durationSecond = duration / EditorConstant.ONE_SECONDS_US;
         // The per-second widths are set only on the first call; later calls change only the
         // duration.
         if(baseSecondWidth==0){

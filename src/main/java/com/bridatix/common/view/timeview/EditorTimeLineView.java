@@ -202,7 +202,7 @@ public class EditorTimeLineView extends View {
                         // change, so every further row needs another full body height of travel.
                         float offsetY = event.getY() - firstDownY;
                         if (calculatePosition != -1) {
-                            if (this.timeLinesManager.offsetALl(offsetX, offsetY)) {
+                            if (this.timeLinesManager.offsetAll(offsetX, offsetY)) {
                                firstDownY = event.getY();
                             }
                             invalidate();

@@ -250,22 +250,22 @@ public class EditorTimeLinesManager {
         rf.right=rf.left+1;
         rf.bottom=rf.top+bodyHeight;
         adjustTimeLineRectFInSameLine(rf);
-        EditorTimeLine rectF = new EditorTimeLine(rf);
-        rectF.setTotalLayer(null);
-        rectF.setType(type);
-        rectF.setClipEnable(true);
-        rectF.setSpaceX(spaceX);
-        rectF.setSpaceY(spaceY);
-        rectF.setControlSize(controlWidth, bodyBorderWidth);
+        EditorTimeLine timeLine = new EditorTimeLine(rf);
+        timeLine.setTotalLayer(null);
+        timeLine.setType(type);
+        timeLine.setClipEnable(true);
+        timeLine.setSpaceX(spaceX);
+        timeLine.setSpaceY(spaceY);
+        timeLine.setControlSize(controlWidth, bodyBorderWidth);
         if (entiretyLeftLimit >= 0) {
-            rectF.setLeftLimit(entiretyLeftLimit);
+            timeLine.setLeftLimit(entiretyLeftLimit);
         }
-        timeLines.add(rectF);
+        timeLines.add(timeLine);
         calculateHeight();
-        rectF.setEndBottom(totalHeight);
+        timeLine.setEndBottom(totalHeight);
         timeLineView.invalidate();
         updateLimit(timeLines.size()-1);
-        return rectF;
+        return timeLine;
     }
 
 
@@ -301,26 +301,26 @@ public class EditorTimeLinesManager {
         // The search always starts at the first row, whatever top was passed in.
         rf.top=startTop;
         adjustTimeLineRectF(rf);
-        EditorTimeLine rectF = new EditorTimeLine(rf);
-        rectF.setTotalLayer(totalLayer);
-        rectF.setType(type);
-        rectF.setClipEnable(true);
-        rectF.setSpaceX(spaceX);
-        rectF.setSpaceY(spaceY);
-        rectF.setControlSize(controlWidth, bodyBorderWidth);
+        EditorTimeLine timeLine = new EditorTimeLine(rf);
+        timeLine.setTotalLayer(totalLayer);
+        timeLine.setType(type);
+        timeLine.setClipEnable(true);
+        timeLine.setSpaceX(spaceX);
+        timeLine.setSpaceY(spaceY);
+        timeLine.setControlSize(controlWidth, bodyBorderWidth);
         if (entiretyLeftLimit >= 0) {
-            rectF.setLeftLimit(entiretyLeftLimit);
+            timeLine.setLeftLimit(entiretyLeftLimit);
         }
         // The line has to be in the list before updateLimit and calculateHeight run, because both
         // read from timeLines. setEndBottom follows calculateHeight because totalHeight may have
         // grown.
-        timeLines.add(rectF);
+        timeLines.add(timeLine);
         updateLimit(timeLines.size()-1);
         calculateHeight();
-        rectF.setEndBottom(totalHeight);
+        timeLine.setEndBottom(totalHeight);
         timeLineView.requestLayout();
         timeLineView.invalidate();
-        return rectF;
+        return timeLine;
     }
 
     public void deleteTimeLine(EditorTotalLayer totalLayer){
@@ -671,7 +671,7 @@ public class EditorTimeLinesManager {
 
 
     //移动所有
-    public boolean offsetALl(float offsetX, float offsetY) {
+    public boolean offsetAll(float offsetX, float offsetY) {
         if(longpressIndex == -1 || longpressIndex >= timeLines.size()) return false;
         // The listener is told about the move whether or not offsetAll accepted it.
         boolean isCan = timeLines.get(longpressIndex).offsetAll(offsetX,offsetY);
