@@ -692,18 +692,16 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
     }
 
     @Override
-    public void onDeleteKeyFrame(int pts) {
-        // The clip index arrives here.
-        thumbnailsManager.deleteKeyFrame(pts);
+    public void onDeleteKeyFrame(int videoIndex) {
+        thumbnailsManager.deleteKeyFrame(videoIndex);
         inKeyFrameIndex = -1;
     }
 
     @Override
-    public void onPassKeyFrame(boolean isFirstIn, int videoIndex, int moveDstPts) {
-        // Arrives as (in a key frame, key frame index, clip index).
-        inKeyFrameIndex = isFirstIn ? videoIndex : -1;
-        thumbnailsManager.setInKeyFrameStatus(moveDstPts, inKeyFrameIndex);
-        keyFrame.setImageResource(isFirstIn ? android.R.drawable.star_on : android.R.drawable.star_off);
+    public void onPassKeyFrame(boolean isInKeyFrame, int keyFrameIndex, int videoIndex) {
+        inKeyFrameIndex = isInKeyFrame ? keyFrameIndex : -1;
+        thumbnailsManager.setInKeyFrameStatus(videoIndex, inKeyFrameIndex);
+        keyFrame.setImageResource(isInKeyFrame ? android.R.drawable.star_on : android.R.drawable.star_off);
     }
 
     @Override

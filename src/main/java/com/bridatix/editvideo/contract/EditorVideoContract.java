@@ -61,12 +61,12 @@ public interface EditorVideoContract {
         /**
          * 删除关键帧
          */
-        void onDeleteKeyFrame(int pts);
+        void onDeleteKeyFrame(int videoIndex);
 
         /**
          * 经过关键帧
          */
-        void onPassKeyFrame(boolean isFirstIn, int videoIndex, int moveDstPts);
+        void onPassKeyFrame(boolean isInKeyFrame, int keyFrameIndex, int videoIndex);
 
         /**
          * 重置各各图层 触摸的子View

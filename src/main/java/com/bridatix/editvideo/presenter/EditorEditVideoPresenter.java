@@ -929,16 +929,16 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
         }
         editManager.setOnKeyFrameListener(new EditorLayerWrapper.OnKeyFrameListener() {
             @Override
-            public void OnKeyFrameAdd(int layerIndex, int keyFramePosition, long keyFrameTimeUs) {
+            public void OnKeyFrameAdd(int keyFrameIndex, int layerPosition, long keyFrameTimeUs) {
                 if(mView!=null){
-                    mView.onAddKeyFrame(keyFramePosition,keyFrameTimeUs);
+                    mView.onAddKeyFrame(layerPosition,keyFrameTimeUs);
                 }
             }
 
             @Override
-            public void OnKeyFrameDelete(int layerIndex, int keyFramePosition, long keyFrameTimeUs) {
+            public void OnKeyFrameDelete(int keyFrameIndex, int layerPosition, long keyFrameTimeUs) {
                 if (mView!=null){
-                    mView.onDeleteKeyFrame(keyFramePosition);
+                    mView.onDeleteKeyFrame(layerPosition);
                 }
             }
 
@@ -957,9 +957,9 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
         }
         editManager.setOnPassKeyFrameListener(new EditorLayerWrapper.OnPassKeyFrameListener() {
             @Override
-            public void OnPassKeyFrame(boolean isPass, int layerIndex, int keyFrameIndex) {
+            public void OnPassKeyFrame(boolean isPass, int keyFrameIndex, int layerPosition) {
                 if(mView!=null){
-                    mView.onPassKeyFrame(isPass,layerIndex,keyFrameIndex);
+                    mView.onPassKeyFrame(isPass,keyFrameIndex,layerPosition);
                 }
             }
         });
