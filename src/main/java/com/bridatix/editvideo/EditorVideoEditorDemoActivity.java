@@ -629,15 +629,15 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
     }
 
     @Override
-    public void onThumbnailsViewClip(int setItemPosition, long setClipDst, long setClipBase, boolean scrollByPixel) {
-        // A restored trim: setClipDst is the cut start, setClipBase the (negative) cut at the end.
-        EditorConnectLayer layer = presenter.getConnectLayerByIndex(setItemPosition);
+    public void onThumbnailsViewClip(int videoIndex, long cutStartUs, long cutEndOffsetUs, boolean scrollByPixel) {
+        // A restored trim: cutStartUs is the cut start, cutEndOffsetUs the (negative) cut at the end.
+        EditorConnectLayer layer = presenter.getConnectLayerByIndex(videoIndex);
         if (layer == null) {
             return;
         }
         float pxPerUs = EditorConstant.PERBITMAP_SIZE / 1e6f / speedOf(layer);
-        thumbnailsManager.clipLeft(setClipDst * pxPerUs, setItemPosition);
-        thumbnailsManager.clipRight(setClipBase * pxPerUs, setItemPosition);
+        thumbnailsManager.clipLeft(cutStartUs * pxPerUs, videoIndex);
+        thumbnailsManager.clipRight(cutEndOffsetUs * pxPerUs, videoIndex);
         // Ends the manager's drag totals; "not ok" keeps the listener from trimming again.
         thumbnailsManager.stopClipLeft(false);
         thumbnailsManager.stopClipRight(false);
@@ -645,9 +645,8 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
     }
 
     @Override
-    public void onThumbnailsViewSetTransition(int setItemPosition, int transitionType, long transitionTime) {
-        // The manager reports (transition index, clip index, duration), so the clip comes second.
-        thumbnailsManager.setTransitionStatus(transitionType, transitionTime);
+    public void onThumbnailsViewSetTransition(int transitionIndex, int videoIndex, long transitionDurationUs) {
+        thumbnailsManager.setTransitionStatus(videoIndex, transitionDurationUs);
         refreshTimeInfo();
     }
 
@@ -657,10 +656,10 @@ public class EditorVideoEditorDemoActivity extends EditorBaseActivity<EditorEdit
     }
 
     @Override
-    public void onCheckedAutoScroll(int scrollX, int setScrollX, boolean scrollByPixel) {
-        // From a tap the new clip comes second; the playhead moves onto it once the change is done.
-        if (scrollByPixel) {
-            mHandler.post(() -> scrollToClip(setScrollX));
+    public void onCheckedAutoScroll(int oldIndex, int newIndex, boolean isTouch) {
+        // After a tap the playhead moves onto the new clip once the change is done.
+        if (isTouch) {
+            mHandler.post(() -> scrollToClip(newIndex));
         }
     }
 

@@ -31,7 +31,7 @@ public interface EditorVideoContract {
         /**
          * 根据时间轴滚动的距离控制播放器的操作
          */
-        void onCheckedAutoScroll(int scrollX, int setScrollX, boolean scrollByPixel);
+        void onCheckedAutoScroll(int oldIndex, int newIndex, boolean isTouch);
 
         /**
          * 添加的图层在时间轴中展示
@@ -87,9 +87,9 @@ public interface EditorVideoContract {
 
         void onReverseVideoThumbnails(int setItemPosition);
 
-        void onThumbnailsViewClip(int setItemPosition,long setClipDst,long setClipBase,boolean scrollByPixel);
+        void onThumbnailsViewClip(int videoIndex,long cutStartUs,long cutEndOffsetUs,boolean scrollByPixel);
 
-        void onThumbnailsViewSetTransition(int setItemPosition, int transitionType, long transitionTime);
+        void onThumbnailsViewSetTransition(int transitionIndex, int videoIndex, long transitionDurationUs);
 
         void onThumbnailsViewReverse(int setItemPosition);
 

@@ -915,10 +915,10 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
             return;
         }
         // The previous check state is cancelled before the view scrolls to the new selection.
-        editManager.setOnCurrentLayerChangeListener((connectLayersPos, totalLayersPos, isVideoLayer) -> {
+        editManager.setOnCurrentLayerChangeListener((oldIndex, newIndex, isTouch) -> {
             if (mView != null) {
                 mView.onCancelCheckStatus();
-                mView.onCheckedAutoScroll(connectLayersPos,totalLayersPos,isVideoLayer);
+                mView.onCheckedAutoScroll(oldIndex,newIndex,isTouch);
             }
         });
     }
