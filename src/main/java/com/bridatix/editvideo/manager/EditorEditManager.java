@@ -650,8 +650,8 @@ public class EditorEditManager {
             });
         } else {
             List<LSOAsset> lsoAssets = new ArrayList<>();
-            for (EditorMediaBean string : paths) {
-                lsoAssets.add(new LSOAsset(string.path));
+            for (EditorMediaBean mediaBean : paths) {
+                lsoAssets.add(new LSOAsset(mediaBean.path));
             }
 
             final int insertPosition = editPlayer.getInsertIndexByCompTimeUs(editPlayer.getCurrentTimeUs());
@@ -1886,7 +1886,7 @@ public class EditorEditManager {
      *  加载草稿箱: 先恢复拼接视频的变速和裁剪，再恢复各项属性和叠加图层
      *
      *  */
-    public synchronized void loadDraftBoxAsync(EditorDraftBox squareBoxItem, OnLoadVideoCacheListener onLoadVideoCacheListener) {
+    public synchronized void loadDraftBoxAsync(EditorDraftBox draftBox, OnLoadVideoCacheListener onLoadVideoCacheListener) {
         // Restores a saved draft onto clips that are already in connectLayers. The draft's concat
         // items are matched to connectLayers by index, so connectLayers must hold at least as many
         // clips as the draft, in the saved order. The order is: speed and trim, then clip
@@ -1894,48 +1894,48 @@ public class EditorEditManager {
         // chain of reverses followed by effects and picture-in-picture. The lock only stops two
         // calls from running at the same time on this object. The async steps finish later,
         // outside it.
-        if (squareBoxItem == null || editPlayer == null) {
+        if (draftBox == null || editPlayer == null) {
             return;
         }
 
-        if (squareBoxItem.getConcatItems().size() != 0) {
+        if (draftBox.getConcatItems().size() != 0) {
             this.onLoadVideoCacheListener = onLoadVideoCacheListener;
-            for (int position = 0; position < squareBoxItem.getConcatItems().size(); position++) {
-                EditorDraftBoxConcatItem squareBoxConcatItem = squareBoxItem.getConcatItems().get(position);
+            for (int position = 0; position < draftBox.getConcatItems().size(); position++) {
+                EditorDraftBoxConcatItem concatItem = draftBox.getConcatItems().get(position);
                 EditorConnectLayer connectLayer = connectLayers.get(position);
 
                 // The order of speed change and trim is replayed as it was saved. When
                 // firstDurationClip is set, the trim came first, so the trim is applied before the
                 // speed. Otherwise the speed is applied first. At speed 1 only the trim is
                 // applied.
-                if (squareBoxConcatItem.getVariableSpeed() != 1) {
-                    if (squareBoxConcatItem.isFirstDurationClip()) {
-                        if (squareBoxConcatItem.isHasDurationClip()) {
-                            cutoffLayerDuration(connectLayer, squareBoxConcatItem.getCutStartTimeUs(), squareBoxConcatItem.getCutEndTimeUs(), squareBoxConcatItem.getDurationUs());
+                if (concatItem.getVariableSpeed() != 1) {
+                    if (concatItem.isFirstDurationClip()) {
+                        if (concatItem.isHasDurationClip()) {
+                            cutoffLayerDuration(connectLayer, concatItem.getCutStartTimeUs(), concatItem.getCutEndTimeUs(), concatItem.getDurationUs());
                             if (onLoadVideoCacheListener != null) {
                                 // The third argument passed to the listener is the saved cut end
                                 // minus the clip's original duration.
-                                onLoadVideoCacheListener.onCutoffVideo(position, squareBoxConcatItem.getCutStartTimeUs(), squareBoxConcatItem.getCutEndTimeUs() - getConnectLayer(position).getLsoConcatVideoLayer().getOriginalDurationUs());
+                                onLoadVideoCacheListener.onCutoffVideo(position, concatItem.getCutStartTimeUs(), concatItem.getCutEndTimeUs() - getConnectLayer(position).getLsoConcatVideoLayer().getOriginalDurationUs());
                             }
 
                             connectLayer.setFirstDurationClip(true);
                         }
 
-                        setVideoSpeed(position, squareBoxConcatItem.getVariableSpeed());
+                        setVideoSpeed(position, concatItem.getVariableSpeed());
                     } else {
-                        setVideoSpeed(position, squareBoxConcatItem.getVariableSpeed());
-                        if (squareBoxConcatItem.isHasDurationClip()) {
-                            cutoffLayerDuration(connectLayer, squareBoxConcatItem.getCutStartTimeUs(), squareBoxConcatItem.getCutEndTimeUs(), squareBoxConcatItem.getDurationUs());
+                        setVideoSpeed(position, concatItem.getVariableSpeed());
+                        if (concatItem.isHasDurationClip()) {
+                            cutoffLayerDuration(connectLayer, concatItem.getCutStartTimeUs(), concatItem.getCutEndTimeUs(), concatItem.getDurationUs());
                             if (onLoadVideoCacheListener != null) {
-                                onLoadVideoCacheListener.onCutoffVideo(position, squareBoxConcatItem.getCutStartTimeUs(), squareBoxConcatItem.getCutEndTimeUs() - getConnectLayer(position).getLsoConcatVideoLayer().getOriginalDurationUs());
+                                onLoadVideoCacheListener.onCutoffVideo(position, concatItem.getCutStartTimeUs(), concatItem.getCutEndTimeUs() - getConnectLayer(position).getLsoConcatVideoLayer().getOriginalDurationUs());
                             }
                         }
                     }
                 } else {
-                    if (squareBoxConcatItem.isHasDurationClip()) {
-                        cutoffLayerDuration(connectLayer, squareBoxConcatItem.getCutStartTimeUs(), squareBoxConcatItem.getCutEndTimeUs(), squareBoxConcatItem.getDurationUs());
+                    if (concatItem.isHasDurationClip()) {
+                        cutoffLayerDuration(connectLayer, concatItem.getCutStartTimeUs(), concatItem.getCutEndTimeUs(), concatItem.getDurationUs());
                         if (onLoadVideoCacheListener != null) {
-                            onLoadVideoCacheListener.onCutoffVideo(position, squareBoxConcatItem.getCutStartTimeUs(), squareBoxConcatItem.getCutEndTimeUs() - getConnectLayer(position).getLsoConcatVideoLayer().getOriginalDurationUs());
+                            onLoadVideoCacheListener.onCutoffVideo(position, concatItem.getCutStartTimeUs(), concatItem.getCutEndTimeUs() - getConnectLayer(position).getLsoConcatVideoLayer().getOriginalDurationUs());
                         }
 
                         connectLayer.setFirstDurationClip(true);
@@ -1944,15 +1944,15 @@ public class EditorEditManager {
                 }
             }
 
-            loadConcatItem(squareBoxItem);
+            loadConcatItem(draftBox);
 
-            loadOverLayItem(squareBoxItem);
+            loadOverLayItem(draftBox);
 
             /*
              * 先倒放 再依次添加特效和画中画
              *
              * */
-            loadAsyncOperation(squareBoxItem, asyncOperationIndex);
+            loadAsyncOperation(draftBox, asyncOperationIndex);
         }
     }
 
@@ -1960,105 +1960,105 @@ public class EditorEditManager {
      * 恢复拼接视频的各项属性，记录需要倒放的视频
      *
      * */
-    private void loadConcatItem(EditorDraftBox squareBoxItem) {
+    private void loadConcatItem(EditorDraftBox draftBox) {
 
         // The loop is bounded by connectLayers, and draft items are read at the same index. The
         // saved filter position indexes into the icon manager's filter list. An animation path
         // index of 0 means none.
         for (int videoPosition = 0; videoPosition < connectLayers.size(); videoPosition++) {
-            EditorDraftBoxConcatItem squareBoxConcatItem = squareBoxItem.getConcatItems().get(videoPosition);
+            EditorDraftBoxConcatItem concatItem = draftBox.getConcatItems().get(videoPosition);
             EditorConnectLayer connectLayer = connectLayers.get(videoPosition);
             LSOLayer lsoLayer = connectLayer.getLsoConcatVideoLayer();
-            if (squareBoxConcatItem.isHasCropped()) {
-                lsoLayer.setCropRectPercent(squareBoxConcatItem.getCropLeft(), squareBoxConcatItem.getCropTop(), squareBoxConcatItem.getCropWidth(), squareBoxConcatItem.getCropHeight());
+            if (concatItem.isHasCropped()) {
+                lsoLayer.setCropRectPercent(concatItem.getCropLeft(), concatItem.getCropTop(), concatItem.getCropWidth(), concatItem.getCropHeight());
                 connectLayer.setHasCropped(true);
-                connectLayer.setCropLeft(squareBoxConcatItem.getCropLeft());
-                connectLayer.setCropTop(squareBoxConcatItem.getCropTop());
-                connectLayer.setCropWidth(squareBoxConcatItem.getCropWidth());
-                connectLayer.setCropHeight(squareBoxConcatItem.getCropHeight());
+                connectLayer.setCropLeft(concatItem.getCropLeft());
+                connectLayer.setCropTop(concatItem.getCropTop());
+                connectLayer.setCropWidth(concatItem.getCropWidth());
+                connectLayer.setCropHeight(concatItem.getCropHeight());
             }
 
-            if (squareBoxConcatItem.isHasGreenMatting()) {
+            if (concatItem.isHasGreenMatting()) {
                 lsoLayer.setGreenMattingType(LSOGreenMattingType.GREEN_MATTING);
             }
 
-            lsoLayer.setBrightnessPercent2X(squareBoxConcatItem.getBrightnessPercent2X());
-            lsoLayer.setContrastFilterPercent2X(squareBoxConcatItem.getContrastFilterPercent2X());
-            lsoLayer.setSaturationFilterPercent2X(squareBoxConcatItem.getSaturationFilterPercent2X());
-            lsoLayer.setSharpFilterPercent2X(squareBoxConcatItem.getSharpFilterPercent2X());
-            lsoLayer.setWhiteBalanceFilterPercent2X(squareBoxConcatItem.getWhiteBalanceFilterPercent2X());
-            lsoLayer.setHueFilterPercent2X(squareBoxConcatItem.getHueFilterPercent2X());
-            lsoLayer.setExposurePercent2X(squareBoxConcatItem.getExposurePercent2X());
-            lsoLayer.setOpacityPercent(squareBoxConcatItem.getOpacityPercent());
-            lsoLayer.setBeautyLevel(squareBoxConcatItem.getBeauty());
-            lsoLayer.setAudioVolume(squareBoxConcatItem.getVolume());
-            lsoLayer.setRotation(squareBoxConcatItem.getRotate());
-            lsoLayer.setScaledValue(squareBoxConcatItem.getWidth(), squareBoxConcatItem.getHeight());
-            lsoLayer.setCenterPositionInView(squareBoxConcatItem.getCenterPosition().x, squareBoxConcatItem.getCenterPosition().y);
-            lsoLayer.setLayerMirror(squareBoxConcatItem.isHasHorizontalFlip(), squareBoxConcatItem.isHasVerticalFlip());
-            if (squareBoxConcatItem.isHasMosaic()) {
+            lsoLayer.setBrightnessPercent2X(concatItem.getBrightnessPercent2X());
+            lsoLayer.setContrastFilterPercent2X(concatItem.getContrastFilterPercent2X());
+            lsoLayer.setSaturationFilterPercent2X(concatItem.getSaturationFilterPercent2X());
+            lsoLayer.setSharpFilterPercent2X(concatItem.getSharpFilterPercent2X());
+            lsoLayer.setWhiteBalanceFilterPercent2X(concatItem.getWhiteBalanceFilterPercent2X());
+            lsoLayer.setHueFilterPercent2X(concatItem.getHueFilterPercent2X());
+            lsoLayer.setExposurePercent2X(concatItem.getExposurePercent2X());
+            lsoLayer.setOpacityPercent(concatItem.getOpacityPercent());
+            lsoLayer.setBeautyLevel(concatItem.getBeauty());
+            lsoLayer.setAudioVolume(concatItem.getVolume());
+            lsoLayer.setRotation(concatItem.getRotate());
+            lsoLayer.setScaledValue(concatItem.getWidth(), concatItem.getHeight());
+            lsoLayer.setCenterPositionInView(concatItem.getCenterPosition().x, concatItem.getCenterPosition().y);
+            lsoLayer.setLayerMirror(concatItem.isHasHorizontalFlip(), concatItem.isHasVerticalFlip());
+            if (concatItem.isHasMosaic()) {
                 LSOMosaicRect mosaicRect = new LSOMosaicRect();
-                mosaicRect.setRect(squareBoxConcatItem.getMosaicX(), squareBoxConcatItem.getMosaicY(), squareBoxConcatItem.getMosaicWidth(), squareBoxConcatItem.getMosaicHeight());
+                mosaicRect.setRect(concatItem.getMosaicX(), concatItem.getMosaicY(), concatItem.getMosaicWidth(), concatItem.getMosaicHeight());
                 lsoLayer.addMosaicRect(mosaicRect);
             }
 
-            lsoLayer.setFilter(EditorEditIconManager.getInstance(context).getFilters().get(squareBoxConcatItem.getFilterPosition()).getFilter());
-            connectLayer.setFilterPosition(squareBoxConcatItem.getFilterPosition());
+            lsoLayer.setFilter(EditorEditIconManager.getInstance(context).getFilters().get(concatItem.getFilterPosition()).getFilter());
+            connectLayer.setFilterPosition(concatItem.getFilterPosition());
 
-            if (squareBoxConcatItem.getAnimationIn().getPathIndex() != 0) {
-                connectLayer.setLsoAnimationIn(EditorEditIconManager.getAnimationIn(context, squareBoxConcatItem.getAnimationIn().getPathIndex()), squareBoxConcatItem.getAnimationIn().getPathIndex(), false);
+            if (concatItem.getAnimationIn().getPathIndex() != 0) {
+                connectLayer.setLsoAnimationIn(EditorEditIconManager.getAnimationIn(context, concatItem.getAnimationIn().getPathIndex()), concatItem.getAnimationIn().getPathIndex(), false);
             }
 
-            if (squareBoxConcatItem.getAnimationOut().getPathIndex() != 0) {
-                connectLayer.setLsoAnimationOut(EditorEditIconManager.getAnimationOut(context, squareBoxConcatItem.getAnimationOut().getPathIndex()), squareBoxConcatItem.getAnimationOut().getPathIndex(), false);
+            if (concatItem.getAnimationOut().getPathIndex() != 0) {
+                connectLayer.setLsoAnimationOut(EditorEditIconManager.getAnimationOut(context, concatItem.getAnimationOut().getPathIndex()), concatItem.getAnimationOut().getPathIndex(), false);
             }
 
-            if (squareBoxConcatItem.getAnimationGroups().size() != 0) {
+            if (concatItem.getAnimationGroups().size() != 0) {
 
-                for (int j = 0; j < squareBoxConcatItem.getAnimationGroups().size(); j++) {
-                    int pathIndex = squareBoxConcatItem.getAnimationGroups().get(j).getPathIndex();
-                    connectLayer.setLsoAnimationGroup(EditorEditIconManager.getAnimationGroup(context, pathIndex), pathIndex, squareBoxConcatItem.getAnimationGroups().get(j).getStartTimeOfUs(), false);
+                for (int j = 0; j < concatItem.getAnimationGroups().size(); j++) {
+                    int pathIndex = concatItem.getAnimationGroups().get(j).getPathIndex();
+                    connectLayer.setLsoAnimationGroup(EditorEditIconManager.getAnimationGroup(context, pathIndex), pathIndex, concatItem.getAnimationGroups().get(j).getStartTimeOfUs(), false);
                 }
             }
 
-            if (!(squareBoxConcatItem.getBackgroundBitmapPath()).isEmpty()) {
-                connectLayer.setBackgroundPath(squareBoxConcatItem.getBackgroundBitmapPath());
+            if (!(concatItem.getBackgroundBitmapPath()).isEmpty()) {
+                connectLayer.setBackgroundPath(concatItem.getBackgroundBitmapPath());
             }
 
-            if (squareBoxConcatItem.getBackgroundVirtual() != 0) {
-                connectLayer.setBackgroundBlurLevel(squareBoxConcatItem.getBackgroundVirtual());
+            if (concatItem.getBackgroundVirtual() != 0) {
+                connectLayer.setBackgroundBlurLevel(concatItem.getBackgroundVirtual());
             }
 
-            String backgroundColor = squareBoxConcatItem.getBackgroundColor();
+            String backgroundColor = concatItem.getBackgroundColor();
             // Empty, non-hex and black colors are skipped, so only a custom hex color is set
             // again.
             if (backgroundColor != null && !"".equals(backgroundColor) && backgroundColor.charAt(0) == '#') {
                 if (!"#000000".equals(backgroundColor)) {
-                    connectLayer.setBackgroundColor(Color.parseColor(squareBoxConcatItem.getBackgroundColor()));
+                    connectLayer.setBackgroundColor(Color.parseColor(concatItem.getBackgroundColor()));
                 }
             }
 
             // Reversing is slow and async, so reversed clips are only queued here, and
             // loadAsyncOperation handles them after this loop.
-            if (squareBoxConcatItem.isHasReverseOrder()) {
+            if (concatItem.isHasReverseOrder()) {
                 asyncOperationIndexes.add(videoPosition);
             }
 
-            if (squareBoxConcatItem.isHasTransition()) {
-                int transitionPathIndex = squareBoxConcatItem.getTransitionIndex();
+            if (concatItem.isHasTransition()) {
+                int transitionPathIndex = concatItem.getTransitionIndex();
                 // The transition resource is picked by whether the saved path contains "basic" or
                 // "shade". Any other path passes an empty string.
-                connectLayer.setTransition(transitionPathIndex, squareBoxConcatItem.getTransitionPath().contains("basic") ? (EditorEditIconManager.getBasicTransition(context, transitionPathIndex)) : squareBoxConcatItem.getTransitionPath().contains("shade") ? (EditorEditIconManager.getShadeTransition(context, transitionPathIndex)) : "", squareBoxConcatItem.getTransitionDuration(), false);
+                connectLayer.setTransition(transitionPathIndex, concatItem.getTransitionPath().contains("basic") ? (EditorEditIconManager.getBasicTransition(context, transitionPathIndex)) : concatItem.getTransitionPath().contains("shade") ? (EditorEditIconManager.getShadeTransition(context, transitionPathIndex)) : "", concatItem.getTransitionDuration(), false);
                 if (onLoadVideoCacheListener != null) {
-                    onLoadVideoCacheListener.onSetTransition(transitionPathIndex, videoPosition, squareBoxConcatItem.getTransitionDuration());
+                    onLoadVideoCacheListener.onSetTransition(transitionPathIndex, videoPosition, concatItem.getTransitionDuration());
                 }
             }
 
-            if (squareBoxConcatItem.getKeyFrameOperations() == null || squareBoxConcatItem.getKeyFrameOperations().size() == 0) {
+            if (concatItem.getKeyFrameOperations() == null || concatItem.getKeyFrameOperations().size() == 0) {
                 continue;
             }
 
-            List<EditorRecordKeyFrameOperation> keyFrameOperations = squareBoxConcatItem.getKeyFrameOperations();
+            List<EditorRecordKeyFrameOperation> keyFrameOperations = concatItem.getKeyFrameOperations();
             for (int i = 0; i < keyFrameOperations.size(); i++) {
                 EditorRecordKeyFrameOperation keyFrameOperation = keyFrameOperations.get(i);
                 connectLayer.setKeyFrame(keyFrameOperation.atTimeUs, keyFrameOperation.atCompUs, keyFrameOperation.x, keyFrameOperation.y, keyFrameOperation.opacity, keyFrameOperation.rotation, keyFrameOperation.scaleWidth, keyFrameOperation.scaleHeight, false);
@@ -2111,13 +2111,13 @@ public class EditorEditManager {
      * picture-in-picture items only record their index, and they are added later by the async
      * chain after all reverses finish. Items with an empty or null type are skipped.
      */
-    private void loadOverLayItem(EditorDraftBox squareBoxItem) {
-        if (squareBoxItem.getOverLayItems().size() == 0) {
+    private void loadOverLayItem(EditorDraftBox draftBox) {
+        if (draftBox.getOverLayItems().size() == 0) {
             return;
         }
 
-        for (int i = 0; i < squareBoxItem.getOverLayItems().size(); i++) {
-            EditorDraftBoxOverLayItem overLayItem = squareBoxItem.getOverLayItems().get(i);
+        for (int i = 0; i < draftBox.getOverLayItems().size(); i++) {
+            EditorDraftBoxOverLayItem overLayItem = draftBox.getOverLayItems().get(i);
 
             if (overLayItem.elementType == null || "".equalsIgnoreCase(overLayItem.elementType)) {
                 continue;
@@ -2267,10 +2267,10 @@ public class EditorEditManager {
      * picture-in-picture step starts. The "greater than" case only returns, so the second step can
      * start at most once per pass.
      */
-    private void loadAsyncOperation(EditorDraftBox squareBoxItem, int position) {
+    private void loadAsyncOperation(EditorDraftBox draftBox, int position) {
         if (asyncOperationIndexes.size() == 0 || position >= asyncOperationIndexes.size()) {
             if (asyncOperationIndexes.size() == 0 || position == asyncOperationIndexes.size()) {
-                loadAsyncPlayerOperation(squareBoxItem, asyncPlayerOperationIndex);
+                loadAsyncPlayerOperation(draftBox, asyncPlayerOperationIndex);
             }
             return;
         }
@@ -2278,7 +2278,7 @@ public class EditorEditManager {
 
         // asyncOperationIndexes is filled only with clips whose draft item has this flag set, so
         // this check passes for every queued index.
-        if (squareBoxItem.getConcatItems().get(videoPosition).isHasReverseOrder()) {
+        if (draftBox.getConcatItems().get(videoPosition).isHasReverseOrder()) {
             reverseVideo(videoPosition, true, new OnReverseVideoProgressListener() {
                 @Override
                 public void onProgress(int percent) {
@@ -2291,7 +2291,7 @@ public class EditorEditManager {
                         onLoadVideoCacheListener.onVideoReverse(videoPosition);
                     }
 
-                    loadAsyncOperation(squareBoxItem, ++asyncOperationIndex);
+                    loadAsyncOperation(draftBox, ++asyncOperationIndex);
                 }
             });
         }
@@ -2302,7 +2302,7 @@ public class EditorEditManager {
      * previous add's callback, and onLoadCacheEnd fires once, when the index equals the queue
      * size. With an empty queue it fires at once.
      */
-    private void loadAsyncPlayerOperation(EditorDraftBox squareBoxItem, int position) {
+    private void loadAsyncPlayerOperation(EditorDraftBox draftBox, int position) {
         if (asyncPlayerOperationIndexes.size() == 0 || position >= asyncPlayerOperationIndexes.size()) {
             if (asyncPlayerOperationIndexes.size() == 0 || position == asyncPlayerOperationIndexes.size()) {
                 if (onLoadVideoCacheListener != null) {
@@ -2313,7 +2313,7 @@ public class EditorEditManager {
         }
 
         final int overLayItemIndex = asyncPlayerOperationIndexes.get(position);
-        final EditorDraftBoxOverLayItem overLayItem = squareBoxItem.getOverLayItems().get(overLayItemIndex);
+        final EditorDraftBoxOverLayItem overLayItem = draftBox.getOverLayItems().get(overLayItemIndex);
 
         switch (overLayItem.getElementType()) {
             case "effect":
@@ -2343,7 +2343,7 @@ public class EditorEditManager {
                                     mvColorPath = overLayItem.getMvEffectColorPath();
                                     mvMaskPath = overLayItem.getMvEffectMaskPath();
                                     addLSOMvEffectComplete();
-                                    loadAsyncPlayerOperation(squareBoxItem, ++asyncPlayerOperationIndex);
+                                    loadAsyncPlayerOperation(draftBox, ++asyncPlayerOperationIndex);
                                 }
                             }
                         });
@@ -2354,11 +2354,11 @@ public class EditorEditManager {
                         // player, so the chain moves on in the same call.
                         addLSOEffectPreview(position2, path, overLayItem.getStartTimeUs(), overLayItem.getDurationUs(), false);
                         addLSOEffectComplete(position2);
-                        loadAsyncPlayerOperation(squareBoxItem, ++asyncPlayerOperationIndex);
+                        loadAsyncPlayerOperation(draftBox, ++asyncPlayerOperationIndex);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    loadAsyncPlayerOperation(squareBoxItem, ++asyncPlayerOperationIndex);
+                    loadAsyncPlayerOperation(draftBox, ++asyncPlayerOperationIndex);
                 }
                 break;
             case "pip":
@@ -2421,12 +2421,12 @@ public class EditorEditManager {
                                 if (onLoadVideoCacheListener != null) {
                                     onLoadVideoCacheListener.onAddedPIP(addedLayer);
                                 }
-                                loadAsyncPlayerOperation(squareBoxItem, ++asyncPlayerOperationIndex);
+                                loadAsyncPlayerOperation(draftBox, ++asyncPlayerOperationIndex);
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        loadAsyncPlayerOperation(squareBoxItem, ++asyncPlayerOperationIndex);
+                        loadAsyncPlayerOperation(draftBox, ++asyncPlayerOperationIndex);
                     }
                 }
                 break;
@@ -2441,33 +2441,33 @@ public class EditorEditManager {
      * draft is serialized with fastjson. The comp size is saved as well.
      */
     public String saveAllOperation() {
-        EditorDraftBox squareBoxItem = new EditorDraftBox();
-        squareBoxItem.setWidth(editPlayer.getCompWidth());
-        squareBoxItem.setHeight(editPlayer.getCompHeight());
+        EditorDraftBox draftBox = new EditorDraftBox();
+        draftBox.setWidth(editPlayer.getCompWidth());
+        draftBox.setHeight(editPlayer.getCompHeight());
         List<EditorDraftBoxConcatItem> concatItemList = new ArrayList<>();
         List<EditorDraftBoxOverLayItem> overLayItems = new ArrayList<>();
 
         if (connectLayers.size() != 0) {
             for (int i = 0; i < connectLayers.size(); i++) {
-                EditorDraftBoxConcatItem squareBoxConcatItem = saveConcatItem(connectLayers.get(i));
-                squareBoxConcatItem.setOrder(i);
-                concatItemList.add(squareBoxConcatItem);
+                EditorDraftBoxConcatItem concatItem = saveConcatItem(connectLayers.get(i));
+                concatItem.setOrder(i);
+                concatItemList.add(concatItem);
             }
         }
 
         if (addedLayers.size() != 0) {
             for (int i = 0; i < addedLayers.size(); i++) {
-                EditorDraftBoxOverLayItem squareBoxOverLayItem = saveOverLayItem(squareBoxItem, addedLayers.get(i));
-                if (squareBoxOverLayItem != null) {
-                    squareBoxOverLayItem.setOrder(i);
-                    overLayItems.add(squareBoxOverLayItem);
+                EditorDraftBoxOverLayItem overLayItem = saveOverLayItem(draftBox, addedLayers.get(i));
+                if (overLayItem != null) {
+                    overLayItem.setOrder(i);
+                    overLayItems.add(overLayItem);
                 }
             }
         }
-        squareBoxItem.setConcatItems(concatItemList);
-        squareBoxItem.setOverLayItems(overLayItems);
+        draftBox.setConcatItems(concatItemList);
+        draftBox.setOverLayItems(overLayItems);
 
-        return JSON.toJSONString(squareBoxItem);
+        return JSON.toJSONString(draftBox);
     }
 
     /**
@@ -2534,14 +2534,14 @@ public class EditorEditManager {
                     LSOLayer lsoLayer2 = addedLayer.getLsoLayer();
                     overLayItem.setElementType(lsoLayer2.getTag());
                     overLayItem.setId(addedLayer.getResId());
-                    EditorTextInfo squareBoxText = (EditorTextInfo) lsoLayer2.getUserObject();
-                    overLayItem.setTextContent(squareBoxText.getContent());
-                    overLayItem.setTextColor(squareBoxText.getTextColor());
-                    overLayItem.setTextTransparency(squareBoxText.getTextAlpha());
-                    overLayItem.setTextShaderColor(squareBoxText.getShadowColor());
-                    overLayItem.setTextBorderColor(squareBoxText.getBorderColor());
-                    overLayItem.setTextBorderSize(squareBoxText.getBorderStrokeWidth());
-                    overLayItem.setTextBackgroundColor(squareBoxText.getBackgroundColor());
+                    EditorTextInfo textInfo = (EditorTextInfo) lsoLayer2.getUserObject();
+                    overLayItem.setTextContent(textInfo.getContent());
+                    overLayItem.setTextColor(textInfo.getTextColor());
+                    overLayItem.setTextTransparency(textInfo.getTextAlpha());
+                    overLayItem.setTextShaderColor(textInfo.getShadowColor());
+                    overLayItem.setTextBorderColor(textInfo.getBorderColor());
+                    overLayItem.setTextBorderSize(textInfo.getBorderStrokeWidth());
+                    overLayItem.setTextBackgroundColor(textInfo.getBackgroundColor());
 
                     overLayItem.setOpacityPercent(lsoLayer2.getOpacityPercent());
                     overLayItem.setCenterPosition(new PointF(lsoLayer2.getCenterPositionInView().x, lsoLayer2.getCenterPositionInView().y));
