@@ -62,9 +62,9 @@ public class EditorEditVideoMainActivity extends EditorBaseActivity {
     //缓存视频类型管理
     EditorVideoCachePopupWindow videoCachePopupWindow;
     /**
-     * 缓存类型管理pop的宽
+     * 缓存类型管理pop的高
      */
-    int tVideoCachePopupWindowWidth;
+    int videoCachePopupWindowHeight;
 
     /**
      * Set in onStop and read in onResume, so the cache list is reloaded only when returning from
@@ -283,19 +283,19 @@ public class EditorEditVideoMainActivity extends EditorBaseActivity {
         if (videoCachePopupWindow == null) {
             // 169dp is passed as the popup height; manager mode uses half, e.g. 338px at density 2
             // gives 169px.
-            tVideoCachePopupWindowWidth = EditorMeasureUtil.dip2px(this, 169);
-            videoCachePopupWindow = new EditorVideoCachePopupWindow(getLayoutInflater().inflate(R.layout.editor_popupwindow_video_cache, null), LinearLayout.LayoutParams.MATCH_PARENT, tVideoCachePopupWindowWidth, this);
+            videoCachePopupWindowHeight = EditorMeasureUtil.dip2px(this, 169);
+            videoCachePopupWindow = new EditorVideoCachePopupWindow(getLayoutInflater().inflate(R.layout.editor_popupwindow_video_cache, null), LinearLayout.LayoutParams.MATCH_PARENT, videoCachePopupWindowHeight, this);
         }
         if (isManager) {
             videoCachePopupWindow.cancelEnable(false);
             // The list gets the same bottom padding so its last rows are not hidden under the
             // shorter popup.
-            videoCachePopupWindow.setHeight(tVideoCachePopupWindowWidth / 2);
+            videoCachePopupWindow.setHeight(videoCachePopupWindowHeight / 2);
             //底部预留位置
             videoCacheList.setPadding(videoCacheList.getPaddingLeft(),
                     videoCacheList.getPaddingTop(),
                     videoCacheList.getPaddingRight(),
-                    tVideoCachePopupWindowWidth / 2);
+                    videoCachePopupWindowHeight / 2);
         } else {
             videoCachePopupWindow.cancelEnable(true);
             videoCachePopupWindow.setHeight(EditorMeasureUtil.dip2px(this, 169));
@@ -318,11 +318,11 @@ public class EditorEditVideoMainActivity extends EditorBaseActivity {
                 EditorViewUtil.singleClick(v);
                 if (videoCacheAdapter.getCheckItemList().size() != 0) {
                     //删除cache
-                    List<Integer> tIntegers = videoCacheAdapter.getCheckItemList();
+                    List<Integer> checkedPositions = videoCacheAdapter.getCheckItemList();
                     // Removing from the end keeps earlier positions valid, provided the checked
                     // list is in ascending order.
-                    for (int i = tIntegers.size() - 1; i >= 0; i--) {
-                        deleteVideoCache(tIntegers.get(i));
+                    for (int i = checkedPositions.size() - 1; i >= 0; i--) {
+                        deleteVideoCache(checkedPositions.get(i));
                     }
                     videoCacheAdapter.setConfigurations(configurations);
                     videoCachePopupWindow.dismiss();

@@ -29,7 +29,7 @@ public class UCustomFileUtils {
      */
     protected static String mFileDefaultDir = DEFAULT_DIR;
 
-    protected static String mTmpFileSubFix = "";//文件后缀
+    protected static String mTmpFileSuffix = "";//文件后缀
     protected static String mTmpFilePreFix = "";//文件前缀
 
     /**
@@ -102,7 +102,7 @@ public class UCustomFileUtils {
             $tmpName += String.valueOf($second);
             $tmpName += String.valueOf($mSecond);
 
-            $tmpName += mTmpFileSubFix;
+            $tmpName += mTmpFileSuffix;
             // Accepts "mp4" or ".mp4"; both give a single dot.
             if (!$sub.startsWith("."))
                 $tmpName += ".";

@@ -20,12 +20,12 @@ public class UCustomUniAPPCallAPI {
 	private static boolean isInitSDK=false;
 
 	/**
-	 * Only the first call is forwarded; later calls with another context or assets are ignored.
+	 * Only the first call is forwarded; later calls with another context or license name are ignored.
 	 */
-	public static void initBridaTixSDK(Context context,String beautyAssets) {
+	public static void initBridaTixSDK(Context context,String licenseName) {
 		if(!isInitSDK){
 		    isInitSDK=true;
-			UCustomUniAPPCallAPIEntry.initBridaTixSDK( context, beautyAssets);
+			UCustomUniAPPCallAPIEntry.initBridaTixSDK( context, licenseName);
 		}
 	}
 
@@ -41,14 +41,14 @@ public class UCustomUniAPPCallAPI {
 
 	}
 	public static void startAutoEdit(Context context, int compWidth,
-			int compHeight, long startTimeUs, UCustomInputFileInfo mainVideo,
-			String outputRet, UCustomInputFileInfo subVideo1,
+			int compHeight, long durationUs, UCustomInputFileInfo mainVideo,
+			String effectName, UCustomInputFileInfo subVideo1,
 			UCustomInputFileInfo subVideo2, UCustomInputAudio subAudio1,
 			UCustomInputAudio subAudio2) {
 
 		UCustomUniAPPCallAPIEntry.startAutoEdit(context,  compWidth,
-				 compHeight,  startTimeUs,  mainVideo,
-				 outputRet,  subVideo1,
+				 compHeight,  durationUs,  mainVideo,
+				 effectName,  subVideo1,
 				 subVideo2,  subAudio1, subAudio2) ;
 	}
 
@@ -56,12 +56,12 @@ public class UCustomUniAPPCallAPI {
 	 * List overload: the lists are forwarded as given, with no size or null checks here.
 	 */
 	public static void startAutoEdit(Context context, int compWidth,
-									 int compHeight, long startTimeUs, List<UCustomInputFileInfo> mainVideo,
-									 String outputRet, List<UCustomInputAudio> subAudio2){
+									 int compHeight, long durationUs, List<UCustomInputFileInfo> files,
+									 String effectName, List<UCustomInputAudio> audios){
 
 		UCustomUniAPPCallAPIEntry.startAutoEdit(context,  compWidth,
-				compHeight,  startTimeUs,  mainVideo,
-				outputRet,  subAudio2) ;
+				compHeight,  durationUs,  files,
+				effectName,  audios) ;
 	}
 
     /** 设置 进度监听 */

@@ -229,9 +229,9 @@ public class BridaTixModule extends UniModule {
             // it is limited to 2,147,483,647.
             int width = params.getIntValue("width");
             int height = params.getIntValue("height");
-            long durationMs = params.getIntValue("durationUs");
+            long durationUs = params.getIntValue("durationUs");
             UCustomInputFileInfo info0 = JSON.toJavaObject(params.getJSONObject("info0"), UCustomInputFileInfo.class);
-            String effectPath = params.getString("effectName");
+            String effectName = params.getString("effectName");
             // info1 and info2 stay null when their keys are absent. audio1 and audio2 fall back to
             // an empty UCustomInputAudio, so the SDK always receives non-null audio objects.
             UCustomInputFileInfo info1 = null;
@@ -254,7 +254,7 @@ public class BridaTixModule extends UniModule {
             } else {
                 audio2 = new UCustomInputAudio();
             }
-            UCustomUniAPPCallAPI.startAutoEdit(mUniSDKInstance.getContext(), width, height, durationMs, info0, effectPath, info1, info2, audio1, audio2);
+            UCustomUniAPPCallAPI.startAutoEdit(mUniSDKInstance.getContext(), width, height, durationUs, info0, effectName, info1, info2, audio1, audio2);
         }
     }
 
@@ -294,7 +294,7 @@ public class BridaTixModule extends UniModule {
                     }
                 }
             }
-            String effTemplateFile = params.getString("effectName");
+            String effectName = params.getString("effectName");
 
             // audioList is null when "audio1" is absent, but empty when the key exists with a null
             // or empty array; the SDK can see either case.
@@ -308,7 +308,7 @@ public class BridaTixModule extends UniModule {
                     }
                 }
             }
-            UCustomUniAPPCallAPI.startAutoEdit(mUniSDKInstance.getContext(), width, height, durationUs, info0List, effTemplateFile, audioList);
+            UCustomUniAPPCallAPI.startAutoEdit(mUniSDKInstance.getContext(), width, height, durationUs, info0List, effectName, audioList);
         }
     }
 

@@ -37,13 +37,13 @@ public class EditorFrameFixDialog extends EditorBaseDialog implements View.OnCli
      * Step size is twice the frame interval of the concat layer under the playhead; for example,
      * an interval of 40000 µs gives 80000. With no layer at that time it falls back to 33000 µs.
      */
-    private int getInternalUs() {
+    private int getStepUs() {
         LSOLayer layer = editPlayer.getCurrentConcatLayerByTime(editPlayer.getCurrentTimeUs());
-        int duration = 33000;
+        int stepUs = 33000;
         if (layer != null) {
-            duration = layer.getFrameIntervalUs() * 2;
+            stepUs = layer.getFrameIntervalUs() * 2;
         }
-        return duration;
+        return stepUs;
     }
 
     private LSOEditPlayer editPlayer;
@@ -83,14 +83,14 @@ public class EditorFrameFixDialog extends EditorBaseDialog implements View.OnCli
                 listener.onCurrentTimeChanged(timeUs);
             }
         } else if (id == R.id.tv_frame_prev) {
-            long timeUs = Math.max(0, editPlayer.getCurrentTimeUs() - getInternalUs());
+            long timeUs = Math.max(0, editPlayer.getCurrentTimeUs() - getStepUs());
             editPlayer.seekToTimeUs(timeUs);
             if (listener != null) {
                 listener.onCurrentTimeChanged(timeUs);
             }
         } else if (id == R.id.tv_frame_next) {
             // Clamped at the player's duration, so stepping forward near the end stops at the end.
-            long timeUs = Math.min(editPlayer.getDurationUs(), editPlayer.getCurrentTimeUs() + getInternalUs());
+            long timeUs = Math.min(editPlayer.getDurationUs(), editPlayer.getCurrentTimeUs() + getStepUs());
             editPlayer.seekToTimeUs(timeUs);
             if (listener != null) {
                 listener.onCurrentTimeChanged(timeUs);

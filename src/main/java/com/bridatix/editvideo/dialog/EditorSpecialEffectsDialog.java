@@ -54,7 +54,7 @@ public class EditorSpecialEffectsDialog extends EditorBaseDialog {
     Message message;
     List<EditorSpecialEffectsBean> basicsEffects = new ArrayList<>();
     List<EditorSpecialEffectsBean> filmEffects = new ArrayList<>();
-    List<EditorNetDataBean> mewEffects = new ArrayList<>();
+    List<EditorNetDataBean> netEffects = new ArrayList<>();
     private EditorEditIconManager videoEditResourceUtil;
     EditorLoadingUtil loadingUtil;
     /**
@@ -112,10 +112,10 @@ public class EditorSpecialEffectsDialog extends EditorBaseDialog {
 
             @Override
             public void onLoadComplete(EditorAssetsInfoBean<EditorAssetsGroupBean> infoBean) {
-                // mewEffects is rebuilt in the same order as group 0's assets, so a row position
+                // netEffects is rebuilt in the same order as group 0's assets, so a row position
                 // indexes straight into that asset list below.
                 resolveBean(infoBean);
-                netViewAdapter.setData(mewEffects);
+                netViewAdapter.setData(netEffects);
                 netViewAdapter.setOnNetViewClickListener(new EditorNetViewAdapter.OnNetViewClickListener() {
                     @Override
                     public void onSelected(int position, HashMap<String, File> files) {
@@ -237,8 +237,8 @@ public class EditorSpecialEffectsDialog extends EditorBaseDialog {
             basicsEffects.clear();
         if (filmEffects != null)
             filmEffects.clear();
-        if (mewEffects != null)
-            mewEffects.clear();
+        if (netEffects != null)
+            netEffects.clear();
         for (int i = 0; i < basicsName.length; i++) {
 
             int resourceId = videoEditResourceUtil.effectBasics[i];
@@ -267,16 +267,16 @@ public class EditorSpecialEffectsDialog extends EditorBaseDialog {
     }
 
     /**
-     * A null bean leaves mewEffects as it was. Each asset of group 0 is wrapped in order, keeping
+     * A null bean leaves netEffects as it was. Each asset of group 0 is wrapped in order, keeping
      * positions in step with onSelected.
      */
     private void resolveBean(EditorAssetsInfoBean<EditorAssetsGroupBean> bean) {
         if (bean != null) {
-            mewEffects.clear();
+            netEffects.clear();
             EditorAssetsGroupBean editorAssetsGroupBean = bean.getAssets().get(0);
             for (int i = 0; i < editorAssetsGroupBean.getAssets().size(); i++) {
                 EditorNetDataBean editorNetDataBean = new EditorNetDataBean(editorAssetsGroupBean.getAssets().get(i));
-                mewEffects.add(editorNetDataBean);
+                netEffects.add(editorNetDataBean);
             }
         }
     }

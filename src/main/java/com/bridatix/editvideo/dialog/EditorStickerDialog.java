@@ -37,7 +37,7 @@ public class EditorStickerDialog extends EditorBaseDialog {
     List<EditorStickerBean> birthdayStickers = new ArrayList<>();
     List<EditorStickerBean> beautyStickers = new ArrayList<>();
     List<EditorStickerBean> gifStickers = new ArrayList<>();
-    List<EditorStickerBean> svgaTickers = new ArrayList<>();
+    List<EditorStickerBean> svgaStickers = new ArrayList<>();
 
     EditorLoadingUtil loadingUtil;
     private EditorEditIconManager videoEditResourceUtil;
@@ -139,10 +139,10 @@ public class EditorStickerDialog extends EditorBaseDialog {
                     if (hasGif) {
                         mAdapterContent.setStickers(gifStickers);
                     } else if (hasSvga) {
-                        mAdapterContent.setStickers(svgaTickers);
+                        mAdapterContent.setStickers(svgaStickers);
                     }
                 } else if (tab.getPosition() == 4) {
-                    mAdapterContent.setStickers(svgaTickers);
+                    mAdapterContent.setStickers(svgaStickers);
                 }
             }
 
@@ -173,7 +173,7 @@ public class EditorStickerDialog extends EditorBaseDialog {
             gifStickers = videoEditResourceUtil.getGifSticker();
         }
         if (hasSvga)
-            svgaTickers = videoEditResourceUtil.getSvgaSticker();
+            svgaStickers = videoEditResourceUtil.getSvgaSticker();
     }
 
 

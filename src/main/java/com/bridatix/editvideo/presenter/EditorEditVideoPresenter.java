@@ -697,22 +697,22 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
     /**
      * 添加 svga, 解码完成后再异步添加图层
      * @param svgaUrl           svga路径
-     * @param fillMode
+     * @param type
      * @param text
-     * @param decoderArg1       传给解码器的参数
-     * @param decoderArg2       传给解码器的参数
+     * @param frameWidth        传给解码器的参数
+     * @param frameHeight       传给解码器的参数
      * @param onAddTotalLayerListener
      * @throws Exception
      */
-    public void addSvgaLayer(String svgaUrl, String fillMode,String text, int decoderArg1, int decoderArg2, EditorOnAddTotalLayerListener onAddTotalLayerListener) throws Exception {
+    public void addSvgaLayer(String svgaUrl, String type,String text, int frameWidth, int frameHeight, EditorOnAddTotalLayerListener onAddTotalLayerListener) throws Exception {
         if (inspectHasNull()) {
             return;
         }
         // Decoding runs on the shared thread pool at a fixed 720x1280 size. The listener is
         // attached before the decoder is queued, so its completion cannot be missed. The layer is
         // added through editManager only when the decoder reports a duration.
-        EditorSvgaDecoder svgaDecoder = new EditorSvgaDecoder(mContext, svgaUrl, 720, 1280, decoderArg1, decoderArg2);
-        svgaDecoder.setDecoderListener(duration -> EditorEditVideoPresenter.this.editManager.addSvgaLayerAsync(svgaDecoder, svgaUrl, fillMode,text, onAddTotalLayerListener));
+        EditorSvgaDecoder svgaDecoder = new EditorSvgaDecoder(mContext, svgaUrl, 720, 1280, frameWidth, frameHeight);
+        svgaDecoder.setDecoderListener(duration -> EditorEditVideoPresenter.this.editManager.addSvgaLayerAsync(svgaDecoder, svgaUrl, type,text, onAddTotalLayerListener));
         EditorThreadPoolExecutor.getInstance().pushRunnable(svgaDecoder);
     }
 
@@ -757,33 +757,33 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
      * 添加图片层
      *
      * @param res
-     * @param imitationName
+     * @param type
      * @param onAddTotalLayerListener
      */
-    public void addBitmapLayer(int res, String imitationName, String showName, EditorOnAddTotalLayerListener onAddTotalLayerListener) {
+    public void addBitmapLayer(int res, String type, String showName, EditorOnAddTotalLayerListener onAddTotalLayerListener) {
         if (inspectHasNull()) {
             return;
         }
-        editManager.addBitmapLayer(res, imitationName, showName, onAddTotalLayerListener);
+        editManager.addBitmapLayer(res, type, showName, onAddTotalLayerListener);
     }
 
-    public void addBitmapLayer(String bitmapPath, long startTimeUs, long durationUs, String imitationName, String showName, EditorOnAddTotalLayerListener onAddTotalLayerListener) {
+    public void addBitmapLayer(String bitmapPath, long startTimeUs, long durationUs, String type, String showName, EditorOnAddTotalLayerListener onAddTotalLayerListener) {
         if (inspectHasNull()) {
             return;
         }
-        editManager.addBitmapLayer(bitmapPath, startTimeUs, durationUs, imitationName, showName, onAddTotalLayerListener);
+        editManager.addBitmapLayer(bitmapPath, startTimeUs, durationUs, type, showName, onAddTotalLayerListener);
     }
 
-    public void addBitmapLayer(String bitmapPath, String imitationName, String showName, EditorOnAddTotalLayerListener onAddTotalLayerListener) {
+    public void addBitmapLayer(String bitmapPath, String type, String showName, EditorOnAddTotalLayerListener onAddTotalLayerListener) {
         if (inspectHasNull()) {
             return;
         }
-        editManager.addBitmapLayer(bitmapPath, imitationName, showName, onAddTotalLayerListener);
+        editManager.addBitmapLayer(bitmapPath, type, showName, onAddTotalLayerListener);
     }
 
-    public void addGifLayer(String gifCacheFile, String imitationName, String showName, EditorOnAddTotalLayerListener onAddTotalLayerListener) {
+    public void addGifLayer(String gifCacheFile, String type, String showName, EditorOnAddTotalLayerListener onAddTotalLayerListener) {
         if (editManager != null) {
-            editManager.addGIFLayer(gifCacheFile, imitationName, showName, onAddTotalLayerListener);
+            editManager.addGIFLayer(gifCacheFile, type, showName, onAddTotalLayerListener);
         }
     }
 
@@ -1017,9 +1017,9 @@ public class EditorEditVideoPresenter extends EditorBasePresenter<EditorVideoCon
         }
         editManager.setOnAddedLayerListener(new EditorEditManager.OnAddedLayerListener() {
             @Override
-            public void onAddLayer(EditorTotalLayer addedLayer, String imitationName) {
+            public void onAddLayer(EditorTotalLayer addedLayer, String type) {
                 if (mView != null) {
-                    mView.onAddedLayerToTimeView(addedLayer,imitationName,false);
+                    mView.onAddedLayerToTimeView(addedLayer,type,false);
                 }
             }
 

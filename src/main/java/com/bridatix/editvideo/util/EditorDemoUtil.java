@@ -69,16 +69,16 @@ public class EditorDemoUtil {
         }
     }
 
-    public static void showDialog(final Activity aty, String resId, final boolean finish){
+    public static void showDialog(final Activity activity, String message, final boolean finish){
         try {
             // Building a dialog on a destroyed activity has no window to attach to. The check
             // skips it, and the catch covers the rest.
-            if (!aty.isDestroyed()) {
-                new AlertDialog.Builder(aty).setTitle("提示").setMessage(resId)
+            if (!activity.isDestroyed()) {
+                new AlertDialog.Builder(activity).setTitle("提示").setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 if (finish) {
-                                    aty.finish();
+                                    activity.finish();
                                 }
                             }
                         }).setCancelable(false).show();
@@ -88,10 +88,10 @@ public class EditorDemoUtil {
         }
     }
 
-    public static void showDialog(Activity activity, String resId){
+    public static void showDialog(Activity activity, String message){
         try {
             if (!activity.isDestroyed()) {
-                new AlertDialog.Builder(activity).setTitle("提示").setMessage(resId)
+                new AlertDialog.Builder(activity).setTitle("提示").setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
 
