@@ -49,7 +49,7 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
     TextView loadMusicTv;
     TextView extractMusicBtnTv;
 
-    int currentType = 3000; //  3000:提取音乐  3001:本地音乐
+    int currentType = EditorConstant.EXTRACT_MUSIC; //  3000:提取音乐  3001:本地音乐
 
     private List<EditorMediaBean> audioList = new ArrayList<>();
     private List<EditorMediaBean> selectList = new ArrayList<>();
@@ -66,7 +66,7 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
     @Override
     public void getIntentData() {
         // 2004 is the code sent back when the caller gives no "result_code" extra.
-        resultCode = getIntent().getIntExtra("result_code", 2004);
+        resultCode = getIntent().getIntExtra("result_code", EditorConstant.AUDIO_SELECTOR_CODE);
     }
 
     private void findViews() {
@@ -183,7 +183,7 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
 
         close.setOnClickListener(v -> {
             // Closing reports 2005 instead of the caller's result code.
-            setResult(2005);
+            setResult(EditorConstant.NO_SELECTED_CODE);
             finish();
         });
 
@@ -204,7 +204,7 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
                     selectorMusicLl.setVisibility(View.VISIBLE);
                     // With 3000, the list is hidden and only the extract button shows. With 3001,
                     // the local tracks load into the list.
-                    if (3000 == currentType) {
+                    if (EditorConstant.EXTRACT_MUSIC == currentType) {
                         audioResource.setVisibility(View.GONE);
                         extractMusicBtnTv.setVisibility(View.VISIBLE);
                     } else {
@@ -237,7 +237,7 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
                 if (mediaPlayer != null) {
                     mediaPlayer.pause();
                 }
-                currentType = 3000;
+                currentType = EditorConstant.EXTRACT_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.editor_ic_extract_music_check);
                 extractMusicTv.setTextColor(0xffffffff);
 
@@ -254,7 +254,7 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
                 if (mediaPlayer != null) {
                     mediaPlayer.pause();
                 }
-                currentType = 3001;
+                currentType = EditorConstant.LOAD_MUSIC;
                 extractMusicImg.setImageResource(R.drawable.editor_ic_extract_music_uncheck);
                 extractMusicTv.setTextColor(getResources().getColor(R.color.unCheckStatus));
 
@@ -271,8 +271,8 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
             public void onClick(View v) {
                 Intent intent = new Intent(EditorVideoEditSelectorAudioResActivity.this, EditorVideoEditSelectorResActivity.class);
                 intent.putExtra("max_count", 1);
-                intent.putExtra("result_code", 2003);
-                startActivityForResult(intent, 1666);
+                intent.putExtra("result_code", EditorConstant.AUDIO_EXTRA_CODE);
+                startActivityForResult(intent, EditorConstant.RESULT_OK);
             }
         });
         // The path is already percent-encoded and is passed exactly as written.
@@ -363,8 +363,8 @@ public class EditorVideoEditSelectorAudioResActivity extends EditorBaseActivity 
         // The activity finishes only when the picker started with request 1666 reports 2003, the
         // value sent to it as "result_code". Any other result, such as backing out, leaves this
         // screen open.
-        if (requestCode == 1666) {
-            if (resultCode == 2003) {
+        if (requestCode == EditorConstant.RESULT_OK) {
+            if (resultCode == EditorConstant.AUDIO_EXTRA_CODE) {
                 // this.resultCode is the field, not the parameter that shadows it. It passes on
                 // the code the caller asked for, 2004 when no "result_code" extra was given.
                 setResult(this.resultCode);

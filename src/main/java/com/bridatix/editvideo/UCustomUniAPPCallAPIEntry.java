@@ -285,11 +285,11 @@ public class UCustomUniAPPCallAPIEntry {
             // job still starts.
             if(files!=null && files.size()>0){
                 for (UCustomInputFileInfo info:files){
-                    if(info.type == 0){
+                    if(info.type == UCustomInputFileInfo.STICKER_TYPE_PICTURE){
                         addBitmapLayer(info, context);
-                    }else if(info.type == 1){
+                    }else if(info.type == UCustomInputFileInfo.STICKER_TYPE_VIDEO){
                         addVideoLayer(info, context);
-                    }else if(info.type == 2){
+                    }else if(info.type == UCustomInputFileInfo.STICKER_TYPE_GIF){
                         addGifLayer(info,context);
                     } else {
                         // Unknown types are logged and skipped, and the remaining files are still

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.bridatix.common.base.EditorBaseDialog;
 import com.bridatix.common.bean.EditorBackgroundBean;
+import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.util.EditorFileUtil;
 import com.bridatix.common.util.EditorToastUtil;
 import com.bridatix.common.view.EditorColorPickView;
@@ -200,8 +201,8 @@ public class EditorBackgroundDialog extends EditorBaseDialog {
                     // with request code 1666, not to this dialog.
                     Intent intent = new Intent((EditorVideoEditorDemoActivity) mActivity, EditorVideoEditSelectorResActivity.class);
                     intent.putExtra("max_count", 1);
-                    intent.putExtra("result_code", 2002);
-                    mActivity.startActivityForResult(intent, 1666);
+                    intent.putExtra("result_code", EditorConstant.BACKGROUND_CODE);
+                    mActivity.startActivityForResult(intent, EditorConstant.RESULT_OK);
                 } else {
                     if (first) {
                         EditorToastUtil.toastLongShow(mActivity, mActivity.getResources().getString(R.string.visionsdk_dialog_BackgroundDialog_tips));

@@ -378,7 +378,7 @@ public class EditorEditManager {
             // less. For example, a 5 s clip whose transition starts at 4.2 s gives 0.8 s.
             if (getLayerByIndex(this.currentPosition - 1).getTransitionStartTimeOfComp() != 0) {
                 long intervalDuration = connectItemDuration - getLayerByIndex(this.currentPosition - 1).getTransitionStartTimeOfComp();
-                if (Math.abs(intervalDuration) <= 3000000L) {
+                if (Math.abs(intervalDuration) <= EditorConstant.TRANSITION_MAX_DURATION) {
                     compensateDuration = Math.abs(intervalDuration);
                 }
             }
@@ -1429,7 +1429,7 @@ public class EditorEditManager {
                 public void onAddAssetCompleted(List<LSOLayer> list, boolean isSuccess) {
                     if (isSuccess && list != null) {
                         mvEffect = list.get(0);
-                        mvEffect.setDisplayDurationUs(3000000L);
+                        mvEffect.setDisplayDurationUs(EditorConstant.EFFECT_MV_DURATION);
                         mvColorPath = colorPath;
                         mvMaskPath = maskPath;
                         if (onAddedMvLayerProgressListener != null) {

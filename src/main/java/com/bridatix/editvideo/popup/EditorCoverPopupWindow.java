@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.bridatix.common.base.EditorBasePopupWindow;
+import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.view.timeview.EditorCustomHorizontalScrollView;
 import com.bridatix.common.view.timeview.EditorThumbnailStrip;
 import com.bridatix.common.view.timeview.EditorThumbnailsManager;
@@ -83,12 +84,12 @@ public class EditorCoverPopupWindow extends EditorBasePopupWindow {
                     // again just shows the stored image.
                     if (cropWidth > 0 && cropHeight > 0 && selectedPath.isEmpty()) {
                         Intent mIntent = new Intent(activity, EditorVideoEditSelectorResActivity.class);
-                        mIntent.putExtra("result_code", 2006);
+                        mIntent.putExtra("result_code", EditorConstant.PICTURE_CROP_CODE);
                         mIntent.putExtra("crop_max_width", cropWidth);
                         mIntent.putExtra("crop_max_height", cropHeight);
                         // The result comes back to the host activity's onActivityResult under
                         // request code 1666, so that code must match there.
-                        activity.startActivityForResult(mIntent, 1666);
+                        activity.startActivityForResult(mIntent, EditorConstant.RESULT_OK);
                     }
 
                     horizontalScrollViewContainer.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.bridatix.common.base.EditorBasePopupWindow;
 import com.bridatix.common.bean.EditorConnectLayer;
+import com.bridatix.common.bean.EditorConstant;
 import com.bridatix.common.bean.EditorTransitionBean;
 import com.bridatix.common.view.EditorCustomSeekBar;
 import com.bridatix.editvideo.EditorVideoEditorDemoActivity;
@@ -81,7 +82,7 @@ public class EditorTransitionPopupWindow extends EditorBasePopupWindow {
         // When this clip already has a transition in its last 3 s, the part of this clip after
         // that start is added to the next clip's length. Example: duration1 = 5 s and start = 4 s
         // add 1 s to duration2.
-        if (startTransDuration != 0 && duration1 - startTransDuration <= 3 * 1000 * 1000) {
+        if (startTransDuration != 0 && duration1 - startTransDuration <= EditorConstant.TRANSITION_MAX_DURATION) {
             duration2 = (duration1 - startTransDuration) + duration2;
         }
 
@@ -89,7 +90,7 @@ public class EditorTransitionPopupWindow extends EditorBasePopupWindow {
         // half of the shorter clip, minus a 200ms margin
         duration = (duration - 200 * 1000) / 2;
         // The seek bar works in seconds and never offers more than 3 s.
-        if (duration > 3 * 1000 * 1000) {
+        if (duration > EditorConstant.TRANSITION_MAX_DURATION) {
             durationSeekBar.setRangeValue(0, 3 * 1.0f);
         } else {
             durationSeekBar.setRangeValue(0, ((float) duration) * 1.0f / 1000.F / 1000.F);
