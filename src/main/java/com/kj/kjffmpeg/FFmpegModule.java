@@ -245,8 +245,7 @@ public class FFmpegModule extends WXModule {
     public  String dateToStr(Date date){
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String dateStr = formatter.format(date);
-            return dateStr;
+            return formatter.format(date);
         }
         catch (Exception ex)
         {

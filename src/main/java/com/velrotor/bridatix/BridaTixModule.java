@@ -109,8 +109,7 @@ public class BridaTixModule extends UniModule {
     public void download(String fileUrl, String outPath, final UniJSCallback jsCallBack) {
         // mkdir creates only one directory level, so the grandparent of outPath must already
         // exist. A path with no parent skips this step.
-        String path = outPath;
-        File file = new File(path);
+        File file = new File(outPath);
         File parent = file.getParentFile();
         if (parent != null) {
             if (!parent.exists() || !parent.isDirectory()) {

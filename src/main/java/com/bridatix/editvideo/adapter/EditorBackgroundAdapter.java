@@ -39,7 +39,6 @@ public class EditorBackgroundAdapter extends BaseQuickAdapter<EditorBackgroundBe
         BitmapFactory.decodeFile(imgPth, opts);
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = scale;
-        Bitmap bitmap = BitmapFactory.decodeFile(imgPth, opts);
-        return bitmap;
+        return BitmapFactory.decodeFile(imgPth, opts);
     }
 }

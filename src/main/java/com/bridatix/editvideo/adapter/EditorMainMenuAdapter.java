@@ -43,8 +43,7 @@ public class EditorMainMenuAdapter extends RecyclerView.Adapter<EditorMainMenuAd
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.editor_item_video_operate, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

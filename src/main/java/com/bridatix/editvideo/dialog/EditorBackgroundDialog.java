@@ -199,7 +199,7 @@ public class EditorBackgroundDialog extends EditorBaseDialog {
                     // Opens the resource selector for a single item. Because it is started from
                     // the activity, the result is delivered to the activity's onActivityResult
                     // with request code 1666, not to this dialog.
-                    Intent intent = new Intent((EditorVideoEditorDemoActivity) mActivity, EditorVideoEditSelectorResActivity.class);
+                    Intent intent = new Intent(mActivity, EditorVideoEditSelectorResActivity.class);
                     intent.putExtra("max_count", 1);
                     intent.putExtra("result_code", EditorConstant.BACKGROUND_CODE);
                     mActivity.startActivityForResult(intent, EditorConstant.RESULT_OK);

@@ -562,8 +562,7 @@ public class EditorEditManager {
     }
 
     public int deleteCurrentLayer() {
-        int deletePosition = deleteConnectLayer(currentPosition, false);
-        return deletePosition;
+        return deleteConnectLayer(currentPosition, false);
     }
 
     public int deleteConcatLayer(int position) {

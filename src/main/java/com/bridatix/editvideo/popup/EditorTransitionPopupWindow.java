@@ -93,12 +93,12 @@ public class EditorTransitionPopupWindow extends EditorBasePopupWindow {
         if (duration > EditorConstant.TRANSITION_MAX_DURATION) {
             durationSeekBar.setRangeValue(0, 3 * 1.0f);
         } else {
-            durationSeekBar.setRangeValue(0, ((float) duration) * 1.0f / 1000.F / 1000.F);
+            durationSeekBar.setRangeValue(0, ((float) duration) / 1000.F / 1000.F);
         }
         // Progress is restored only when a transition already exists. It is the clip length minus
         // the transition start, in seconds. Example: 5 s - 4.2 s = 0.8.
         if (editorConnectLayer.getTransitionDurationUs() != 0) {
-            float last = ((float) (editorConnectLayer.getDuration() - editorConnectLayer.getLsoConcatVideoLayer().getTransitionStartTimeOfComp())) * 1.0f / 1000.F / 1000.F;
+            float last = ((float) (editorConnectLayer.getDuration() - editorConnectLayer.getLsoConcatVideoLayer().getTransitionStartTimeOfComp())) / 1000.F / 1000.F;
             durationSeekBar.setProgressValue(last);
         }
     }
