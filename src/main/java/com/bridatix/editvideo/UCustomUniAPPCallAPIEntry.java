@@ -46,7 +46,6 @@ import com.lansosdk.box.OnBridaTixSDKProgressListener;
 import com.lansosdk.videoeditor.LanSoEditor;
 import com.lansosdk.videoeditor.MediaInfo;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -819,47 +818,32 @@ public class UCustomUniAPPCallAPIEntry {
         // underscore. For example, "effect_mv" and "xingyu_color.mp4" give
         // <filesDir>/effect_mv_xingyu_color.mp4.
         String newFileName = context.getFilesDir().getAbsolutePath() + "/" + assetsFolderName + "_" + assetsFileName;
-        InputStream is = null;
-        FileOutputStream fos = null;
         try {
             // An existing file of that name is reused as is; the asset is copied only when the
             // file is absent.
             if (!new File(newFileName).exists()) {
-                is = context.getAssets().open(assetsFolderName + "/" + assetsFileName);
-                fos = new FileOutputStream(newFileName);
-                byte[] buffer = new byte[7168];
-                int count = 0;
-                // read returns -1 at end of stream, which ends the loop.
-                while ((count = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, count);
+                try (InputStream is = context.getAssets().open(assetsFolderName + "/" + assetsFileName);
+                     FileOutputStream fos = new FileOutputStream(newFileName)) {
+                    byte[] buffer = new byte[7168];
+                    int count = 0;
+                    // read returns -1 at end of stream, which ends the loop.
+                    while ((count = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, count);
+                    }
+                } catch (Exception e) {
+                    // A copy cut short leaves no partial file to be reused later.
+                    new File(newFileName).delete();
+                    throw e;
                 }
-                fos.close();
-                fos = null;
-                is.close();
-                is = null;
                 Log.i("copyFile", "CopyFileFromAssets.copyAssets() is  success. file save to:" + newFileName);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (fos != null) {
-                closeQuietly(fos);
-                new File(newFileName).delete();
-            }
-            closeQuietly(is);
             // Any failure to open or copy returns null instead of the path, so callers must check
             // for null.
             newFileName = null;
         }
         return newFileName;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (Exception ignored) {
-            }
-        }
     }
 
     private static float getAdjustValueMax(float maxValue, float defaultValue, float percent) {

@@ -15,7 +15,6 @@ import com.lansosdk.box.OnBridaTixSDKExportProgressListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,39 +155,18 @@ public class UCustomUniAppAPIActivity extends Activity {
         Log.d("BridaTixSDK", "[拷贝模型] copy to: " + targetFileName);
         try {
             if (!new File(targetFileName).exists()) {
-                InputStream fs = null;
-                FileOutputStream fos = null;
-                boolean copied = false;
-                try {
-                    fs = context.getResources().getAssets().open(assetsName);
-                    fos = new FileOutputStream(targetFileName);
+                try (InputStream fs = context.getResources().getAssets().open(assetsName);
+                     FileOutputStream fos = new FileOutputStream(targetFileName)) {
                     byte[] buf = new byte[1024 * 7];
                     int cnt;
                     // read returns -1 at end of stream. The loop also stops on 0.
                     while ((cnt = fs.read(buf)) > 0) {
                         fos.write(buf, 0, cnt);
                     }
-                    fos.close();
-                    fos = null;
-                    fs.close();
-                    fs = null;
-                    copied = true;
-                } finally {
-                    if (fos != null) {
-                        try {
-                            fos.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    if (fs != null) {
-                        try {
-                            fs.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
-                    if (!copied) {
-                        new File(targetFileName).delete();
-                    }
+                } catch (Exception e) {
+                    // A copy cut short leaves no partial file to be reused later.
+                    new File(targetFileName).delete();
+                    throw e;
                 }
                 return targetFileName;
             }
