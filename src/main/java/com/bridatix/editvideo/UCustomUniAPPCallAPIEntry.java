@@ -51,6 +51,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Static entry point for the host app. The executor, progress, result path and listeners all live
@@ -109,7 +111,7 @@ public class UCustomUniAPPCallAPIEntry {
         currentProcessPercent = 0;
         resultVideo = null;
         // Composition size and duration come from the video itself. If prepare() fails, nothing is
-        // built and no listener is called.
+        // built and the error listener gets -1, as when building throws.
         MediaInfo inf = new MediaInfo(videoPath);
         if (inf.prepare()) {
             try {
@@ -162,7 +164,12 @@ public class UCustomUniAPPCallAPIEntry {
                 execute2.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                if(onBridaTixSDKErrorListener!=null){
+                    onBridaTixSDKErrorListener.onBridaTixSDKError(-1);
+                }
             }
+        } else if(onBridaTixSDKErrorListener!=null){
+            onBridaTixSDKErrorListener.onBridaTixSDKError(-1);
         }
     }
  /**
@@ -188,7 +195,7 @@ public class UCustomUniAPPCallAPIEntry {
         currentProcessPercent = 0;
         resultVideo = null;
         // Any exception while building layers is printed and start() is never reached. This
-        // includes one from a null element. In that case none of the listeners fire for this call.
+        // includes one from a null element. In that case the error listener gets -1.
         try {
             execute2 = new UCustomDrawPadAllExecute2(context, videoWidth,videoHeight,videoDurationUs);
 
@@ -266,6 +273,9 @@ public class UCustomUniAPPCallAPIEntry {
             execute2.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if(onBridaTixSDKErrorListener!=null){
+                onBridaTixSDKErrorListener.onBridaTixSDKError(-1);
+            }
         }
     }
 
@@ -339,6 +349,9 @@ public class UCustomUniAPPCallAPIEntry {
             execute2.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if(onBridaTixSDKErrorListener!=null){
+                onBridaTixSDKErrorListener.onBridaTixSDKError(-1);
+            }
         }
     }
     /**
@@ -545,6 +558,7 @@ public class UCustomUniAPPCallAPIEntry {
 
         // With no changes, switchFilterList is not called at all.
         if(listFilters.size()>0){
+            layerFilters.put(layer, listFilters);
             layer.switchFilterList(listFilters);
             LSOLog.d("add lsoLayer.switchFilterList...");
         }else {
@@ -553,6 +567,15 @@ public class UCustomUniAPPCallAPIEntry {
     }
 
 
+
+    /** The filters switched onto each layer so far, so that a blur or color filter joins them. */
+    private static final Map<Layer, List<LanSongFilter>> layerFilters = new WeakHashMap<>();
+
+    private static void addLayerFilter(Layer layer, LanSongFilter filter) {
+        List<LanSongFilter> filters = layerFilters.computeIfAbsent(layer, l -> new ArrayList<>());
+        filters.add(filter);
+        layer.switchFilterList(filters);
+    }
 
     public static void setGaussianBlur(Layer layer,UCustomInputFileInfo info){
         // Only factors above 0 and at most 50 add a blur. The value is shifted down by 7 and
@@ -568,7 +591,7 @@ public class UCustomUniAPPCallAPIEntry {
             }
             LanSongBlurFilter blurFilter = new LanSongBlurFilter();
             blurFilter.setBlurFactor(f);
-            layer.switchFilterTo(blurFilter);
+            addLayerFilter(layer, blurFilter);
         }
     }
 
@@ -582,39 +605,39 @@ public class UCustomUniAPPCallAPIEntry {
             return;
         }
         if("1AMARO".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFAmaroFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFAmaroFilter(context,colorFilterName));
         }else if("2RISE".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFRiseFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFRiseFilter(context,colorFilterName));
         }else if("3HUDSON".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFHudsonFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFHudsonFilter(context,colorFilterName));
         }else if("4XPROII".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFXproIIFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFXproIIFilter(context,colorFilterName));
         }else if("5SIERRA".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFSierraFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFSierraFilter(context,colorFilterName));
         }else if("6LOMOFI".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFLomofiFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFLomofiFilter(context,colorFilterName));
         }else if("7EARLYBIRD".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFEarlybirdFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFEarlybirdFilter(context,colorFilterName));
         }else if("8SUTRO".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFSutroFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFSutroFilter(context,colorFilterName));
         }else if("9TOASTER".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFToasterFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFToasterFilter(context,colorFilterName));
         }else if("10BRANNAN".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFBrannanFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFBrannanFilter(context,colorFilterName));
         }else if("11INKWELL".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFInkwellFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFInkwellFilter(context,colorFilterName));
         }else if("12WALDEN".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFWaldenFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFWaldenFilter(context,colorFilterName));
         }else if("13HEFE".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFHefeFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFHefeFilter(context,colorFilterName));
         }else if("14VALENCIA".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFValenciaFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFValenciaFilter(context,colorFilterName));
         }else if("15NASHVILLE".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFNashvilleFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFNashvilleFilter(context,colorFilterName));
         }else if("16LORDKELVIN".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIFLordKelvinFilter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIFLordKelvinFilter(context,colorFilterName));
         }else if("17if1977".equals(colorFilterName)) {
-            layer.switchFilterTo(new LanSongIF1977Filter(context,colorFilterName));
+            addLayerFilter(layer, new LanSongIF1977Filter(context,colorFilterName));
         }else {
             LSOLog.w( "set color filter error. not support this filter name : "+colorFilterName);
         }

@@ -107,13 +107,13 @@ public class BridaTixModule extends UniModule {
 
     @UniJSMethod
     public void download(String fileUrl, String outPath, final UniJSCallback jsCallBack) {
-        // mkdir creates only one directory level, so the grandparent of outPath must already
-        // exist. A path with no parent skips this step.
+        // mkdirs creates every missing directory of outPath. A path with no parent skips this
+        // step.
         File file = new File(outPath);
         File parent = file.getParentFile();
         if (parent != null) {
             if (!parent.exists() || !parent.isDirectory()) {
-                parent.mkdir();
+                parent.mkdirs();
             }
         }
         // onStart and onProgress go through onKeepAliveCallback, which may fire many times.

@@ -24,6 +24,7 @@ import com.bridatix.editvideo.EditorVideoEditorDemoActivity;
 import com.bridatix.editvideo.R;
 import com.bridatix.editvideo.ScreenTestSupport;
 import com.bridatix.editvideo.UCustomUniAPPCallAPI;
+import com.bridatix.editvideo.UCustomUniAPPCallAPIEntry;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -155,7 +156,7 @@ public class BridaTixModuleTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         try {
             Recorder one = new Recorder();
-            File out = new File(dir, "dl/one.mp4");
+            File out = new File(dir, "dl/deep/one.mp4"); // two folders made
             module.download(base + "clip.mp4", out.getPath(), one);
             await(one);
             assertEquals("onStart", one.types().get(0));
@@ -164,7 +165,7 @@ public class BridaTixModuleTest {
             assertArrayEquals(Files.readAllBytes(new File(clip).toPath()), Files.readAllBytes(out.toPath()));
 
             Recorder list = new Recorder();
-            List<String> paths = Arrays.asList(dir + "/list/a.mp4", dir + "/list/b.png", dir + "/list/c.bin");
+            List<String> paths = Arrays.asList(dir + "/list/a.mp4", dir + "/deep/list/b.png", dir + "/list/c.bin");
             module.downloadList(Arrays.asList(base + "clip.mp4", base + "pic.png", base + "missing"), paths, list);
             await(list);
             assertEquals("onFinishTotal", list.last.getString("type"));
@@ -212,6 +213,11 @@ public class BridaTixModuleTest {
         assertEquals(100, UCustomUniAPPCallAPI.getProcessPercent());
         assertEquals(100, UCustomUniAPPCallAPI.getCurrentStatus());
         assertEquals(path, UCustomUniAPPCallAPI.getResultVideo());
+
+        Recorder missing = new Recorder();
+        module.startAutoEdit(dir + "/missing.mp4", "xingyu_mv", missing);
+        await(missing);
+        assertEquals("onBridaTixSDKError -1", missing.last.getString("type") + " " + missing.last.get("data"));
     }
 
     @Test
@@ -229,6 +235,8 @@ public class BridaTixModuleTest {
         String path = exported(r);
         assertEquals("240x160 1.5", ScreenTestSupport.probe(path));
         assertEquals(path, UCustomUniAPPCallAPI.getResultVideo());
+        Object video = ((List<?>) ScreenTestSupport.field(ScreenTestSupport.field(UCustomUniAPPCallAPIEntry.class, "execute2"), "layers")).get(0);
+        assertEquals(4, ((List<?>) ScreenTestSupport.field(video, "filters")).size()); // 2 adjustments, the colour filter and the blur
     }
 
     @Test
@@ -241,6 +249,11 @@ public class BridaTixModuleTest {
         String path = exported(r);
         assertEquals("160x160 1.0", ScreenTestSupport.probe(path));
         assertEquals(100, UCustomUniAPPCallAPI.getProcessPercent());
+
+        Recorder missing = new Recorder();
+        module.startAutoEditEx2(json("{'width':160,'height':160,'durationUs':1000000,'info0':[{'path':'" + dir + "/missing.mp4','type':1}]}"), missing);
+        await(missing);
+        assertEquals("onBridaTixSDKError -1", missing.last.getString("type") + " " + missing.last.get("data"));
     }
 
     /** Waits for the export's final callback: progress before it, the completed path, an mp4 there. */

@@ -71,7 +71,7 @@ public class DownloadManager implements UpdateDownloader.OnDownloadListener {
                 File parent = file.getParentFile();
                 if (parent != null) {
                     if (!parent.exists() || !parent.isDirectory()) {
-                        parent.mkdir();
+                        parent.mkdirs();
                     }
                 }
                 UpdateDownloader downloader = new UpdateDownloader(context, url, file, this);
