@@ -237,8 +237,6 @@ public class EditorSpecialEffectsDialog extends EditorBaseDialog {
             basicsEffects.clear();
         if (filmEffects != null)
             filmEffects.clear();
-        if (netEffects != null)
-            netEffects.clear();
         for (int i = 0; i < basicsName.length; i++) {
 
             int resourceId = videoEditResourceUtil.effectBasics[i];

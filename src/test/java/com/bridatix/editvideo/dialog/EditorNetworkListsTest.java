@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.util.LruCache;
 import android.view.View;
@@ -55,6 +56,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The editor's effect dialog and sound-effect popup against the local asset server, and offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,9 +89,16 @@ public class EditorNetworkListsTest {
     @Test
     public void effectDialogDownloadsAServedEffectAndAddsIt() throws Exception {
         int count = timeLines().size();
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(busy)); // the local lists load after the served one
         EditorSpecialEffectsDialog dialog = openEffects();
         tab(dialog.titles, 2);
         waitFor(() -> dialog.effectList.getChildCount() == 6); // the served effect_mv pairs
+        busy.countDown();
+        CountDownLatch loaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
+        await(loaded);
+        assertEquals(6, dialog.netViewAdapter.getData().size());
         View cell = dialog.effectList.getChildAt(0);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.lso_net_download_img).getVisibility());
         View item = cell.findViewById(R.id.item_net_image_view);
@@ -159,6 +169,14 @@ public class EditorNetworkListsTest {
         RecyclerView list = popup.getContentView().findViewById(R.id.sound_effect_content);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("弹簧", text(list.getChildAt(0), R.id.sound_effect_item_title_tv));
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            assertTrue(latch.await(30, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private EditorSpecialEffectsDialog openEffects() throws Exception {
