@@ -17,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -336,6 +337,15 @@ public class EditorOverlayJobsTest {
         popup().findViewById(R.id.add_cover_pop_iv_confirm).performClick();
         android.widget.ImageView icon = cover.findViewById(R.id.text_shade_image_iv);
         waitFor(() -> icon.getDrawable() != null);
+        java.util.List<Bitmap> frames = editor.thumbnailsManager.getThumbnailStripByIndex(0).getThumbnail();
+        waitFor(() -> frames.size() == 2);
+        frames.set(1, Bitmap.createBitmap(frames.get(1).getWidth(), frames.get(1).getHeight(), Bitmap.Config.ARGB_8888));
+        frames.get(1).eraseColor(Color.RED);
+        cover.performClick();
+        popup().findViewById(R.id.add_cover_pop_horizontal_scroll_view).setScrollX(frames.get(0).getWidth()); // to the second frame
+        popup().findViewById(R.id.add_cover_pop_iv_confirm).performClick();
+        waitFor(() -> icon.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == Color.RED);
 
         cover.performClick();
         tab(popup().findViewById(R.id.add_cover_pop_tab_layout), 1);

@@ -124,8 +124,21 @@ public class EditorCoverPopupWindow extends EditorBasePopupWindow {
             public void onClick(View v) {
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     // Requires setThumbnailManager to have run and the first strip to hold at
-                    // least one thumbnail. The cover is the first thumbnail of the first strip.
-                    trulyCustomHorizontalScrollView.setAddCoverViewIcon((Bitmap) ((EditorThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().get(0));
+                    // least one thumbnail. The cover is the thumbnail under the centre line, where
+                    // the strip was scrolled to; unscrolled, the first thumbnail of the first strip.
+                    Bitmap cover = (Bitmap) ((EditorThumbnailStrip) thumbnailsManager.getThumbnailStrips().get(0)).getThumbnail().get(0);
+                    float x = customHorizontalScrollView.getScrollX() + thumbnailsManager.startX;
+                    for (EditorThumbnailStrip strip : thumbnailsManager.getThumbnailStrips()) {
+                        // Thumbnails are drawn one after another from the strip's source left.
+                        float left = strip.getThumbnailSrcRectF().left;
+                        for (Bitmap thumbnail : strip.getThumbnail()) {
+                            if (strip.getThumbnailDstRectF().left <= x && left <= x) {
+                                cover = thumbnail;
+                            }
+                            left += thumbnail.getWidth();
+                        }
+                    }
+                    trulyCustomHorizontalScrollView.setAddCoverViewIcon(cover);
                 } else if (tabLayout.getSelectedTabPosition() == 1) {
                     // The bitmap decoded on the previous confirm is released before a new one is
                     // decoded.
