@@ -35,6 +35,7 @@ import com.bridatix.common.util.EditorLocalMediaLoader;
 import com.bridatix.common.view.timeview.EditorTimeLine;
 import com.bridatix.common.view.timeview.EditorTimeLineView;
 import com.bridatix.common.view.timeview.EditorTimeLinesManager;
+import com.bridatix.editvideo.popup.EditorLockAndVolumeAttributePopupWindow;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -181,6 +182,14 @@ public class EditorOverlayJobsTest {
         popup().findViewById(R.id.animation_pop_video_in).performClick();
         row(popup().findViewById(R.id.animation_add_reyclerview), 1).findViewById(R.id.animation_icon).performClick();
         assertNotNull(mark.getLsoAnimationIn());
+
+        for (boolean lock : new boolean[]{false, true}) { // the lock panel, for a layer that is not audio
+            View panel = editor.getLayoutInflater().inflate(R.layout.editor_popupwindow_lock_attribute, null);
+            new EditorLockAndVolumeAttributePopupWindow(panel, -1, 300, editor).setTotalLayer(mark, mark.getType());
+            ((android.widget.Switch) panel.findViewById(R.id.lock_switch)).setChecked(lock);
+            panel.findViewById(R.id.lock_popup_iv_confirm).performClick();
+            assertEquals(!lock, mark.getLsoLayer().getTouchEnable());
+        }
 
         tapTimeLine(1);
         editor.submenuPopupWindow.getContentView().findViewById(R.id.setting_pop_delete).performClick();

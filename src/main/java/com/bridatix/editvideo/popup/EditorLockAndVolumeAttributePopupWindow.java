@@ -55,6 +55,10 @@ public class EditorLockAndVolumeAttributePopupWindow extends EditorBasePopupWind
                 if (null != lsoAudioLayer && type == EditorConstant.LAYER_TYPE_AUDIO) {
                     lsoAudioLayer.setAudioVolume(numberVolume);
                 }
+                // The lock is likewise written only here, for the layer the lock panel shows.
+                if (null != lsoLayer) {
+                    lsoLayer.setTouchEnable(touchEnable);
+                }
                 dismiss();
             }
         });
@@ -103,6 +107,7 @@ public class EditorLockAndVolumeAttributePopupWindow extends EditorBasePopupWind
 
     private void setLsoLayer(LSOLayer layer) {
         this.lsoLayer = layer;
+        touchEnable = layer.getTouchEnable();
         // This is the inverse of the switch listener: a layer that accepts touch shows as
         // unlocked.
         aSwitch.setChecked(!layer.getTouchEnable());
@@ -129,6 +134,8 @@ public class EditorLockAndVolumeAttributePopupWindow extends EditorBasePopupWind
         // 1002: audio layer
         if (layerType == EditorConstant.LAYER_TYPE_AUDIO) {
             setLsoAudioLayer(mTotalLayer.getLsoAudioLayer());
+        } else {
+            setLsoLayer(mTotalLayer.getLsoLayer());
         }
     }
 
