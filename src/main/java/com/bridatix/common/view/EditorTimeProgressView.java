@@ -71,10 +71,11 @@ public class EditorTimeProgressView extends View {
     }
 
     public void setProgress(long currentTime) {
-        // This fires onEnd on every call at or past the limit, regardless of callbackEnable.
+        // onEnd fires once at the limit, as in onDraw, until progress drops back below the end.
         if (currentTime >= maxTime * 1000 * 1000) {
-            if (onTimeProgressListener != null) {
+            if (onTimeProgressListener != null && callbackEnable) {
                 onTimeProgressListener.onEnd();
+                callbackEnable = false;
             }
         }
         // currentTime is in microseconds and maxTime in seconds, so the fraction is currentTime /
