@@ -107,7 +107,7 @@ public class BridaTixModule extends UniModule {
 
     @UniJSMethod
     public void download(String fileUrl, String outPath, final UniJSCallback jsCallBack) {
-        // mkdirs creates every missing directory of outPath. A path with no parent skips this
+        // mkdirs creates every missing folder above outPath. A path with no parent skips this
         // step.
         File file = new File(outPath);
         File parent = file.getParentFile();

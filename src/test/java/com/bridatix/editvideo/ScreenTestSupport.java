@@ -57,7 +57,7 @@ public final class ScreenTestSupport {
     }
 
     /** Waits for the screens' loads queued on AsyncTask.SERIAL_EXECUTOR, then delivers their messages. */
-    static void drainWorkers() throws InterruptedException {
+    public static void drainWorkers() throws InterruptedException {
         CountDownLatch latch = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
         assertTrue(latch.await(30, TimeUnit.SECONDS));

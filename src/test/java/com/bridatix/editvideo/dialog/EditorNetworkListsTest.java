@@ -1,5 +1,6 @@
 package com.bridatix.editvideo.dialog;
 
+import static com.bridatix.editvideo.ScreenTestSupport.drainWorkers;
 import static com.bridatix.editvideo.ScreenTestSupport.ffmpeg;
 import static com.bridatix.editvideo.ScreenTestSupport.field;
 import static com.bridatix.editvideo.ScreenTestSupport.menu;
@@ -57,7 +58,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /** The editor's effect dialog and sound-effect popup against the local asset server, and offline. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,14 +90,18 @@ public class EditorNetworkListsTest {
     public void effectDialogDownloadsAServedEffectAndAddsIt() throws Exception {
         int count = timeLines().size();
         CountDownLatch busy = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(busy)); // the local lists load after the served one
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { // the local lists load after the served one
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
         EditorSpecialEffectsDialog dialog = openEffects();
         tab(dialog.titles, 2);
         waitFor(() -> dialog.effectList.getChildCount() == 6); // the served effect_mv pairs
         busy.countDown();
-        CountDownLatch loaded = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(loaded::countDown);
-        await(loaded);
+        drainWorkers();
         assertEquals(6, dialog.netViewAdapter.getData().size());
         View cell = dialog.effectList.getChildAt(0);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.lso_net_download_img).getVisibility());
@@ -169,14 +173,6 @@ public class EditorNetworkListsTest {
         RecyclerView list = popup.getContentView().findViewById(R.id.sound_effect_content);
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("弹簧", text(list.getChildAt(0), R.id.sound_effect_item_title_tv));
-    }
-
-    private static void await(CountDownLatch latch) {
-        try {
-            assertTrue(latch.await(30, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private EditorSpecialEffectsDialog openEffects() throws Exception {
